@@ -1,0 +1,4 @@
+package com.alvara.zhalan.bean;
+
+public class CommentsBean {
+}

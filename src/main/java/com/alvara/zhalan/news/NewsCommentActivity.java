@@ -1,0 +1,119 @@
+package com.alvara.zhalan.news;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+
+import com.github.jdsjlzx.ItemDecoration.DividerDecoration;
+import com.github.jdsjlzx.recyclerview.LRecyclerView;
+import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
+import com.alvara.library.utils.LoadingAlertDialog;
+import com.alvara.library.utils.operators.AppObservable;
+import com.alvara.zhalan.R;
+import com.alvara.zhalan.adapter.NewsCommentAdapter;
+import com.alvara.zhalan.base.Base2Activity;
+import com.alvara.zhalan.bean.ArticleCommentBean;
+import com.alvara.zhalan.bean.ContentsBean;
+import com.alvara.zhalan.login.LoginActivity;
+import com.alvara.zhalan.util.ApiHttp;
+
+/**
+ * 文章评论列表; "id" is the article id.
+ */
+public class NewsCommentActivity extends Base2Activity {
+
+    private Activity context;
+    private LoadingAlertDialog loadingAlertDialog;
+    private LRecyclerView activityNewsCommentList;
+    private LRecyclerViewAdapter mLRecyclerViewAdapter;
+    private NewsCommentAdapter adapter;
+    private String id;
+    private int page = 1;
+    private int row = 12;
+    private int totalPage;
+
+    @Override
+    public Class getLoginClass() {
+        return LoginActivity.class;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_news_comment);
+        context = this;
+        loadingAlertDialog = new LoadingAlertDialog(context);
+        activityNewsCommentList = (LRecyclerView) findViewById(R.id.activity_news_comment_list);
+        id = getIntent().getStringExtra("id");
+        initHeader();
+        getComment(3);
+    }
+
+    @Override
+    protected void initHeader() {
+        super.initHeader();
+        tittle.setText("评论");
+        back.setOnClickListener(v -> finish());
+    }
+
+    // 1 下拉刷新, 2 加载更多, 3 首次加载
+    private void getComment(int refresh) {
+        if (refresh == 3) {
+            loadingAlertDialog.show();
+        }
+        AppObservable.bindActivity(this, ApiHttp.http.getArticleComment(id, ContentsBean.token, page + "", row + ""))
+                .subscribe(bean -> {
+                    loadingAlertDialog.dismiss();
+                    getCommentResult(bean, refresh);
+                }, e -> dealError(e, loadingAlertDialog));
+    }
+
+    private void getCommentResult(ArticleCommentBean bean, int refresh) {
+        totalPage = bean.getMeta().getPagination().getTotal_pages();
+        if (activityNewsCommentList.getAdapter() == null) {
+            refresh = 3;
+        }
+        switch (refresh) {
+            case 3:
+                DividerDecoration divider = new DividerDecoration.Builder(context)
+                        .setHeight(R.dimen.default_divider_height)
+                        .setColorResource(R.color.bottomLine)
+                        .build();
+                activityNewsCommentList.addItemDecoration(divider);
+                activityNewsCommentList.setLayoutManager(new LinearLayoutManager(context));
+                activityNewsCommentList.setOnLoadMoreListener(() -> {
+                    if (page <= totalPage) {
+                        getComment(2);
+                    } else {
+                        activityNewsCommentList.setNoMore(true);
+                    }
+                });
+                activityNewsCommentList.setOnRefreshListener(() -> {
+                    page = 1;
+                    activityNewsCommentList.setNoMore(false);
+                    getComment(1);
+                });
+                adapter = new NewsCommentAdapter(context, bean);
+                mLRecyclerViewAdapter = new LRecyclerViewAdapter(adapter);
+                activityNewsCommentList.setAdapter(mLRecyclerViewAdapter);
+                activityNewsCommentList.refreshComplete(row);
+                if (totalPage <= 1) {
+                    activityNewsCommentList.setLoadMoreEnabled(false);
+                }
+                break;
+            case 1:
+                adapter.clearData();
+                adapter.addAll(bean);
+                mLRecyclerViewAdapter.notifyDataSetChanged();
+                activityNewsCommentList.refreshComplete(row);
+                break;
+            case 2:
+                page = bean.getMeta().getPagination().getCurrent_page();
+                adapter.addAll(bean);
+                mLRecyclerViewAdapter.notifyDataSetChanged();
+                activityNewsCommentList.refreshComplete(row);
+                break;
+        }
+        page++;
+    }
+}

@@ -1,0 +1,38 @@
+// Stand-in for the AMap search SDK (com.amap.api.services): a named place.
+package com.amap.api.services.core;
+
+public class PoiItem {
+    private final LatLonPoint latLonPoint;
+    private final String title;
+    private final String snippet;
+    private final String cityName;
+    private final String adName;
+
+    public PoiItem(LatLonPoint latLonPoint, String title, String snippet, String cityName, String adName) {
+        this.latLonPoint = latLonPoint;
+        this.title = title;
+        this.snippet = snippet;
+        this.cityName = cityName;
+        this.adName = adName;
+    }
+
+    public LatLonPoint getLatLonPoint() {
+        return latLonPoint;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getSnippet() {
+        return snippet;
+    }
+
+    public String getCityName() {
+        return cityName;
+    }
+
+    public String getAdName() {
+        return adName;
+    }
+}
