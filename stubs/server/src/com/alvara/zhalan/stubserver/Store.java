@@ -41,7 +41,7 @@ public class Store {
     private final String base;
     private final Map<String, List<JsonObject>> tables = new HashMap<>();
     private final Map<String, Integer> tokens = new ConcurrentHashMap<>();
-    final Map<String, String> codes = new HashMap<>();
+    public final Map<String, String> codes = new HashMap<>();
     final Map<String, Upload> uploads = new HashMap<>();
 
     private Store(String base) {
