@@ -1,5 +1,7 @@
 package com.alvara.zhalan.bean;
 
+import com.alvara.library.utils.AppClient;
+
 /**
  * Shared static session state; token is empty until set elsewhere, and every request in this file
  * passes it as is.
@@ -9,6 +11,6 @@ public class ContentsBean {
     public static UserBean.DataBean userData;
 
     public static String getTableHtml(int id) {
-        return "http://www.party-portal.example/api/table/" + id + "/html";
+        return AppClient.BASE_URL + "api/table/" + id + "/html";
     }
 }

@@ -75,7 +75,8 @@ public class HulunBeirActivity extends Base2Activity {
      * width.
      */
     private void initWebView() {
-        url = "http://203.0.113.15:8090/";
+        // The site's address is the system property "zhalan.portal" when it is set.
+        url = System.getProperty("zhalan.portal", "http://203.0.113.15:8090/");
         Log.e(TAG, "initWebView: " + url);
         WebSettings webSettings = activity_questionnaire_wv.getSettings();
         //支持使用屏幕控件或手势进行缩放

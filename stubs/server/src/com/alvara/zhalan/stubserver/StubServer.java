@@ -117,6 +117,8 @@ public class StubServer {
             return u;
         });
         AccountHandlers.register(this);
+        HallHandlers.register(this);
+        PlatformHandlers.register(this);
     }
 
     public static StubServer start(int port) {
