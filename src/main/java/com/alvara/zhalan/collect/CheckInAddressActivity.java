@@ -362,6 +362,8 @@ public class CheckInAddressActivity extends Base2Activity
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.locbtn:
+                // Lets the next fix move the map again, so the button re-centres on the position.
+                hasLocation = false;
                 startLocation();
                 break;
         }

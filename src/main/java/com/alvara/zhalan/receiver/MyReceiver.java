@@ -70,57 +70,54 @@ public class MyReceiver extends BroadcastReceiver {
                     switch (jpushBean.getData().getType()) {
                         case 1:
 
-                            // These intents set no FLAG_ACTIVITY_NEW_TASK, unlike the "msg"
-                            // branch. Starting an activity from a receiver context without that
-                            // flag can throw, and the outer catch would hide the failure.
-                            context.startActivity(new Intent(context, Office0ReturnActivity.class)
+                            context.startActivity(new Intent(context, Office0ReturnActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                                     .putExtra("id", jpushBean.getData().getId())
                                     .putExtra("type", jpushBean.getData().getType()));
                             break;
                         case 2:
-                            context.startActivity(new Intent(context, Office1ReturnActivity.class)
+                            context.startActivity(new Intent(context, Office1ReturnActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                                     .putExtra("id", jpushBean.getData().getId())
                                     .putExtra("type", jpushBean.getData().getType()));
                             break;
                         case 3:
-                            context.startActivity(new Intent(context, Office2ReturnActivity.class)
+                            context.startActivity(new Intent(context, Office2ReturnActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                                     .putExtra("id", jpushBean.getData().getId())
                                     .putExtra("type", jpushBean.getData().getType()));
                             break;
 
                         case 4:
-                            context.startActivity(new Intent(context, Office3ReturnActivity.class)
+                            context.startActivity(new Intent(context, Office3ReturnActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                                     .putExtra("id", jpushBean.getData().getId())
                                     .putExtra("type", jpushBean.getData().getType()));
                             break;
 
                         case 5:
-                            context.startActivity(new Intent(context, Office4ReturnActivity.class)
+                            context.startActivity(new Intent(context, Office4ReturnActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                                     .putExtra("id", jpushBean.getData().getId())
                                     .putExtra("type", jpushBean.getData().getType()));
                             break;
                         case 6:
-                            context.startActivity(new Intent(context, Office5ReturnActivity.class)
+                            context.startActivity(new Intent(context, Office5ReturnActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                                     .putExtra("id", jpushBean.getData().getId())
                                     .putExtra("type", jpushBean.getData().getType()));
                             break;
                         case 7:
-                            context.startActivity(new Intent(context, Office6ReturnActivity.class)
+                            context.startActivity(new Intent(context, Office6ReturnActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                                     .putExtra("id", jpushBean.getData().getId())
                                     .putExtra("type", jpushBean.getData().getType()));
                             break;
                         case 8:
-                            context.startActivity(new Intent(context, Office7ReturnActivity.class)
+                            context.startActivity(new Intent(context, Office7ReturnActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                                     .putExtra("id", jpushBean.getData().getId())
                                     .putExtra("type", jpushBean.getData().getType()));
                             break;
                         case 9:
-                            context.startActivity(new Intent(context, Office9ReturnActivity.class)
+                            context.startActivity(new Intent(context, Office9ReturnActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                                     .putExtra("id", jpushBean.getData().getId())
                                     .putExtra("type", jpushBean.getData().getType()));
                             break;
                         case 10:
-                            context.startActivity(new Intent(context, Office9ReturnActivity.class)
+                            context.startActivity(new Intent(context, Office9ReturnActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                                     .putExtra("id", jpushBean.getData().getId())
                                     .putExtra("type", jpushBean.getData().getType()));
                             break;

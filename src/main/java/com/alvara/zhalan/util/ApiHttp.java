@@ -962,7 +962,6 @@ public class ApiHttp {
     Observable<PartyFeeBean> getPartyFee(@Query("money") String money);
 
     //文章阅读点赞;
-    @FormUrlEncoded
     @POST("api/user/article/{id}/share")
     Observable<SuccessBean> postShare(@Path("id") String id, @Query("token") String token);
 

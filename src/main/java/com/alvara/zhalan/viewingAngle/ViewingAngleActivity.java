@@ -248,11 +248,14 @@ public class ViewingAngleActivity extends Base2Activity {
                         lRecyclerView.setNoMore(true);
                 });//加载更多
                 lRecyclerView.setOnRefreshListener(() -> {
-                    // A refresh restarts paging and also reloads the header counts.
+                    // A refresh restarts paging and also reloads the header counts, which only the
+                    // unfiltered feed has.
                     page = 1;
                     initData(1);
-                    getAtList();
-                    getReadComment();
+                    if (TextUtils.isEmpty(topic_id)) {
+                        getAtList();
+                        getReadComment();
+                    }
                 });
                 adapter = new AngleAdapter(context, bean.getData());
                 mLRecyclerViewAdapter = new LRecyclerViewAdapter(adapter);
@@ -327,6 +330,9 @@ public class ViewingAngleActivity extends Base2Activity {
                 .subscribe(b -> {
                     ((ImageView) v).setImageResource(b.getData().getIs_like() == 1 ? R.drawable.icon_dianzan_o : R.drawable.icon_dianzan);
                     Toast.makeText(context, b.getData().getIs_like() == 1 ? "点赞成功" : "取消点赞", Toast.LENGTH_SHORT).show();
+                    bean.getData().get(position).setIs_like(b.getData().getIs_like());
+                    bean.getData().get(position).setCount_likes(b.getData().getCount_likes());
+                    adapter.notifyItemChanged(position);
                 }, throwable -> {
                     dealError(throwable);
                 });

@@ -27,7 +27,9 @@ import com.alvara.zhalan.bean.ContentsBean;
 import com.alvara.zhalan.bean.DataBean;
 import com.alvara.zhalan.login.LoginActivity;
 import com.alvara.zhalan.util.ApiHttp;
+import com.alvara.zhalan.view.PhotoDetailActivity;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -145,6 +147,9 @@ public class ViewingAngleDefaultActivity extends Base2Activity {
                 like(position, view, dataBeanList);
 
             });
+            adapter.setOnButton3ClickListener((view, position, item) -> startActivity(new Intent(context, PhotoDetailActivity.class)
+                    .putExtra("photos", (Serializable) dataBeanList.get(position).getPhotos())
+                    .putExtra("item", item)));
         }
 
     }
@@ -178,6 +183,9 @@ public class ViewingAngleDefaultActivity extends Base2Activity {
                 .subscribe(b -> {
                     ((ImageView) v).setImageResource(b.getData().getIs_like() == 1 ? R.drawable.icon_dianzan_o : R.drawable.icon_dianzan);
                     Toast.makeText(context, b.getData().getIs_like() == 1 ? "点赞成功" : "取消点赞", Toast.LENGTH_SHORT).show();
+                    dataBeanList.get(position).setIs_like(b.getData().getIs_like());
+                    dataBeanList.get(position).setCount_likes(b.getData().getCount_likes());
+                    adapter.notifyItemChanged(position);
                 }, throwable -> {
                     dealError(throwable);
                 });

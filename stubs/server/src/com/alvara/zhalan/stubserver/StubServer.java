@@ -118,7 +118,10 @@ public class StubServer {
         });
         AccountHandlers.register(this);
         HallHandlers.register(this);
+        GridHandlers.register(this);
+        NewsHandlers.register(this);
         PlatformHandlers.register(this);
+        MomentsHandlers.register(this);
     }
 
     public static StubServer start(int port) {
