@@ -21,7 +21,6 @@ public class TargetDetailBean implements Serializable {
         private String title;
         private int year;
         private String type;
-        private String username;
         private String info;
         private String progress;
         private String desc;
@@ -66,14 +65,6 @@ public class TargetDetailBean implements Serializable {
 
         public void setType(String type) {
             this.type = type;
-        }
-
-        public String getUsername() {
-            return username;
-        }
-
-        public void setUsername(String username) {
-            this.username = username;
         }
 
         public String getInfo() {

@@ -106,13 +106,11 @@ public class CommentDetailActivity extends Base2Activity {
                         id + "", ContentsBean.token
                 ))
                 .subscribe(bean1 -> {
-                    // The loading dialog is dismissed only on success; on error it is left to
-                    // dealError.
                     loadingAlertDialog.dismiss();
                     bean = bean1;
                     updateUI();
                 }, e -> {
-                    dealError(e);
+                    dealError(e, loadingAlertDialog);
                 });
     }
 
@@ -142,8 +140,7 @@ public class CommentDetailActivity extends Base2Activity {
      * index is in range; an empty list throws on get(0).
      */
     private void updateUI() {
-        // The shown number is the zero-based index, so the first question reads "0. ".
-        activityCommentDetailTittle.setText(currentPosition + ". " + bean.getData().getQuestion().get(currentPosition).getQ_title());
+        activityCommentDetailTittle.setText((currentPosition + 1) + ". " + bean.getData().getQuestion().get(currentPosition).getQ_title());
         // The adapter is attached on the first call only; later calls just refresh it, because it
         // always reads the current question.
         if (activityCommentDetailList.getAdapter() == null) {
@@ -252,7 +249,7 @@ public class CommentDetailActivity extends Base2Activity {
                     startActivity(intent);
                     finish();
                 }, e -> {
-                    dealError(e);
+                    dealError(e, loadingAlertDialog);
                 });
     }
 

@@ -120,7 +120,7 @@ public class PerformanceActivity extends Base2Activity {
         activityPerformanceYear.setText(targetDetailBean.getData().getYear() + "年");
         activityPerformanceTask.setText(targetDetailBean.getData().getTitle());
         activityPerformanceType.setText(targetDetailBean.getData().getType());
-        activityPerformanceStandard.setText(targetDetailBean.getData().getUsername());
+        activityPerformanceStandard.setText(targetDetailBean.getData().getInfo());
         activityPerformanceProgress.setMax(100);
         activityPerformanceProgress.setTouch(false);
         // Progress is sent as a string; a value that is missing or not an integer falls back to 0,
