@@ -152,9 +152,8 @@ public class ActivitySponsorActivity extends Base2Activity {
             // it into another position.
             if (i == 0) {
                 holder.item_activity_sponsor_iv.setOnClickListener(v -> {
-                    // The picker opens while haveSize is 7 or less; with haveSize at 7 the request
-                    // asks for 7 - 7 = 0 more.
-                    if (haveSize <= 7) {
+                    // The picker opens only while fewer than 7 photos have been chosen.
+                    if (haveSize < 7) {
                         photosPicker();
                     }
 

@@ -121,6 +121,7 @@ public class StubServer {
         GridHandlers.register(this);
         NewsHandlers.register(this);
         PlatformHandlers.register(this);
+        ActivityHandlers.register(this);
         GradeHandlers.register(this);
         MomentsHandlers.register(this);
     }
