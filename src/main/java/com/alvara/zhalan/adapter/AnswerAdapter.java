@@ -27,8 +27,7 @@ public class AnswerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         this.context = context;
         this.answerListBean = answerListBean;
         this.inflater = LayoutInflater.from(context);
-        // state is computed once here from the initial data, so answers added later through addAll
-        // do not change it.
+        // state starts from the initial data; addAll and clearData keep it current.
         for (AnswerListBean.DataBean dataBean : answerListBean.getData()){
             if (dataBean.getStatus() == 2){
                 this.state = 2;
@@ -80,6 +79,9 @@ public class AnswerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void addAll(AnswerListBean answerListBean) {
         if (answerListBean != null) {
             this.answerListBean.getData().addAll(answerListBean.getData());
+            for (AnswerListBean.DataBean dataBean : answerListBean.getData()) {
+                if (dataBean.getStatus() == 2) state = 2;
+            }
             notifyDataSetChanged();
         }
     }
@@ -87,6 +89,7 @@ public class AnswerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void clearData() {
         if (null != answerListBean && null != answerListBean.getData()) {
             answerListBean.getData().clear();
+            state = 1;
             notifyDataSetChanged();
         }
     }

@@ -86,8 +86,17 @@ public class AnswerListBean {
 
         public static class PaginationBean {
 
+            private int total;
             private int current_page;
             private int total_pages;
+
+            public int getTotal() {
+                return total;
+            }
+
+            public void setTotal(int total) {
+                this.total = total;
+            }
 
             public int getCurrent_page() {
                 return current_page;

@@ -167,10 +167,9 @@ public class QuestionDetailActivity extends Base2Activity {
                 "" + dataBean.getId(), "" + page, "" + row))
                 .subscribe(answerListBean -> {
                     getResult(answerListBean, type);
-                    // These counts are set to the size of the page just loaded, at most row items,
-                    // not the total number of answers.
-                    itemQuestionIndexAnswer.setText("回答" + answerListBean.getData().size());
-                    headerQuestionDetailAnswer.setText("共" + answerListBean.getData().size() + "条回答");
+                    // The counts are the server's total, not the size of the page just loaded.
+                    itemQuestionIndexAnswer.setText("回答" + answerListBean.getMeta().getPagination().getTotal());
+                    headerQuestionDetailAnswer.setText("共" + answerListBean.getMeta().getPagination().getTotal() + "条回答");
                 }, throwable -> {
                     dealError(throwable);
                 });
@@ -254,6 +253,7 @@ public class QuestionDetailActivity extends Base2Activity {
      */
     private void pick(String id) {
         AppObservable.bindActivity(this, ApiHttp.http.getAnswerPick(id, ContentsBean.token)).subscribe(successBean -> {
+            itemQuestionIndexState.setText("已解决");
             page = 1;
             activity_question_detail_list.refresh();
         }, throwable -> {
