@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alvara.library.utils.AppClient;
 import com.alvara.zhalan.R;
 import com.alvara.zhalan.base.Base2Activity;
 import com.alvara.zhalan.bean.UnitIndexBean;
@@ -80,7 +81,7 @@ public class UnitNewsActivity extends Base2Activity {
         activityUnitNewsWeb = (WebView) findViewById(R.id.activity_unit_news_web);
         // The page URL is built from the unit id, for example id 7 gives
         // .../api/html/unit/7/index.
-        activityUnitNewsWeb.loadUrl("http://www.partyportal.example/api/html/unit/" + dataBean.getId() + "/index");
+        activityUnitNewsWeb.loadUrl(AppClient.BASE_URL + "api/html/unit/" + dataBean.getId() + "/index");
     }
 
     /**

@@ -121,6 +121,7 @@ public class StubServer {
         HallHandlers.register(this);
         GridHandlers.register(this);
         NewsHandlers.register(this);
+        UnitHandlers.register(this);
         PlatformHandlers.register(this);
         ActivityHandlers.register(this);
         GradeHandlers.register(this);
