@@ -68,7 +68,7 @@ public class HomeActivity extends Base2Activity {
     private DownloadManager downloadManager;
     private CompleteReceiver completeReceiver;
     private Timer timer;
-    String sdpath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/ylxf/";
+    String sdpath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/ylxf/";
     private int versionCode;
     private String versionName;
     public static final int REQUEST_CODE_PERMISSION = 100;
@@ -241,7 +241,7 @@ public class HomeActivity extends Base2Activity {
         DownloadManager dm = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
         DownloadManager.Request r = new DownloadManager.Request(uri);
         // 下载的文件放到手机中的ylxf目录下
-        r.setDestinationInExternalPublicDir("ylxf", "ylxf" + v + ".apk");
+        r.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "ylxf/ylxf" + v + ".apk");
         Log.e(TAG, "down: " + uri.toString());
         // 将下载请求加入下载队列
         reference = dm.enqueue(r);
@@ -256,24 +256,24 @@ public class HomeActivity extends Base2Activity {
         progressDialog.setProgress(currentBytes);
         progressDialog.setTitle("版本更新");
         progressDialog.show();
+        if (timer != null) timer.cancel();
         timer = new Timer();
         // The first refresh comes after one second and then every two seconds, until the
-        // completion broadcast cancels the timer. A TimerTask can be scheduled only once, so a
-        // second call to down() on this activity would fail here.
-        timer.schedule(timerTask, 1000, 2000);
+        // completion broadcast cancels the timer. A TimerTask can be scheduled only once, so each
+        // download gets a new one.
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                // Timer callbacks run on a background thread, so the dialog update is posted to the
+                // UI thread.
+                runOnUiThread(runnable1);
+            }
+        }, 1000, 2000);
 
     }
 
     private long reference;
 
-    TimerTask timerTask = new TimerTask() {
-        @Override
-        public void run() {
-            // Timer callbacks run on a background thread, so the dialog update is posted to the UI
-            // thread.
-            runOnUiThread(runnable1);
-        }
-    };
     Runnable runnable1 = new Runnable() {
         @Override
         public void run() {
@@ -333,10 +333,7 @@ public class HomeActivity extends Base2Activity {
                 builder.setNegativeButton("取消", null);
                 builder.setPositiveButton("确定", (dialogInterface, i) -> {
                     Uri uri = Uri.parse(versionBean.getData().get(0).getUrl());
-                    // The path is appended to the field, not rebuilt from a base, so pressing
-                    // confirm twice in one session yields a path with two "ylxf<version>.apk"
-                    // suffixes and the receiver checks a file that does not exist.
-                    sdpath = sdpath + "ylxf" + versionBean.getData().get(0).getVersion() + ".apk";
+                    sdpath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/ylxf/ylxf" + versionBean.getData().get(0).getVersion() + ".apk";
                     down(uri, versionBean.getData().get(0).getVersion());
                 });
                 builder.create().show();
@@ -408,8 +405,7 @@ public class HomeActivity extends Base2Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The timer is not cancelled here, so a download still running keeps scheduling dialog
-        // updates after the activity is gone.
+        if (timer != null) timer.cancel();
         unregisterReceiver(completeReceiver);
     }
 

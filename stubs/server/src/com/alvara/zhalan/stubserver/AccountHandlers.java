@@ -1,4 +1,4 @@
-// Stands in for the portal's account, user, unit, dictionary and version endpoints.
+// Stands in for the portal's account, user, unit and dictionary endpoints.
 package com.alvara.zhalan.stubserver;
 
 import com.alvara.zhalan.stubserver.StubServer.Request;
@@ -55,7 +55,6 @@ public class AccountHandlers {
         s.get("api/index/group", r -> obj("data", db.table("nations")));
         s.get("api/index/education", r -> obj("data", db.table("educations")));
         s.get("api/unit/index", r -> obj("data", db.where("units", o -> num(o, "pid") == r.num("pid", 0))));
-        s.get("api/version/android", r -> obj("data", db.table("versions")));
     }
 
     /** Copies the profile fields the request carries onto the user, with the names their ids stand for. */

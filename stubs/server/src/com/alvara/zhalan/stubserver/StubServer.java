@@ -117,6 +117,7 @@ public class StubServer {
             return u;
         });
         AccountHandlers.register(this);
+        HomeHandlers.register(this);
         ExamHandlers.register(this);
         HallHandlers.register(this);
         GridHandlers.register(this);
