@@ -13,7 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The stub server for tests: started once per class loader (once per JVM, or per Robolectric sandbox)
- * on a free loopback port, before ApiHttp loads.
+ * on a free loopback port, before ApiHttp loads; the city portal points at its stand-in page.
  */
 public class TestServer {
     private static StubServer server;
@@ -23,6 +23,7 @@ public class TestServer {
         if (server == null) {
             server = StubServer.start(0);
             System.setProperty("zhalan.api", server.url());
+            System.setProperty("zhalan.portal", server.url() + "portal");
             if (!AppClient.BASE_URL.equals(server.url())) throw new IllegalStateException("ApiHttp was loaded before TestServer.start()");
         }
         return server;

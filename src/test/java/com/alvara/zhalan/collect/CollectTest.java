@@ -1,16 +1,9 @@
 package com.alvara.zhalan.collect;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -18,6 +11,7 @@ import android.widget.TextView;
 
 import com.alvara.library.utils.Utils;
 import com.alvara.zhalan.R;
+import com.alvara.zhalan.TestMedia;
 import com.alvara.zhalan.TestServer;
 import com.alvara.zhalan.bean.ContentsBean;
 import com.alvara.zhalan.bean.DeclareRecordBean;
@@ -45,9 +39,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.file.Files;
-
-import cn.finalteam.rxgalleryfinal.MediaPickActivity;
 
 import static com.alvara.zhalan.stubserver.Store.num;
 import static com.alvara.zhalan.stubserver.Store.str;
@@ -90,8 +81,6 @@ public class CollectTest {
         shadowOf(form).receiveResult(request, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
         assertEquals("呼伦贝尔市海拉尔区河东路9号", text(form, R.id.declare_address_tv));
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-        Robolectric.buildContentProvider(Pictures.class).create("media");
         String kept = photo(form, "a.jpg");
         photo(form, "b.jpg");
         GridView grid = form.findViewById(R.id.activity_collect_grid);
@@ -201,8 +190,7 @@ public class CollectTest {
     @Test
     public void detailShowsTheStepsAndPhotosOfTheRecordItIsGiven() throws Exception {
         String token = signIn(MEMBER), type2 = "井盖缺失" + System.nanoTime();
-        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "c.jpg");
-        Files.write(f.toPath(), new byte[]{1, 2, 3});
+        File f = TestMedia.file("c.jpg", new byte[]{1, 2, 3});
         int p1 = ApiHttp.http.uploadFile(token, RequestUtils.getMultipartBody(f, "file")).toBlocking().first().getData().getId();
         int p2 = ApiHttp.http.uploadFile(token, RequestUtils.getMultipartBody(f, "file")).toBlocking().first().getData().getId();
         record(type2, p1 + "," + p2);
@@ -220,56 +208,13 @@ public class CollectTest {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.activity_cancel_btn).getVisibility());
     }
 
-    /** The device's pictures: the one file last named by photo(). */
-    public static class Pictures extends ContentProvider {
-        static String path;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor c = new MatrixCursor(new String[]{"_data"});
-            c.addRow(new Object[]{path});
-            return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     /** Adds a picture through the form's add tile and the picker; returns the URL it was uploaded under. */
     private static String photo(CollectActivity form, String name) throws Exception {
-        File f = new File(form.getCacheDir(), name);
-        Files.write(f.toPath(), name.getBytes());
-        Pictures.path = f.getPath();
+        TestMedia.offer(TestMedia.file(name, name.getBytes()));
         GridView grid = form.findViewById(R.id.activity_collect_grid);
         int before = grid.getCount();
         grid.getAdapter().getView(before - 1, null, grid).findViewById(R.id.item_image_iv).performClick();
-        MediaPickActivity picker = open(MediaPickActivity.class, shadowOf(form).getNextStartedActivity());
-        ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
-        ListView list = (ListView) root.getChildAt(1);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        root.getChildAt(3).performClick();
+        TestMedia.pick(form, 0);
         TestServer.waitFor(() -> grid.getCount() == before + 1);
         return ((FileBean.DataBean) grid.getAdapter().getItem(0)).getUrl();
     }

@@ -2,24 +2,18 @@ package com.alvara.zhalan.deputy;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alvara.zhalan.R;
+import com.alvara.zhalan.TestMedia;
 import com.alvara.zhalan.TestServer;
 import com.alvara.zhalan.bean.ContentsBean;
 import com.alvara.zhalan.bean.UserBean;
@@ -39,18 +33,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Scanner;
-
-import cn.finalteam.rxgalleryfinal.MediaPickActivity;
+import java.util.stream.IntStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -262,55 +252,7 @@ public class DeputyActivityTest {
 
     /** Picks the first count pictures in the gallery the form opened. */
     public static void pickPhotos(Activity form, int count) throws Exception {
-        Robolectric.setupContentProvider(Pictures.class, "media");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES");
-        MediaPickActivity picker = next(form, MediaPickActivity.class);
-        ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
-        ListView photos = (ListView) root.getChildAt(1);
-        for (int i = 0; i < count; i++) photos.performItemClick(null, i, i);
-        root.getChildAt(root.getChildCount() - 1).performClick();
-    }
-
-    /** The device's pictures: eight small files. */
-    public static class Pictures extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(new String[]{"_data"});
-            for (int i = 0; i < 8; i++) {
-                File f = new File(getContext().getCacheDir(), "photo" + i + ".jpg");
-                try (FileOutputStream out = new FileOutputStream(f)) {
-                    out.write(("photo " + i).getBytes());
-                } catch (Exception e) {
-                    throw new IllegalStateException(e);
-                }
-                c.addRow(new Object[]{f.getPath()});
-            }
-            return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
+        TestMedia.offer(8, "photo%d.jpg", i -> ("photo " + i).getBytes());
+        TestMedia.pick(form, IntStream.range(0, count).toArray());
     }
 }

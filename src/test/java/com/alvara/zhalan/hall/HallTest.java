@@ -1,20 +1,15 @@
 package com.alvara.zhalan.hall;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alvara.zhalan.R;
+import com.alvara.zhalan.TestMedia;
 import com.alvara.zhalan.TestServer;
 import com.alvara.zhalan.bean.ContentsBean;
 import com.alvara.zhalan.bean.FormIndexBean;
@@ -41,20 +36,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
-
-import cn.finalteam.rxgalleryfinal.MediaPickActivity;
 
 import static com.alvara.zhalan.stubserver.Store.num;
 import static com.alvara.zhalan.stubserver.Store.str;
@@ -134,11 +124,10 @@ public class HallTest {
     private StubServer server;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         server = TestServer.start();
         TestServer.signIn("13800000001");
-        Robolectric.setupContentProvider(Pictures.class, "media");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES");
+        TestMedia.offer(4, "picture%d.png", i -> ("picture " + i).getBytes());
     }
 
     @Test
@@ -159,16 +148,16 @@ public class HallTest {
             for (int i = 0; i < form.ids.length; i++) text(screen, form.ids[i]).setText(form.keys[i] + form.type);
             if (form.type == 1) {
                 screen.findViewById(R.id.activity_office0_letter).performClick();
-                pick(screen, 0, 1);
+                TestMedia.pick(screen, 0, 1);
                 assertEquals("2", text(screen, R.id.activity_office0_letter_count).getText().toString());
             } else if (form.type == 2) {
                 screen.findViewById(R.id.activity_office0_letter).performClick();
-                pick(screen, 2);
+                TestMedia.pick(screen, 2);
             } else if (form.type == 3) {
                 screen.findViewById(R.id.activity_office2_booklet).performClick();
-                pick(screen, 0);
+                TestMedia.pick(screen, 0);
                 screen.findViewById(R.id.activity_office2_port).performClick();
-                pick(screen, 1);
+                TestMedia.pick(screen, 1);
                 assertEquals(View.VISIBLE, screen.findViewById(R.id.activity_office2_port_count).getVisibility());
             }
             int before = forms().size();
@@ -278,7 +267,7 @@ public class HallTest {
                         Office2ImageActivity.class);
                 Activity photos = open(request.intent, pickers.get(type - 1));
                 photos.findViewById(R.id.activity_office_image1).performClick();
-                pick(photos, type);
+                TestMedia.pick(photos, type);
                 photos.findViewById(R.id.right).performClick();
                 shadowOf(screen).receiveResult(request.intent, shadowOf(photos).getResultCode(), shadowOf(photos).getResultIntent());
             }
@@ -329,61 +318,9 @@ public class HallTest {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
     }
 
-    /** Picks those pictures in the gallery the screen opened. */
-    private static void pick(Activity from, int... pictures) {
-        MediaPickActivity picker = open(shadowOf(from).getNextStartedActivity(), MediaPickActivity.class);
-        ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
-        ListView list = (ListView) root.getChildAt(1);
-        for (int p : pictures) list.performItemClick(null, p, p);
-        root.getChildAt(root.getChildCount() - 1).performClick();
-    }
-
     private static String get(String url) throws Exception {
         try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, "UTF-8")) {
             return s.useDelimiter("\\A").next();
-        }
-    }
-
-    /** The device's pictures: four small files. */
-    public static class Pictures extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(new String[]{"_data"});
-            for (int i = 0; i < 4; i++) {
-                File f = new File(getContext().getCacheDir(), "picture" + i + ".png");
-                try (FileOutputStream out = new FileOutputStream(f)) {
-                    out.write(("picture " + i).getBytes());
-                } catch (Exception e) {
-                    throw new IllegalStateException(e);
-                }
-                c.addRow(new Object[]{f.getPath()});
-            }
-            return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 }

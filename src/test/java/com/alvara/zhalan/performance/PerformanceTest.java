@@ -1,23 +1,17 @@
 package com.alvara.zhalan.performance;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alvara.zhalan.R;
+import com.alvara.zhalan.TestMedia;
 import com.alvara.zhalan.TestServer;
 import com.alvara.zhalan.bean.ContentsBean;
 import com.alvara.zhalan.bean.UserBean;
@@ -33,24 +27,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.Date;
 import java.util.List;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
-
-import cn.finalteam.rxgalleryfinal.MediaPickActivity;
 
 import static com.alvara.zhalan.stubserver.Store.num;
 import static com.alvara.zhalan.stubserver.StubServer.obj;
@@ -61,7 +49,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PerformanceTest {
-    private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4z8AAAAMBAQDJ/pLvAAAAAElFTkSuQmCC";
     private static final int YEAR = Integer.parseInt(new SimpleDateFormat("yyyy").format(new Date()));
     private Store db;
 
@@ -101,13 +88,9 @@ public class PerformanceTest {
         assertEquals("20", text(submit, R.id.activity_performance_submit_schedule));
         ((EditText) submit.findViewById(R.id.activity_performance_submit_schedule)).setText("65");
         ((EditText) submit.findViewById(R.id.activity_performance_submit_et)).setText("已完成目录编制");
-        Robolectric.setupContentProvider(Media.class, "media");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        TestMedia.offer(2, "progress%d.png", i -> TestMedia.PNG);
         submit.findViewById(R.id.activity_performance_images_layout).performClick();
-        MediaPickActivity picker = open(MediaPickActivity.class, shadowOf(submit).getNextStartedActivity());
-        ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
-        for (int i = 0; i < 2; i++) ((ListView) root.getChildAt(1)).performItemClick(null, i, i);
-        root.getChildAt(3).performClick();
+        TestMedia.pick(submit, 0, 1);
         assertEquals("2", text(submit, R.id.activity_performance_images_count));
         submit.findViewById(R.id.activity_performance_submit_btn).performClick();
         TestServer.waitFor(submit::isFinishing);
@@ -255,48 +238,5 @@ public class PerformanceTest {
 
     private static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    /** The device's pictures: two small PNG files. */
-    public static class Media extends ContentProvider {
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(new String[]{"_data"});
-            for (int i = 1; i <= 2; i++) {
-                File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "progress" + i + ".png");
-                try (FileOutputStream out = new FileOutputStream(f)) {
-                    out.write(Base64.getDecoder().decode(PNG));
-                } catch (Exception e) {
-                    throw new IllegalStateException(e);
-                }
-                c.addRow(new Object[]{f.getPath()});
-            }
-            return c;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

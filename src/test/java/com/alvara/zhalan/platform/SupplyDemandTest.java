@@ -1,25 +1,17 @@
 package com.alvara.zhalan.platform;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alvara.zhalan.R;
+import com.alvara.zhalan.TestMedia;
 import com.alvara.zhalan.TestServer;
 import com.alvara.zhalan.bean.ContentsBean;
 import com.alvara.zhalan.login.LoginActivity;
@@ -28,21 +20,12 @@ import com.alvara.zhalan.view.PhotoDetailActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.nio.file.Files;
-import java.util.Base64;
-
-import cn.finalteam.rxgalleryfinal.MediaPickActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,18 +33,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SupplyDemandTest {
-    private static final byte[] PNG = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEUlEQVR42mO4rqGPFTEMLQkAqntLgeBH2EoAAAAASUVORK5CYII=");
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
     private Store db;
 
     @Before
     public void setUp() {
         db = TestServer.start().store;
         TestServer.signIn("13800000002");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
-        Robolectric.buildContentProvider(MediaProvider.class).create("media");
     }
 
     @Test
@@ -78,9 +55,11 @@ public class SupplyDemandTest {
         ((EditText) release.findViewById(R.id.activity_supervision_people)).setText(title);
         ((EditText) release.findViewById(R.id.activity_supervision_describe)).setText("秋耳五百斤，可寄样品。");
         release.findViewById(R.id.activity_supervision_images_layout).performClick();
-        pick(release, file("a.png", PNG), file("b.png", PNG));
+        TestMedia.offer(TestMedia.file("a.png", TestMedia.PNG), TestMedia.file("b.png", TestMedia.PNG));
+        TestMedia.pick(release, 0, 1);
         release.findViewById(R.id.activity_supervision_videos_layout).performClick();
-        pick(release, file("clip.mp4", new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'}));
+        TestMedia.offer(TestMedia.file("clip.mp4", new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'}));
+        TestMedia.pick(release, 0);
         assertEquals("2", text(release.getWindow().getDecorView(), R.id.activity_supervision_images_count));
         release.findViewById(R.id.activity_supervision_submit).performClick();
         TestServer.waitFor(release::isFinishing);
@@ -166,30 +145,6 @@ public class SupplyDemandTest {
         shadowOf(release).receiveResult(request, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
     }
 
-    /** Ticks the files in the gallery stand-in that the last click opened and confirms. */
-    private static void pick(Activity from, File... files) {
-        MediaProvider.files = files;
-        MediaPickActivity picker = next(from, MediaPickActivity.class);
-        ListView list = find(picker.getWindow().getDecorView(), ListView.class);
-        for (int i = 0; i < files.length; i++) list.setItemChecked(i, true);
-        find(picker.getWindow().getDecorView(), Button.class).performClick();
-    }
-
-    private File file(String name, byte[] bytes) throws Exception {
-        File f = new File(tmp.getRoot(), name);
-        Files.write(f.toPath(), bytes);
-        return f;
-    }
-
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            T found = find(((ViewGroup) v).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     /** The list row whose view with that id shows the text. */
     private static View child(RecyclerView list, int id, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -201,42 +156,5 @@ public class SupplyDemandTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** The device's media store: the files a test offers to the picker. */
-    public static class MediaProvider extends ContentProvider {
-        static File[] files = {};
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA});
-            for (File f : files) c.addRow(new Object[]{f.getPath()});
-            return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

@@ -5,7 +5,6 @@ import android.webkit.WebView;
 import com.alvara.zhalan.R;
 import com.alvara.zhalan.TestServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,12 +19,7 @@ public class CityPortalTest {
 
     @Before
     public void setUp() {
-        System.setProperty("zhalan.portal", TestServer.start().url() + "portal");
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("zhalan.portal");
+        TestServer.start();
     }
 
     @Test

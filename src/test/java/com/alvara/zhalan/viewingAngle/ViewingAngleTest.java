@@ -1,23 +1,17 @@
 package com.alvara.zhalan.viewingAngle;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alvara.zhalan.R;
+import com.alvara.zhalan.TestMedia;
 import com.alvara.zhalan.TestServer;
 import com.alvara.zhalan.bean.ContentsBean;
 import com.alvara.zhalan.bean.DataBean;
@@ -35,17 +29,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.net.URL;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.List;
-
-import cn.finalteam.rxgalleryfinal.MediaPickActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,7 +43,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ViewingAngleTest {
-    private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4z8AAAAMBAQDJ/pLvAAAAAElFTkSuQmCC";
     private Store db;
 
     @Before
@@ -169,13 +156,9 @@ public class ViewingAngleTest {
         assertEquals("#两学一做#@李秀兰 ", text.getText().toString());
         text.append("一起学党章");
 
-        Robolectric.setupContentProvider(Media.class, "media");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        TestMedia.offer(3, "photo%d.png", i -> TestMedia.PNG);
         speak.findViewById(R.id.activity_to_speak_iv4).performClick();
-        MediaPickActivity picker = open(MediaPickActivity.class, shadowOf(speak).getNextStartedActivity());
-        ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
-        for (int i = 0; i < 3; i++) ((ListView) root.getChildAt(1)).performItemClick(null, i, i);
-        root.getChildAt(3).performClick();
+        TestMedia.pick(speak, 0, 1, 2);
         assertEquals(View.VISIBLE, speak.findViewById(R.id.activity_to_speak_iv3).getVisibility());
         speak.findViewById(R.id.activity_to_speak_iv4).performClick();
         assertNull(shadowOf(speak).getNextStartedActivity());
@@ -258,49 +241,6 @@ public class ViewingAngleTest {
             Thread.sleep(5);
         } catch (InterruptedException e) {
             throw new IllegalStateException(e);
-        }
-    }
-
-    /** The device's pictures: three small PNG files. */
-    public static class Media extends ContentProvider {
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(new String[]{"_data"});
-            for (int i = 1; i <= 3; i++) {
-                File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo" + i + ".png");
-                try (FileOutputStream out = new FileOutputStream(f)) {
-                    out.write(Base64.getDecoder().decode(PNG));
-                } catch (Exception e) {
-                    throw new IllegalStateException(e);
-                }
-                c.addRow(new Object[]{f.getPath()});
-            }
-            return c;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 }
