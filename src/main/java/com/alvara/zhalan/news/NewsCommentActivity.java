@@ -17,6 +17,8 @@ import com.alvara.zhalan.bean.ContentsBean;
 import com.alvara.zhalan.login.LoginActivity;
 import com.alvara.zhalan.util.ApiHttp;
 
+import rx.Observable;
+
 /**
  * 文章评论列表; "id" is the article id.
  */
@@ -61,11 +63,19 @@ public class NewsCommentActivity extends Base2Activity {
         if (refresh == 3) {
             loadingAlertDialog.show();
         }
-        AppObservable.bindActivity(this, ApiHttp.http.getArticleComment(id, ContentsBean.token, page + "", row + ""))
+        AppObservable.bindActivity(this, comments(id, page + "", row + ""))
                 .subscribe(bean -> {
                     loadingAlertDialog.dismiss();
                     getCommentResult(bean, refresh);
-                }, e -> dealError(e, loadingAlertDialog));
+                }, e -> {
+                    activityNewsCommentList.refreshComplete(row);
+                    dealError(e, loadingAlertDialog);
+                });
+    }
+
+    /** The page of comments on the item with this id. */
+    protected Observable<ArticleCommentBean> comments(String id, String page, String row) {
+        return ApiHttp.http.getArticleComment(id, ContentsBean.token, page, row);
     }
 
     private void getCommentResult(ArticleCommentBean bean, int refresh) {

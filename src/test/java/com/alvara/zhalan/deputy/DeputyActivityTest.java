@@ -28,6 +28,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DeputyActivityTest {
     private Store db;
+
+    @After
+    public void settle() throws Exception {
+        TestServer.settle();
+    }
 
     @Before
     public void setUp() {
@@ -228,8 +234,10 @@ public class DeputyActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The screen's list: an activity list's, or the comment list's. */
     public static RecyclerView list(Activity a) {
-        return a.findViewById(R.id.activity_question_index_list);
+        RecyclerView list = a.findViewById(R.id.activity_question_index_list);
+        return list != null ? list : a.findViewById(R.id.activity_news_comment_list);
     }
 
     public static int count(Activity a) {
