@@ -9,6 +9,9 @@ import com.alvara.zhalan.stubserver.StubServer;
 
 import java.util.function.BooleanSupplier;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -34,6 +37,20 @@ public class TestServer {
         Store db = start().store;
         ContentsBean.token = db.issueToken(db.first("users", u -> phone.equals(Store.str(u, "email"))));
         return ContentsBean.token;
+    }
+
+    /**
+     * Lets the requests a test leaves under way finish and hands their results to that test's
+     * screens, so that none of them reaches the next test's main looper.
+     */
+    public static void settle() throws InterruptedException {
+        Dispatcher calls = ((OkHttpClient) AppClient.BaseRetrofit.callFactory()).dispatcher();
+        long deadline = System.currentTimeMillis() + 5_000;
+        for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < deadline; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            quiet = calls.runningCallsCount() == 0 ? quiet + 1 : 0;
+        }
     }
 
     /** Runs the paused main looper until done holds; fails after 10 s. */

@@ -31,6 +31,7 @@ import com.alvara.zhalan.stubserver.Store;
 import com.alvara.zhalan.stubserver.StubServer;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -122,6 +123,11 @@ public class HallTest {
             "法律咨询", "农技咨询", "农民工维权", "畜牧技术咨询", "劳动就业咨询", "国家工作人员因私出国境申请", "离退休人员因私出国境申请"};
 
     private StubServer server;
+
+    @After
+    public void settle() throws Exception {
+        TestServer.settle();
+    }
 
     @Before
     public void setUp() throws Exception {

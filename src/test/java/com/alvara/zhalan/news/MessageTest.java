@@ -22,6 +22,7 @@ import com.alvara.zhalan.stubserver.StubServer;
 import com.alvara.zhalan.util.ApiHttp;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MessageTest {
     private StubServer server;
+
+    @After
+    public void settle() throws Exception {
+        TestServer.settle();
+    }
 
     @Before
     public void setUp() {

@@ -22,6 +22,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class PerformanceTest {
     private static final int YEAR = Integer.parseInt(new SimpleDateFormat("yyyy").format(new Date()));
     private Store db;
+
+    @After
+    public void settle() throws Exception {
+        TestServer.settle();
+    }
 
     @Before
     public void setUp() {

@@ -6,6 +6,7 @@ import android.widget.EditText;
 import com.alvara.zhalan.R;
 import com.alvara.zhalan.TestServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +22,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PartyFeeTest {
     private PartyFeeActivity fee;
+
+    @After
+    public void settle() throws Exception {
+        TestServer.settle();
+    }
 
     @Before
     public void setUp() {

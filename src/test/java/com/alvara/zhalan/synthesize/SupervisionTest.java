@@ -15,6 +15,7 @@ import com.alvara.zhalan.stubserver.Store;
 import com.google.gson.JsonObject;
 import com.yanzhenjie.permission.Permission;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SupervisionTest {
     private Store db;
+
+    @After
+    public void settle() throws Exception {
+        TestServer.settle();
+    }
 
     @Before
     public void setUp() {

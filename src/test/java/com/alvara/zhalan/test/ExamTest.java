@@ -18,6 +18,7 @@ import com.alvara.zhalan.stubserver.Store;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class ExamTest {
     private Store db;
     private JsonObject me;
+
+    @After
+    public void settle() throws Exception {
+        TestServer.settle();
+    }
 
     @Before
     public void setUp() {

@@ -24,6 +24,7 @@ import com.alvara.zhalan.news.NewsListActivity;
 import com.alvara.zhalan.stubserver.Store;
 import com.alvara.zhalan.view.PhotoDetailActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class UnitTest {
     private Store db;
+
+    @After
+    public void settle() throws Exception {
+        TestServer.settle();
+    }
 
     @Before
     public void setUp() {
