@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -63,6 +64,7 @@ public class CollectTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void memberCollectsAProblemFromTheHomeEntryWithItsPlaceAndPhotos() throws Exception {
         Utils.ShareUtil.setParam(RuntimeEnvironment.getApplication(), "token", signIn(MEMBER));
         ContentsBean.userData = null;
