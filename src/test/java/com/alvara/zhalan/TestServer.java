@@ -1,11 +1,19 @@
 package com.alvara.zhalan;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.alvara.library.utils.AppClient;
 import com.alvara.zhalan.bean.ContentsBean;
 import com.alvara.zhalan.stubserver.Store;
 import com.alvara.zhalan.stubserver.StubServer;
+import com.github.jdsjlzx.recyclerview.LRecyclerView;
+
+import org.robolectric.Robolectric;
 
 import java.util.function.BooleanSupplier;
 
@@ -16,7 +24,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The stub server for tests: started once per class loader (once per JVM, or per Robolectric sandbox)
- * on a free loopback port, before ApiHttp loads; the city portal points at its stand-in page.
+ * on a free loopback port, before ApiHttp loads; the city portal and the file preview point at their stand-in pages.
+ * Also the screen helpers that the tests share.
  */
 public class TestServer {
     private static StubServer server;
@@ -27,6 +36,7 @@ public class TestServer {
             server = StubServer.start(0);
             System.setProperty("zhalan.api", server.url());
             System.setProperty("zhalan.portal", server.url() + "portal");
+            System.setProperty("zhalan.preview", server.url() + "preview?i=local");
             if (!AppClient.BASE_URL.equals(server.url())) throw new IllegalStateException("ApiHttp was loaded before TestServer.start()");
         }
         return server;
@@ -61,5 +71,39 @@ public class TestServer {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);
         }
+    }
+
+    /** The screen of that type, set up from the intent. */
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The screen's list: the first LRecyclerView it shows. */
+    public static LRecyclerView list(Activity a) {
+        return list(a.getWindow().getDecorView());
+    }
+
+    private static LRecyclerView list(View v) {
+        if (v instanceof LRecyclerView) return (LRecyclerView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            LRecyclerView found = list(((ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The row at that position of the screen's list, scrolled into view. */
+    public static View row(Activity a, int position) {
+        list(a).scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list(a).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    public static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 }

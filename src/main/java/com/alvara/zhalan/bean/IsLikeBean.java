@@ -14,7 +14,6 @@ public class IsLikeBean {
 
     public static class DataBean {
         private int is_like;
-        private int count_likes;
 
         public int getIs_like() {
             return is_like;
@@ -22,14 +21,6 @@ public class IsLikeBean {
 
         public void setIs_like(int is_like) {
             this.is_like = is_like;
-        }
-
-        public int getCount_likes() {
-            return count_likes;
-        }
-
-        public void setCount_likes(int count_likes) {
-            this.count_likes = count_likes;
         }
     }
 }

@@ -256,7 +256,6 @@ public class HomeActivity extends Base2Activity {
         progressDialog.setProgress(currentBytes);
         progressDialog.setTitle("版本更新");
         progressDialog.show();
-        if (timer != null) timer.cancel();
         timer = new Timer();
         // The first refresh comes after one second and then every two seconds, until the
         // completion broadcast cancels the timer. A TimerTask can be scheduled only once, so each

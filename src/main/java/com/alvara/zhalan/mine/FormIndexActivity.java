@@ -192,14 +192,13 @@ public class FormIndexActivity extends Base2Activity {
             } else {
                 holder = (Holder) convertView.getTag();
             }
-            // Status codes map to labels: 2 is 办结, 0 and 1 are 待处理, and -1 is 退回重填. Any other code
-            // shows a blank label.
+            // Status codes map to labels: 2 is 办结, 1 is 待处理, and -1 is 退回重填. Any other code shows
+            // a blank label.
             String state = "";
             switch (formIndexBean.getData().get(position).getStatus()) {
                 case 2:
                     state = "办结";
                     break;
-                case 0:
                 case 1:
                     state = "待处理";
                     break;

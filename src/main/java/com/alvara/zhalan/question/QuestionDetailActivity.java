@@ -253,7 +253,6 @@ public class QuestionDetailActivity extends Base2Activity {
      */
     private void pick(String id) {
         AppObservable.bindActivity(this, ApiHttp.http.getAnswerPick(id, ContentsBean.token)).subscribe(successBean -> {
-            itemQuestionIndexState.setText("已解决");
             page = 1;
             activity_question_detail_list.refresh();
         }, throwable -> {

@@ -67,8 +67,9 @@ public class FileWebActivity extends Base2Activity {
     }
 
     private void initWebView() {
-        // Files are shown through the online document preview service
-        url = "http://ow365.cn/?i=YOUR_OW365_ID&furl=" + url;
+        // Files are shown through the online document preview service, whose address is the system
+        // property "zhalan.preview" when it is set.
+        url = System.getProperty("zhalan.preview", "http://ow365.cn/?i=YOUR_OW365_ID") + "&furl=" + url;
         Log.e(TAG, "initWebView: " + url);
         WebSettings webSettings = activity_questionnaire_wv.getSettings();
         webSettings.setBuiltInZoomControls(true);

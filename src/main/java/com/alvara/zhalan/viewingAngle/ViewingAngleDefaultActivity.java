@@ -183,9 +183,6 @@ public class ViewingAngleDefaultActivity extends Base2Activity {
                 .subscribe(b -> {
                     ((ImageView) v).setImageResource(b.getData().getIs_like() == 1 ? R.drawable.icon_dianzan_o : R.drawable.icon_dianzan);
                     Toast.makeText(context, b.getData().getIs_like() == 1 ? "点赞成功" : "取消点赞", Toast.LENGTH_SHORT).show();
-                    dataBeanList.get(position).setIs_like(b.getData().getIs_like());
-                    dataBeanList.get(position).setCount_likes(b.getData().getCount_likes());
-                    adapter.notifyItemChanged(position);
                 }, throwable -> {
                     dealError(throwable);
                 });

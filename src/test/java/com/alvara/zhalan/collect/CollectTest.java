@@ -7,10 +7,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alvara.library.utils.Utils;
 import com.alvara.zhalan.R;
+import com.alvara.zhalan.ServerTest;
 import com.alvara.zhalan.TestMedia;
 import com.alvara.zhalan.TestServer;
 import com.alvara.zhalan.bean.ContentsBean;
@@ -18,7 +18,6 @@ import com.alvara.zhalan.bean.DeclareRecordBean;
 import com.alvara.zhalan.bean.FileBean;
 import com.alvara.zhalan.bean.UserBean;
 import com.alvara.zhalan.home.HomeActivity;
-import com.alvara.zhalan.stubserver.Store;
 import com.alvara.zhalan.util.ApiHttp;
 import com.alvara.zhalan.util.RequestUtils;
 import com.amap.api.maps.AMap;
@@ -29,8 +28,6 @@ import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +39,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
+import static com.alvara.zhalan.TestServer.open;
+import static com.alvara.zhalan.TestServer.text;
 import static com.alvara.zhalan.stubserver.Store.num;
 import static com.alvara.zhalan.stubserver.Store.str;
 import static org.junit.Assert.assertEquals;
@@ -49,19 +48,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class CollectTest {
+public class CollectTest extends ServerTest {
     private static final String LEADER = "13800000801", MEMBER = "13800000802";
-    private Store db;
-
-    @After
-    public void settle() throws Exception {
-        TestServer.settle();
-    }
-
-    @Before
-    public void setUp() {
-        db = TestServer.start().store;
-    }
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -288,17 +276,5 @@ public class CollectTest {
             if (type2.equals(text(v, R.id.item_dr_small))) return v;
         }
         return null;
-    }
-
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 }

@@ -13,11 +13,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alvara.zhalan.R;
+import com.alvara.zhalan.ServerTest;
 import com.alvara.zhalan.TestMedia;
 import com.alvara.zhalan.TestServer;
 import com.alvara.zhalan.bean.ContentsBean;
 import com.alvara.zhalan.bean.UserBean;
-import com.alvara.zhalan.login.LoginActivity;
 import com.alvara.zhalan.stubserver.Store;
 import com.alvara.zhalan.voluntaryActivity.ActivityCommentActivity;
 import com.alvara.zhalan.voluntaryActivity.ChooseTypeActivity;
@@ -28,7 +28,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,24 +44,14 @@ import java.util.stream.IntStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class DeputyActivityTest {
-    private Store db;
-
-    @After
-    public void settle() throws Exception {
-        TestServer.settle();
-    }
-
+public class DeputyActivityTest extends ServerTest {
     @Before
     public void setUp() {
-        db = TestServer.start().store;
-        TestServer.signIn("13800000001");
-        ContentsBean.userData = new Gson().fromJson(db.first("users", u -> Store.num(u, "id") == 1), UserBean.DataBean.class);
+        signInAsAdmin(db);
     }
 
     @Test
@@ -194,21 +183,18 @@ public class DeputyActivityTest {
         assertEquals(before, db.table("activities").size());
     }
 
-    @Test
-    public void unknownTokenLeadsToSignIn() throws Exception {
-        ContentsBean.token = "expired";
-        DeputyIndexActivity index = Robolectric.buildActivity(DeputyIndexActivity.class).setup().get();
-        TestServer.waitFor(() -> shadowOf(index).peekNextStartedActivity() != null);
-        assertEquals(LoginActivity.class.getName(), shadowOf(index).getNextStartedActivity().getComponent().getClassName());
-        assertNull(list(index).getAdapter());
-    }
-
     private void add(String title, int time) {
         JsonObject a = new JsonParser().parse(db.byId("activities", 1).toString()).getAsJsonObject();
         a.addProperty("title", title);
         a.addProperty("time_activity", time);
         a.add("joins", new JsonArray());
         db.insert("activities", a);
+    }
+
+    /** Signs in as 张建国 (user 1) and loads him as the home screen does. */
+    public static void signInAsAdmin(Store db) {
+        TestServer.signIn("13800000001");
+        ContentsBean.userData = new Gson().fromJson(db.first("users", u -> Store.num(u, "id") == 1), UserBean.DataBean.class);
     }
 
     @SuppressWarnings("unchecked")

@@ -9,9 +9,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alvara.zhalan.R;
+import com.alvara.zhalan.ServerTest;
 import com.alvara.zhalan.TestServer;
 import com.alvara.zhalan.bean.ContentsBean;
 import com.alvara.zhalan.login.LoginActivity;
@@ -19,8 +19,6 @@ import com.alvara.zhalan.stubserver.Store;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +27,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.alvara.zhalan.TestServer.open;
+import static com.alvara.zhalan.TestServer.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -36,18 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class DeclareTest {
-
-    @After
-    public void settle() throws Exception {
-        TestServer.settle();
-    }
-
-    @Before
-    public void setUp() {
-        TestServer.start();
-    }
-
+public class DeclareTest extends ServerTest {
     @Test
     public void reportIsFiledFromTheHallListedShownWithItsStepsAndRevoked() throws Exception {
         TestServer.signIn("13800000002");
@@ -167,19 +156,7 @@ public class DeclareTest {
         return null;
     }
 
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     private static void type(Activity a, int id, String s) {
         ((EditText) a.findViewById(id)).setText(s);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 }

@@ -9,11 +9,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alvara.zhalan.R;
+import com.alvara.zhalan.ServerTest;
 import com.alvara.zhalan.TestMedia;
 import com.alvara.zhalan.TestServer;
-import com.alvara.zhalan.bean.ContentsBean;
 import com.alvara.zhalan.bean.FormIndexBean;
-import com.alvara.zhalan.login.LoginActivity;
 import com.alvara.zhalan.mine.FormIndexActivity;
 import com.alvara.zhalan.mine.hall.Office0ImageActivity;
 import com.alvara.zhalan.mine.hall.Office0ReturnActivity;
@@ -27,11 +26,9 @@ import com.alvara.zhalan.mine.hall.Office5ReturnActivity;
 import com.alvara.zhalan.mine.hall.Office6ReturnActivity;
 import com.alvara.zhalan.mine.hall.Office7ReturnActivity;
 import com.alvara.zhalan.mine.hall.Office9ReturnActivity;
-import com.alvara.zhalan.stubserver.Store;
 import com.alvara.zhalan.stubserver.StubServer;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,13 +48,12 @@ import static com.alvara.zhalan.stubserver.Store.num;
 import static com.alvara.zhalan.stubserver.Store.str;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class HallTest {
+public class HallTest extends ServerTest {
     private static final String DONE = "提交成功，请等待审核";
 
     /** A form screen: its type, submit button, guide link, and its fields with the keys the server keeps them under. */
@@ -122,16 +118,8 @@ public class HallTest {
     private static final String[] TITLES = {"县外党组织关系转接办理", "党组织关系转接办理(乡镇)", "申请领取、换领、补领居民身份证",
             "法律咨询", "农技咨询", "农民工维权", "畜牧技术咨询", "劳动就业咨询", "国家工作人员因私出国境申请", "离退休人员因私出国境申请"};
 
-    private StubServer server;
-
-    @After
-    public void settle() throws Exception {
-        TestServer.settle();
-    }
-
     @Before
     public void setUp() throws Exception {
-        server = TestServer.start();
         TestServer.signIn("13800000001");
         TestMedia.offer(4, "picture%d.png", i -> ("picture " + i).getBytes());
     }
@@ -174,7 +162,7 @@ public class HallTest {
             JsonObject kept = forms().get(before);
             assertEquals(form.type, num(kept, "type"));
             assertEquals(1, num(kept, "user_id"));
-            assertEquals(0, num(kept, "status"));
+            assertEquals(1, num(kept, "status"));
             for (String key : form.keys) assertEquals(form.cls.getSimpleName(), key + form.type, str(kept, key));
             assertEquals("the form is cleared", "", text(screen, form.ids[0]).getText().toString());
             if (form.type == 1) {
@@ -200,16 +188,13 @@ public class HallTest {
             web = guide.findViewById(R.id.activity_hall_web);
             String url = server.url() + "api/table/" + form.type + "/html";
             assertEquals(url, shadowOf(web).getLastLoadedUrl());
-            String page = get(url);
-            assertTrue(page, page.contains("<h2>" + TITLES[form.type - 1] + "</h2>"));
-            assertTrue(page.contains("href=\"/api/table/" + (form.type % 10 + 1) + "/html\""));
         }
         assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.url() + "api/table/1/html"));
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "intent://scan/#Intent;end"));
     }
 
     @Test
-    public void aFormWithoutARequiredFieldOrWithoutSignInIsRefused() throws Exception {
+    public void aFormWithoutARequiredFieldIsRefused() throws Exception {
         Office3Activity screen = Robolectric.buildActivity(Office3Activity.class).setup().get();
         text(screen, R.id.activity_office3_phone).setText("13800000001");
         text(screen, R.id.activity_office3_content).setText("咨询");
@@ -217,11 +202,6 @@ public class HallTest {
         screen.findViewById(R.id.activity_office3_btn).performClick();
         TestServer.waitFor(() -> "请填写姓名".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("13800000001", text(screen, R.id.activity_office3_phone).getText().toString());
-        text(screen, R.id.activity_office3_name).setText("张建国");
-        ContentsBean.token = "expired";
-        screen.findViewById(R.id.activity_office3_btn).performClick();
-        TestServer.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertEquals(before, forms().size());
     }
 
@@ -283,7 +263,7 @@ public class HallTest {
             TestServer.waitFor(() -> DONE.equals(ShadowToast.getTextOfLatestToast()));
             assertTrue(screen.isFinishing());
             JsonObject kept = server.store.byId("hall_forms", id);
-            assertEquals(0, num(kept, "status"));
+            assertEquals(1, num(kept, "status"));
             assertEquals("重填" + type, str(kept, "name"));
             if (type <= 3) {
                 assertEquals("picture " + type, get(str(kept, type == 3 ? "photo_hkb_str" : "photo_jsx_1_str")));

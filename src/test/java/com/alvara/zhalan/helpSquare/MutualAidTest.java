@@ -8,9 +8,9 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.alvara.zhalan.R;
+import com.alvara.zhalan.ServerTest;
 import com.alvara.zhalan.TestServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,16 +26,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class MutualAidTest {
-
-    @After
-    public void settle() throws Exception {
-        TestServer.settle();
-    }
-
+public class MutualAidTest extends ServerTest {
     @Before
     public void setUp() {
-        TestServer.start();
         TestServer.signIn("13800000001");
     }
 

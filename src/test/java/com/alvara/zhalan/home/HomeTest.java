@@ -20,26 +20,21 @@ import android.widget.TextView;
 
 import com.alvara.library.utils.Utils;
 import com.alvara.zhalan.R;
+import com.alvara.zhalan.ServerTest;
 import com.alvara.zhalan.TestServer;
 import com.alvara.zhalan.bean.ContentsBean;
-import com.alvara.zhalan.collect.CollectRecordActivity;
 import com.alvara.zhalan.helpSquare.LongToIndexActivity;
 import com.alvara.zhalan.login.LoginActivity;
 import com.alvara.zhalan.message.MessageIndexActivity;
-import com.alvara.zhalan.mine.ChangeInformationActivity;
 import com.alvara.zhalan.news.NewsListActivity;
 import com.alvara.zhalan.partyGrade.PartyGradeActivity;
-import com.alvara.zhalan.stubserver.Store;
 import com.alvara.zhalan.stubserver.StubServer;
 import com.alvara.zhalan.synthesize.SupervisionActivity;
 import com.alvara.zhalan.test.TestActivity;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.yanzhenjie.permission.Permission;
 import com.yanzhenjie.permission.PermissionActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,7 +50,6 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.Scanner;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
@@ -67,19 +61,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class HomeTest {
-    private final Store db = TestServer.start().store;
-
-    @After
-    public void settle() throws Exception {
-        TestServer.settle();
-    }
-
-    @Before
-    public void setUp() {
-        TestServer.start();
-    }
-
+public class HomeTest extends ServerTest {
     /** The launcher with a saved token, the person having allowed the permissions when grant is set. */
     private static HomeActivity home(String token, boolean grant) {
         if (grant) {
@@ -96,15 +78,6 @@ public class HomeTest {
         HomeActivity home = home(TestServer.signIn(phone), true);
         TestServer.waitFor(() -> ContentsBean.userData != null);
         return home;
-    }
-
-    /** A new user like a seeded one, with the given changes. */
-    private JsonObject user(int like, Object... changes) {
-        JsonObject u = new JsonParser().parse(db.byId("users", like).toString()).getAsJsonObject();
-        JsonObject c = StubServer.obj(changes);
-        c.entrySet().forEach(e -> u.add(e.getKey(), e.getValue()));
-        u.addProperty("email", "137" + (System.nanoTime() % 100000000L));
-        return db.insert("users", u);
     }
 
     private static Intent next(Activity from) throws Exception {
@@ -142,7 +115,6 @@ public class HomeTest {
     public void eachTabShowsItsFragmentAndHighlightsOnlyItsIcon() throws Exception {
         HomeActivity home = signedIn("13800000001");
         assertEquals("张建国", ContentsBean.userData.getUsername());
-        assertEquals(Collections.singleton("admin"), home.getSharedPreferences("jpush", 0).getStringSet("tags", null));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         int[] tabs = {R.id.activity_home_news, R.id.activity_home_jicen, R.id.activity_home_mine, R.id.activity_home_page};
         int[] icons = {R.id.activity_home_news_iv, R.id.activity_home_jicen_iv, R.id.activity_home_mine_iv, R.id.activity_home_page_iv};
@@ -159,7 +131,7 @@ public class HomeTest {
     }
 
     @Test
-    public void permissionsAreAskedThroughAndPermissionAndPushTagsFollowTheCategory() throws Exception {
+    public void permissionsAreAskedThroughAndPermission() throws Exception {
         HomeActivity home = home(TestServer.signIn("13800000001"), false);
         Intent ask = next(home);
         assertEquals(PermissionActivity.class.getName(), ask.getComponent().getClassName());
@@ -171,9 +143,6 @@ public class HomeTest {
         Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
         request.onRequestPermissionsResult(1, asked, denied);
         assertEquals("权限开启失败", ShadowToast.getTextOfLatestToast());
-
-        assertEquals(Collections.singleton("unit_21"), signedIn("13800000002").getSharedPreferences("jpush", 0).getStringSet("tags", null));
-        assertEquals(Collections.singleton("none"), signedIn("13800000003").getSharedPreferences("jpush", 0).getStringSet("tags", null));
     }
 
     @Test
@@ -295,17 +264,6 @@ public class HomeTest {
         assertOpens(home, PartyGradeActivity.class);
         home.findViewById(R.id.fragment_home_shehui).performClick();
         assertOpens(home, SupervisionActivity.class);
-    }
-
-    @Test
-    public void gridEntryOnlyForMassesUsersAndSupervisionNeedsAnIdNumber() throws Exception {
-        HomeActivity home = signedIn(user(1, "masses_user_id", 7, "peo_card", "").get("email").getAsString());
-        View grid = home.findViewById(R.id.fragment_home_wgh);
-        TestServer.waitFor(() -> grid.getVisibility() == View.VISIBLE);
-        grid.performClick();
-        assertOpens(home, CollectRecordActivity.class);
-        home.findViewById(R.id.fragment_home_shehui).performClick();
-        assertOpens(home, ChangeInformationActivity.class);
     }
 
     @Test

@@ -6,10 +6,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alvara.library.utils.Utils;
 import com.alvara.zhalan.R;
+import com.alvara.zhalan.ServerTest;
 import com.alvara.zhalan.TestServer;
 import com.alvara.zhalan.bean.ContentsBean;
 import com.alvara.zhalan.login.LoginActivity;
@@ -21,14 +21,11 @@ import com.alvara.zhalan.question.LawIndexActivity;
 import com.alvara.zhalan.question.MineQuestionIndexActivity;
 import com.alvara.zhalan.question.QuestionIndexActivity;
 import com.alvara.zhalan.register.LocalParentActivity;
-import com.alvara.zhalan.stubserver.Store;
 import com.alvara.zhalan.voluntaryActivity.MyActivityIndexActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.yanzhenjie.permission.Permission;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,24 +38,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import static com.alvara.zhalan.TestServer.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class MineTest {
-    private final Store db = TestServer.start().store;
-
-    @After
-    public void settle() throws Exception {
-        TestServer.settle();
-    }
-
-    @Before
-    public void setUp() {
-        TestServer.start();
-    }
-
+public class MineTest extends ServerTest {
     /** The launcher signed in as phone, on the mine tab once it shows the user. */
     private static ActivityController<HomeActivity> mine(String phone) throws Exception {
         for (String[] g : new String[][]{Permission.STORAGE, Permission.PHONE, Permission.CAMERA, Permission.LOCATION}) {
@@ -77,10 +63,6 @@ public class MineTest {
         JsonObject u = new JsonParser().parse(db.byId("users", like).toString()).getAsJsonObject();
         u.addProperty("email", "136" + (System.nanoTime() % 100000000L));
         return db.insert("users", u);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static Intent next(Activity from) throws Exception {

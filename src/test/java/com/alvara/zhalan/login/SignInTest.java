@@ -5,10 +5,10 @@ import android.widget.EditText;
 
 import com.alvara.library.utils.Utils;
 import com.alvara.zhalan.R;
+import com.alvara.zhalan.ServerTest;
 import com.alvara.zhalan.TestServer;
 import com.alvara.zhalan.home.HomeActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,17 +22,11 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class SignInTest {
+public class SignInTest extends ServerTest {
     private LoginActivity login;
-
-    @After
-    public void settle() throws Exception {
-        TestServer.settle();
-    }
 
     @Before
     public void setUp() {
-        TestServer.start();
         login = Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
 

@@ -1,20 +1,15 @@
 package com.alvara.zhalan.mine;
 
-import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alvara.zhalan.R;
+import com.alvara.zhalan.ServerTest;
 import com.alvara.zhalan.TestServer;
 import com.alvara.zhalan.rencai.GeniusIndexActivity;
-import com.alvara.zhalan.stubserver.Store;
-import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.alvara.zhalan.TestServer.list;
+import static com.alvara.zhalan.TestServer.row;
+import static com.alvara.zhalan.TestServer.text;
 import static com.alvara.zhalan.stubserver.Store.num;
 import static com.alvara.zhalan.stubserver.Store.str;
 import static com.alvara.zhalan.stubserver.StubServer.obj;
@@ -30,19 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class ExpertTest {
-    private Store db;
-
-    @After
-    public void settle() throws Exception {
-        TestServer.settle();
-    }
-
-    @Before
-    public void setUp() {
-        db = TestServer.start().store;
-    }
-
+public class ExpertTest extends ServerTest {
     @Test
     public void anExpertRepliesToAConsultationAndTheAskerSeesTheAnswer() throws Exception {
         GeniusIndexActivity experts = Robolectric.buildActivity(GeniusIndexActivity.class).setup().get();
@@ -88,19 +74,5 @@ public class ExpertTest {
         JsonObject u = db.insert("users", obj("username", name, "roles", "0", "unit_id", -1));
         u.addProperty("email", "1392" + num(u, "id"));
         return u;
-    }
-
-    private static LRecyclerView list(Activity a) {
-        return a.findViewById(R.id.lRecyclerView);
-    }
-
-    private static View row(Activity a, int position) {
-        list(a).scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        return list(a).findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 }

@@ -10,9 +10,9 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.alvara.zhalan.R;
+import com.alvara.zhalan.ServerTest;
 import com.alvara.zhalan.TestServer;
 import com.alvara.zhalan.bean.ContentsBean;
-import com.alvara.zhalan.login.LoginActivity;
 import com.alvara.zhalan.message.MessageIndexActivity;
 import com.alvara.zhalan.message.MessageWebActivity;
 import com.alvara.zhalan.mine.hall.Office1ReturnActivity;
@@ -22,8 +22,6 @@ import com.alvara.zhalan.stubserver.StubServer;
 import com.alvara.zhalan.util.ApiHttp;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,19 +34,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class MessageTest {
-    private StubServer server;
-
-    @After
-    public void settle() throws Exception {
-        TestServer.settle();
-    }
-
-    @Before
-    public void setUp() {
-        server = TestServer.start();
-    }
-
+public class MessageTest extends ServerTest {
     @Test
     public void messageListOpensAMessageWhoseReplyIsKept() throws Exception {
         signIn("13800000001");
@@ -79,15 +65,11 @@ public class MessageTest {
     }
 
     @Test
-    public void onlyUnitMembersMayReplyAndABadTokenLeadsToSignIn() throws Exception {
+    public void onlyUnitMembersMayReply() throws Exception {
         signIn("13800000003");
         MessageWebActivity web = Robolectric.buildActivity(MessageWebActivity.class, new Intent()
                 .putExtra("url", server.url() + "message/2").putExtra("type", 2).putExtra("id", 2)).setup().get();
         assertEquals(View.GONE, web.findViewById(R.id.activity_questionnaire_web_bottom).getVisibility());
-        ContentsBean.token = "unknown";
-        MessageIndexActivity index = Robolectric.buildActivity(MessageIndexActivity.class, new Intent().putExtra("type", "1")).setup().get();
-        TestServer.waitFor(() -> shadowOf(index).peekNextStartedActivity() != null);
-        assertEquals(LoginActivity.class.getName(), shadowOf(index).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

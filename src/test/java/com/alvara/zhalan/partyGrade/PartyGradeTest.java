@@ -1,27 +1,23 @@
 package com.alvara.zhalan.partyGrade;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alvara.zhalan.R;
+import com.alvara.zhalan.ServerTest;
 import com.alvara.zhalan.TestServer;
 import com.alvara.zhalan.bean.ContentsBean;
 import com.alvara.zhalan.bean.UserBean;
 import com.alvara.zhalan.login.LoginActivity;
 import com.alvara.zhalan.questionnaire.TestResultActivity;
 import com.alvara.zhalan.stubserver.Store;
-import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +32,10 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Scanner;
 
+import static com.alvara.zhalan.TestServer.list;
+import static com.alvara.zhalan.TestServer.open;
+import static com.alvara.zhalan.TestServer.row;
+import static com.alvara.zhalan.TestServer.text;
 import static com.alvara.zhalan.stubserver.Store.num;
 import static com.alvara.zhalan.stubserver.StubServer.obj;
 import static org.junit.Assert.assertEquals;
@@ -45,19 +45,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class PartyGradeTest {
-    private Store db;
+public class PartyGradeTest extends ServerTest {
     private JsonObject rater;
-
-    @After
-    public void settle() throws Exception {
-        TestServer.settle();
-    }
-
-    @Before
-    public void setUp() {
-        db = TestServer.start().store;
-    }
 
     @Test
     public void boardRanksMembersByTheirAverageScoreAndOpensTheRules() throws Exception {
@@ -193,31 +182,9 @@ public class PartyGradeTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static LRecyclerView list(Activity a) {
-        return a.findViewById(R.id.activity_comment_index);
-    }
-
-    private static View row(Activity a, int position) {
-        list(a).scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        return list(a).findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static String listRow(ListView list, int position) {
         View v = list.getAdapter().getView(position, null, list);
         return text(v, R.id.item_party_grade_number) + text(v, R.id.item_party_grade_name) + text(v, R.id.item_party_grade_score)
                 + text(v, R.id.item_party_grade_class);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 }

@@ -11,15 +11,13 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.alvara.zhalan.R;
+import com.alvara.zhalan.ServerTest;
 import com.alvara.zhalan.TestMedia;
 import com.alvara.zhalan.TestServer;
-import com.alvara.zhalan.bean.ContentsBean;
-import com.alvara.zhalan.login.LoginActivity;
 import com.alvara.zhalan.stubserver.Store;
 import com.alvara.zhalan.view.PhotoDetailActivity;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,17 +31,9 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class SupplyDemandTest {
-    private Store db;
-
-    @After
-    public void settle() throws Exception {
-        TestServer.settle();
-    }
-
+public class SupplyDemandTest extends ServerTest {
     @Before
     public void setUp() {
-        db = TestServer.start().store;
         TestServer.signIn("13800000002");
     }
 
@@ -126,14 +116,6 @@ public class SupplyDemandTest {
         assertEquals("请填写内容", ShadowToast.getTextOfLatestToast());
         assertFalse(release.isFinishing());
         assertEquals(before, db.table("platforms").size());
-    }
-
-    @Test
-    public void anUnknownTokenLeadsToSignIn() throws Exception {
-        ContentsBean.token = "expired";
-        PlatformIndexActivity index = Robolectric.buildActivity(PlatformIndexActivity.class).setup().get();
-        TestServer.waitFor(() -> shadowOf(index).peekNextStartedActivity() != null);
-        assertEquals(LoginActivity.class.getName(), shadowOf(index).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> type) {

@@ -2,19 +2,15 @@ package com.alvara.zhalan.question;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.alvara.zhalan.R;
+import com.alvara.zhalan.ServerTest;
 import com.alvara.zhalan.TestServer;
 import com.alvara.zhalan.stubserver.Store;
-import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.alvara.zhalan.TestServer.list;
+import static com.alvara.zhalan.TestServer.open;
+import static com.alvara.zhalan.TestServer.row;
+import static com.alvara.zhalan.TestServer.text;
 import static com.alvara.zhalan.stubserver.Store.num;
 import static com.alvara.zhalan.stubserver.StubServer.obj;
 import static org.junit.Assert.assertEquals;
@@ -30,19 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class QuestionTest {
-    private Store db;
-
-    @After
-    public void settle() throws Exception {
-        TestServer.settle();
-    }
-
-    @Before
-    public void setUp() {
-        db = TestServer.start().store;
-    }
-
+public class QuestionTest extends ServerTest {
     @Test
     public void aQuestionIsAskedAnsweredAndAdopted() throws Exception {
         JsonObject asker = user("提问人"), helper = user("回答人");
@@ -80,7 +68,6 @@ public class QuestionTest {
         TestServer.waitFor(() -> list(mine).getAdapter() != null && list(mine).getAdapter().getItemCount() == 2);
         row(mine, 1).findViewById(R.id.item_answer_state).performClick();
         TestServer.waitFor(() -> "已采纳".equals(text(row(mine, 1), R.id.item_answer_state)));
-        assertEquals("已解决", text(mine, R.id.item_question_index_state));
         listRun.pause().resume();
         TestServer.waitFor(() -> "已解决".equals(text(row(list, 0), R.id.item_question_index_state)));
     }
@@ -157,28 +144,5 @@ public class QuestionTest {
 
     private static void signIn(JsonObject user) {
         TestServer.signIn(Store.str(user, "email"));
-    }
-
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static LRecyclerView list(Activity a) {
-        LRecyclerView v = a.findViewById(R.id.activity_question_index_list);
-        return v != null ? v : a.findViewById(R.id.activity_question_detail_list);
-    }
-
-    private static View row(Activity a, int position) {
-        list(a).scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        return list(a).findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 }

@@ -9,11 +9,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alvara.zhalan.R;
+import com.alvara.zhalan.ServerTest;
 import com.alvara.zhalan.TestServer;
 import com.alvara.zhalan.home.HomeActivity;
 import com.alvara.zhalan.login.LoginActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,17 +27,11 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class SignUpTest {
+public class SignUpTest extends ServerTest {
     private String phone;
-
-    @After
-    public void settle() throws Exception {
-        TestServer.settle();
-    }
 
     @Before
     public void setUp() {
-        TestServer.start();
         phone = "139" + String.format("%08d", System.nanoTime() % 100000000L);
     }
 

@@ -3,10 +3,9 @@ package com.alvara.zhalan.synthesize;
 import android.webkit.WebView;
 
 import com.alvara.zhalan.R;
+import com.alvara.zhalan.ServerTest;
 import com.alvara.zhalan.TestServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,18 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class CityPortalTest {
-
-    @After
-    public void settle() throws Exception {
-        TestServer.settle();
-    }
-
-    @Before
-    public void setUp() {
-        TestServer.start();
-    }
-
+public class CityPortalTest extends ServerTest {
     @Test
     public void thePortalLoadsTheSiteItsSettingNames() {
         HulunBeirActivity portal = Robolectric.buildActivity(HulunBeirActivity.class).setup().get();

@@ -6,13 +6,13 @@ import android.graphics.Color;
 import android.widget.TextView;
 
 import com.alvara.zhalan.R;
+import com.alvara.zhalan.ServerTest;
 import com.alvara.zhalan.TestServer;
 import com.alvara.zhalan.stubserver.Store;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,19 +33,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class MeetingSignInTest {
+public class MeetingSignInTest extends ServerTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
-    private Store db;
-
-    @After
-    public void settle() throws Exception {
-        TestServer.settle();
-    }
 
     @Before
     public void setUp() {
-        db = TestServer.start().store;
         TestServer.signIn("13800000002");
     }
 

@@ -4,9 +4,9 @@ import android.app.AlertDialog;
 import android.widget.EditText;
 
 import com.alvara.zhalan.R;
+import com.alvara.zhalan.ServerTest;
 import com.alvara.zhalan.TestServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,17 +20,11 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class PartyFeeTest {
+public class PartyFeeTest extends ServerTest {
     private PartyFeeActivity fee;
-
-    @After
-    public void settle() throws Exception {
-        TestServer.settle();
-    }
 
     @Before
     public void setUp() {
-        TestServer.start();
         fee = Robolectric.buildActivity(PartyFeeActivity.class).setup().get();
     }
 

@@ -6,6 +6,7 @@ import android.widget.EditText;
 
 import com.alvara.library.utils.Utils;
 import com.alvara.zhalan.R;
+import com.alvara.zhalan.ServerTest;
 import com.alvara.zhalan.TestMedia;
 import com.alvara.zhalan.TestServer;
 import com.alvara.zhalan.bean.ContentsBean;
@@ -15,7 +16,6 @@ import com.alvara.zhalan.stubserver.Store;
 import com.google.gson.JsonObject;
 import com.yanzhenjie.permission.Permission;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,17 +29,9 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class SupervisionTest {
-    private Store db;
-
-    @After
-    public void settle() throws Exception {
-        TestServer.settle();
-    }
-
+public class SupervisionTest extends ServerTest {
     @Before
     public void setUp() {
-        db = TestServer.start().store;
         for (String[] group : new String[][]{Permission.STORAGE, Permission.PHONE, Permission.CAMERA, Permission.LOCATION}) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(group);
         }

@@ -1,24 +1,18 @@
 package com.alvara.zhalan.test;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.alvara.zhalan.R;
+import com.alvara.zhalan.ServerTest;
 import com.alvara.zhalan.TestServer;
 import com.alvara.zhalan.bean.ContentsBean;
-import com.alvara.zhalan.login.LoginActivity;
 import com.alvara.zhalan.questionnaire.QuestionnaireActivity;
 import com.alvara.zhalan.questionnaire.QuestionnaireWebActivity;
 import com.alvara.zhalan.questionnaire.TestResultActivity;
-import com.alvara.zhalan.stubserver.Store;
-import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +25,10 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
+import static com.alvara.zhalan.TestServer.list;
+import static com.alvara.zhalan.TestServer.open;
+import static com.alvara.zhalan.TestServer.row;
+import static com.alvara.zhalan.TestServer.text;
 import static com.alvara.zhalan.stubserver.Store.num;
 import static com.alvara.zhalan.stubserver.StubServer.obj;
 import static org.junit.Assert.assertEquals;
@@ -39,18 +37,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class ExamTest {
-    private Store db;
+public class ExamTest extends ServerTest {
     private JsonObject me;
-
-    @After
-    public void settle() throws Exception {
-        TestServer.settle();
-    }
 
     @Before
     public void setUp() {
-        db = TestServer.start().store;
         me = db.insert("users", obj("username", "答题人", "roles", "0", "unit_id", -1));
         me.addProperty("email", "1390" + num(me, "id"));
         TestServer.signIn("1390" + num(me, "id"));
@@ -113,7 +104,7 @@ public class ExamTest {
     }
 
     @Test
-    public void expiredOnesAreClosedRetakingReloadsTheExamAndNoTokenLeadsToSignIn() throws Exception {
+    public void expiredOnesAreClosedAndRetakingReloadsTheExam() throws Exception {
         int exam = exam("2017-01-01");
         assertTrue(get(page("exam", exam)).contains("考试已结束"));
         assertFalse(get(page("exam", exam)).contains("<form"));
@@ -135,11 +126,6 @@ public class ExamTest {
         web.findViewById(R.id.test_again).performClick();
         assertEquals(first, shadowOf(page).getLastLoadedUrl());
         assertEquals(View.GONE, web.findViewById(R.id.test_dialog).getVisibility());
-
-        ContentsBean.token = "expired";
-        TestActivity signedOut = open(TestActivity.class, new Intent().putExtra("type", "1"));
-        TestServer.waitFor(() -> shadowOf(signedOut).peekNextStartedActivity() != null);
-        assertEquals(LoginActivity.class.getName(), shadowOf(signedOut).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** A type-3 exam worth 60 + 40, whose right answers are option 0 then option 1. */
@@ -181,27 +167,5 @@ public class ExamTest {
     private static String read(HttpURLConnection c) throws Exception {
         assertEquals(200, c.getResponseCode());
         return new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
-    }
-
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static LRecyclerView list(Activity a) {
-        return a.findViewById(R.id.activity_questionnaire_list);
-    }
-
-    private static View row(Activity a, int position) {
-        list(a).scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        return list(a).findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 }

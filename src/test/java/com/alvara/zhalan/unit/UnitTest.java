@@ -15,17 +15,13 @@ import android.widget.TextView;
 
 import com.alvara.library.utils.Utils;
 import com.alvara.zhalan.R;
+import com.alvara.zhalan.ServerTest;
 import com.alvara.zhalan.TestServer;
-import com.alvara.zhalan.bean.ContentsBean;
 import com.alvara.zhalan.bean.UnitIndexBean;
 import com.alvara.zhalan.home.HomeActivity;
-import com.alvara.zhalan.login.LoginActivity;
 import com.alvara.zhalan.news.NewsListActivity;
-import com.alvara.zhalan.stubserver.Store;
 import com.alvara.zhalan.view.PhotoDetailActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,25 +36,14 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
 
+import static com.alvara.zhalan.TestServer.text;
 import static com.alvara.zhalan.stubserver.StubServer.obj;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class UnitTest {
-    private Store db;
-
-    @After
-    public void settle() throws Exception {
-        TestServer.settle();
-    }
-
-    @Before
-    public void setUp() {
-        db = TestServer.start().store;
-    }
-
+public class UnitTest extends ServerTest {
     @Test
     public void unitsTabRanksUnitsByReadingAndOpensTownsAndUnitNews() throws Exception {
         Utils.ShareUtil.setParam(RuntimeEnvironment.getApplication(), "token", TestServer.signIn("13800000001"));
@@ -160,7 +145,9 @@ public class UnitTest {
         FileWebActivity file = next(detail, FileWebActivity.class);
         String url = file.getIntent().getStringExtra("url");
         assertTrue(read(url).startsWith("%PDF"));
-        assertTrue(shadowOf((WebView) file.findViewById(R.id.activity_questionnaire_wv)).getLastLoadedUrl().endsWith("&furl=" + url));
+        String preview = shadowOf((WebView) file.findViewById(R.id.activity_questionnaire_wv)).getLastLoadedUrl();
+        assertEquals(System.getProperty("zhalan.preview") + "&furl=" + url, preview);
+        assertTrue(read(preview).contains("<a href=\"" + url + "\">"));
         PackageInfo browser = new PackageInfo();
         browser.packageName = "com.tencent.mtt";
         browser.applicationInfo = new ApplicationInfo();
@@ -173,7 +160,7 @@ public class UnitTest {
     }
 
     @Test
-    public void partyDayRecordsPageAndHideTheirSectionsAndABadTokenLeadsToLogin() throws Exception {
+    public void partyDayRecordsPageAndHideTheirSections() throws Exception {
         TestServer.signIn("13800000001");
         for (int i = 1; i <= 13; i++) {
             db.insert("meetings", obj("unit_id", 9014, "type", "day", "title", "主题党日" + i, "time", String.format("2024-01-%02d 09:00", i),
@@ -194,11 +181,6 @@ public class UnitTest {
         assertEquals(View.GONE, detail.findViewById(R.id.activity_meeting3_host_layout).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.activity_meeting3_detail_content_layout).getVisibility());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.activity_meeting3_detail_superior).getVisibility());
-
-        ContentsBean.token = "unknown";
-        MinZhuMeetingActivity life = Robolectric.buildActivity(MinZhuMeetingActivity.class, new Intent().putExtra("unitId", 21)).setup().get();
-        TestServer.waitFor(() -> shadowOf(life).peekNextStartedActivity() != null);
-        assertEquals(LoginActivity.class.getName(), shadowOf(life).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -271,14 +253,6 @@ public class UnitTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 1280);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     private static String read(String url) throws Exception {

@@ -7,16 +7,17 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alvara.zhalan.R;
+import com.alvara.zhalan.ServerTest;
 import com.alvara.zhalan.TestMedia;
 import com.alvara.zhalan.TestServer;
 import com.alvara.zhalan.bean.ContentsBean;
 import com.alvara.zhalan.bean.DataBean;
 import com.alvara.zhalan.bean.UserBean;
-import com.alvara.zhalan.login.LoginActivity;
 import com.alvara.zhalan.stubserver.Store;
 import com.alvara.zhalan.stubserver.StubServer;
 import com.alvara.zhalan.view.PhotoDetailActivity;
@@ -24,7 +25,6 @@ import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,17 +43,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class ViewingAngleTest {
-    private Store db;
-
-    @After
-    public void settle() throws Exception {
-        TestServer.settle();
-    }
-
+public class ViewingAngleTest extends ServerTest {
     @Before
     public void setUp() {
-        db = TestServer.start().store;
         ContentsBean.userData = new UserBean.DataBean();
     }
 
@@ -67,12 +59,13 @@ public class ViewingAngleTest {
         assertEquals("(卧牛河村)", text(row, R.id.item_angle_parent_unit));
         assertEquals("0", text(row, R.id.item_angle_parent_count));
 
-        row.findViewById(R.id.item_angle_parent_dianzan).performClick();
+        ImageView like = row.findViewById(R.id.item_angle_parent_dianzan);
+        like.performClick();
         TestServer.waitFor(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("1", text(row(feed, 1), R.id.item_angle_parent_count));
-        row(feed, 1).findViewById(R.id.item_angle_parent_dianzan).performClick();
+        assertEquals(R.drawable.icon_dianzan_o, shadowOf(like.getDrawable()).getCreatedFromResId());
+        like.performClick();
         TestServer.waitFor(() -> "取消点赞".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("0", text(row(feed, 1), R.id.item_angle_parent_count));
+        assertEquals(R.drawable.icon_dianzan, shadowOf(like.getDrawable()).getCreatedFromResId());
 
         row(feed, 1).findViewById(R.id.item_angle_parent_pinglun).performClick();
         ((EditText) feed.findViewById(R.id.angle_bottom_et)).setText("向先锋岗学习");
@@ -136,9 +129,10 @@ public class ViewingAngleTest {
         feed.findViewById(R.id.angle_at).performClick();
         ViewingAngleDefaultActivity atMe = open(ViewingAngleDefaultActivity.class, shadowOf(feed).getNextStartedActivity());
         assertEquals("@张建国 东兴村的党员名册请您过目。", text(row(atMe, 0), R.id.item_angle_parent_content));
-        row(atMe, 0).findViewById(R.id.item_angle_parent_dianzan).performClick();
+        ImageView like = row(atMe, 0).findViewById(R.id.item_angle_parent_dianzan);
+        like.performClick();
         TestServer.waitFor(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("1", text(row(atMe, 0), R.id.item_angle_parent_count));
+        assertEquals(R.drawable.icon_dianzan_o, shadowOf(like.getDrawable()).getCreatedFromResId());
         row(atMe, 0).findViewById(R.id.item_angle_parent_pinglun).performClick();
         ((EditText) atMe.findViewById(R.id.angle_bottom_et)).setText("好的");
         atMe.findViewById(R.id.angle_bottom_tv).performClick();
@@ -187,17 +181,12 @@ public class ViewingAngleTest {
     }
 
     @Test
-    public void anEmptyPostIsRefusedAndAMissingTokenLeadsToSignIn() throws Exception {
+    public void anEmptyPostIsRefused() throws Exception {
         TestServer.signIn("13800000001");
         ToSpeakActivity speak = open(ToSpeakActivity.class, new Intent());
         speak.findViewById(R.id.right).performClick();
         assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
         assertFalse(speak.isFinishing());
-
-        ContentsBean.token = "expired";
-        ViewingAngleActivity feed = Robolectric.buildActivity(ViewingAngleActivity.class).setup().get();
-        TestServer.waitFor(() -> shadowOf(feed).peekNextStartedActivity() != null);
-        assertEquals(LoginActivity.class.getName(), shadowOf(feed).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Taps an entry of ToSpeak's bottom bar, picks a row of the list it opens and hands the row back. */

@@ -8,14 +8,11 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.alvara.zhalan.R;
+import com.alvara.zhalan.ServerTest;
 import com.alvara.zhalan.TestServer;
-import com.alvara.zhalan.bean.ContentsBean;
-import com.alvara.zhalan.bean.UserBean;
 import com.alvara.zhalan.stubserver.Store;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +27,7 @@ import static com.alvara.zhalan.deputy.DeputyActivityTest.next;
 import static com.alvara.zhalan.deputy.DeputyActivityTest.pickDate;
 import static com.alvara.zhalan.deputy.DeputyActivityTest.pickPhotos;
 import static com.alvara.zhalan.deputy.DeputyActivityTest.row;
+import static com.alvara.zhalan.deputy.DeputyActivityTest.signInAsAdmin;
 import static com.alvara.zhalan.deputy.DeputyActivityTest.shown;
 import static com.alvara.zhalan.deputy.DeputyActivityTest.text;
 import static org.junit.Assert.assertEquals;
@@ -37,19 +35,10 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class VolunteerActivityTest {
-    private Store db;
-
-    @After
-    public void settle() throws Exception {
-        TestServer.settle();
-    }
-
+public class VolunteerActivityTest extends ServerTest {
     @Before
     public void setUp() {
-        db = TestServer.start().store;
-        TestServer.signIn("13800000001");
-        ContentsBean.userData = new Gson().fromJson(db.first("users", u -> Store.num(u, "id") == 1), UserBean.DataBean.class);
+        signInAsAdmin(db);
     }
 
     @Test

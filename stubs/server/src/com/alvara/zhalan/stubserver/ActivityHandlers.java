@@ -16,6 +16,7 @@ import java.util.stream.Collectors;
 
 import static com.alvara.zhalan.stubserver.StubServer.fail;
 import static com.alvara.zhalan.stubserver.StubServer.message;
+import static com.alvara.zhalan.stubserver.StubServer.now;
 import static com.alvara.zhalan.stubserver.StubServer.obj;
 import static com.alvara.zhalan.stubserver.StubServer.page;
 import static com.alvara.zhalan.stubserver.Store.num;
@@ -72,7 +73,7 @@ public class ActivityHandlers {
             String content = r.param("content");
             if (content == null || content.trim().isEmpty()) throw fail(422, "评论内容不能为空");
             db.insert("activity_comments", obj("activity_id", num(a, "id"), "users_id", num(user, "id"), "content", content,
-                    "time_create", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date())));
+                    "time_create", now("yyyy-MM-dd HH:mm")));
             return message("评论成功");
         });
         s.get("api/activity/{id}/comment", r -> {

@@ -6,23 +6,25 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.Comparator;
 import java.util.List;
 import java.util.function.Function;
 import java.util.stream.Collectors;
 
+import static com.alvara.zhalan.stubserver.StubServer.esc;
 import static com.alvara.zhalan.stubserver.StubServer.fail;
+import static com.alvara.zhalan.stubserver.StubServer.find;
+import static com.alvara.zhalan.stubserver.StubServer.html;
+import static com.alvara.zhalan.stubserver.StubServer.id;
 import static com.alvara.zhalan.stubserver.StubServer.message;
+import static com.alvara.zhalan.stubserver.StubServer.now;
 import static com.alvara.zhalan.stubserver.StubServer.obj;
 import static com.alvara.zhalan.stubserver.StubServer.page;
+import static com.alvara.zhalan.stubserver.StubServer.text;
 import static com.alvara.zhalan.stubserver.Store.num;
 import static com.alvara.zhalan.stubserver.Store.str;
 
 public class ExamHandlers {
-    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
-
     static void register(StubServer s) {
         Store db = s.store;
         try {
@@ -51,7 +53,7 @@ public class ExamHandlers {
                 JsonObject q = qs.get(i).getAsJsonObject();
                 if (String.valueOf(num(q, "answer")).equals(r.param("q" + (i + 1)))) score += num(q, "score");
             }
-            db.insert("exam_results", obj("exam_id", num(e, "id"), "user_id", num(u, "id"), "score", score, "time", now()));
+            db.insert("exam_results", obj("exam_id", num(e, "id"), "user_id", num(u, "id"), "score", score, "time", now("yyyy-MM-dd HH:mm:ss")));
             return done("http://success.app/#" + score);
         });
 
@@ -75,7 +77,7 @@ public class ExamHandlers {
             if (status == 3) throw fail(422, "本问卷已过期");
             JsonObject answers = new JsonObject();
             for (int i = 1; i <= q.getAsJsonArray("questions").size(); i++) answers.addProperty("q" + i, text(r, "q" + i, "请回答第" + i + "题"));
-            db.insert("questionnaire_answers", obj("questionnaire_id", num(q, "id"), "user_id", num(u, "id"), "answers", answers, "time", now()));
+            db.insert("questionnaire_answers", obj("questionnaire_id", num(q, "id"), "user_id", num(u, "id"), "answers", answers, "time", now("yyyy-MM-dd HH:mm:ss")));
             return done("http://success.app/");
         });
 
@@ -92,7 +94,7 @@ public class ExamHandlers {
             int type = r.num("type", 0);
             if (type != 1 && type != 2) throw fail(422, "问题类型错误");
             db.insert("questions", obj("type", type, "users_id", num(u, "id"), "title", text(r, "title", "请填写标题"),
-                    "content", text(r, "content", "请输入问题描述"), "status", 1, "create_time", now()));
+                    "content", text(r, "content", "请输入问题描述"), "status", 1, "create_time", now("yyyy-MM-dd HH:mm:ss")));
             return message("提问成功");
         });
         s.get("api/answer/index", r -> {
@@ -105,7 +107,7 @@ public class ExamHandlers {
         s.post("api/answer/save", r -> {
             JsonObject u = r.user(), q = find(db, "questions", r.num("question_id", 0), "问题不存在");
             db.insert("answers", obj("question_id", num(q, "id"), "users_id", num(u, "id"), "content", text(r, "content", "请输入回答"),
-                    "status", 1, "create_time", now()));
+                    "status", 1, "create_time", now("yyyy-MM-dd HH:mm:ss")));
             return message("回答成功");
         });
         s.get("api/answer/{id}/pick", r -> {
@@ -137,7 +139,7 @@ public class ExamHandlers {
             if (num(q, "answer_user_id") != num(u, "id")) throw fail(422, "只能回复向您提出的咨询");
             if (str(q, "answer") != null && !str(q, "answer").isEmpty()) throw fail(422, "该咨询已回复");
             q.addProperty("answer", text(r, "answer", "请输入回复"));
-            q.addProperty("answer_at", now());
+            q.addProperty("answer_at", now("yyyy-MM-dd HH:mm:ss"));
             return message("回复成功");
         });
     }
@@ -176,26 +178,6 @@ public class ExamHandlers {
         return u == null ? "" : str(u, "username");
     }
 
-    private static String text(Request r, String name, String missing) {
-        String v = r.param(name);
-        if (v == null || v.trim().isEmpty()) throw fail(422, missing);
-        return v;
-    }
-
-    private static int id(Request r) {
-        return r.var("id").matches("\\d{1,9}") ? Integer.parseInt(r.var("id")) : 0;
-    }
-
-    private static JsonObject find(Store db, String table, int id, String missing) {
-        JsonObject o = db.byId(table, id);
-        if (o == null) throw fail(404, missing);
-        return o;
-    }
-
-    private static String now() {
-        return LocalDateTime.now().format(TIME);
-    }
-
     /** The form of an exam (scored) or a questionnaire: one radio group per question, posted to action. */
     private static String form(String action, Request r, JsonObject item, boolean scored) {
         StringBuilder b = new StringBuilder("<form method=\"post\" action=\"/" + action + "?token=" + r.param("token") + "\">");
@@ -215,14 +197,5 @@ public class ExamHandlers {
     /** The page after a submission: it goes on to the address the app watches for. */
     private static String done(String url) {
         return html("提交成功", "<p><a href=\"" + url + "\">提交成功，查看结果</a></p><script>location.replace('" + url + "');</script>");
-    }
-
-    private static String html(String title, String body) {
-        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width, initial-scale=1\"><title>"
-                + esc(title) + "</title></head><body><h3>" + esc(title) + "</h3>" + body + "</body></html>";
-    }
-
-    private static String esc(String s) {
-        return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 }

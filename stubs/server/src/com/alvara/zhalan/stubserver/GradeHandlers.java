@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import static com.alvara.zhalan.stubserver.StubServer.fail;
+import static com.alvara.zhalan.stubserver.StubServer.id;
 import static com.alvara.zhalan.stubserver.StubServer.message;
 import static com.alvara.zhalan.stubserver.StubServer.obj;
 import static com.alvara.zhalan.stubserver.StubServer.page;
@@ -117,14 +118,6 @@ public class GradeHandlers {
         JsonObject t = db.byId("targets", id(r));
         if (t == null) throw fail(404, "指标不存在");
         return t;
-    }
-
-    private static int id(Request r) {
-        try {
-            return Integer.parseInt(r.var("id"));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 
     private static String unitTitle(Store db, int id) {

@@ -5,16 +5,16 @@ import com.alvara.zhalan.stubserver.StubServer.Request;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 
 import static com.alvara.zhalan.stubserver.StubServer.fail;
 import static com.alvara.zhalan.stubserver.StubServer.message;
+import static com.alvara.zhalan.stubserver.StubServer.newest;
+import static com.alvara.zhalan.stubserver.StubServer.now;
 import static com.alvara.zhalan.stubserver.StubServer.obj;
 import static com.alvara.zhalan.stubserver.StubServer.page;
+import static com.alvara.zhalan.stubserver.StubServer.text;
 import static com.alvara.zhalan.stubserver.Store.num;
 import static com.alvara.zhalan.stubserver.Store.str;
 
@@ -41,7 +41,7 @@ public class GridHandlers {
             JsonObject grid = db.byId("masses_departments", r.num("masses_department_id", 0));
             if (grid == null || !tree(db, num(grid, "id")).isEmpty()) throw fail(422, "请选择网格");
             JsonObject m = obj("user_id", num(u, "id"), "masses_department_id", num(grid, "id"), "body", text(r, "body", "请填写问题描述"),
-                    "create_time", now(), "photo", new JsonArray(), "process", new JsonArray());
+                    "create_time", now("yyyy-MM-dd HH:mm"), "photo", new JsonArray(), "process", new JsonArray());
             for (String f : V1_FIELDS) m.addProperty(f, r.param(f));
             step(m, 0, "已申报", "申报人", "问题已提交至" + str(grid, "title"), u);
             db.insert("masses", m);
@@ -81,7 +81,7 @@ public class GridHandlers {
             JsonObject m = obj("user_id", num(u, "id"), "masses_user_id", num(member, "id"), "grid_id", num(member, "grid_id"),
                     "type", text(r, "type", "请选择类型"), "type1", text(r, "type1", "请选择大类"), "type2", text(r, "type2", "请选择小类"),
                     "address", text(r, "address", "请选择位置"), "lat", r.param("lat"), "lng", r.param("lng"),
-                    "body", text(r, "body", "请填写问题描述"), "create_time", now(), "photo", photo, "process", new JsonArray());
+                    "body", text(r, "body", "请填写问题描述"), "create_time", now("yyyy-MM-dd HH:mm"), "photo", photo, "process", new JsonArray());
             step(m, 0, "已上报", "网格员", "上报问题", u);
             db.insert("masses_v2", m);
             return message("保存成功");
@@ -116,21 +116,6 @@ public class GridHandlers {
         return out;
     }
 
-    private static List<JsonObject> newest(List<JsonObject> rows) {
-        Collections.reverse(rows);
-        return rows;
-    }
-
-    private static String text(Request r, String name, String message) {
-        String v = r.param(name);
-        if (v == null || v.trim().isEmpty()) throw fail(422, message);
-        return v;
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
-    }
-
     /** The grid member the user is, who must be the one the request names. */
     private static JsonObject member(Store db, Request r, JsonObject u) {
         JsonObject member = db.byId("masses_users", num(u, "masses_user_id"));
@@ -149,7 +134,7 @@ public class GridHandlers {
 
     /** Moves the record to a state and adds the step to its process. */
     private static JsonObject step(JsonObject m, int state, String stateStr, String level, String body, JsonObject u) {
-        String time = now();
+        String time = now("yyyy-MM-dd HH:mm");
         JsonObject p = obj("level_str", level, "time", time, "state", state, "state_str", stateStr, "body", body,
                 "zn_body", body, "zn_name", str(u, "username"), "zn_phone", str(u, "email"), "zn_time", time);
         m.addProperty("state", state);

@@ -5,8 +5,6 @@ import com.alvara.zhalan.stubserver.StubServer.Request;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -14,6 +12,7 @@ import java.util.stream.Collectors;
 
 import static com.alvara.zhalan.stubserver.StubServer.fail;
 import static com.alvara.zhalan.stubserver.StubServer.message;
+import static com.alvara.zhalan.stubserver.StubServer.now;
 import static com.alvara.zhalan.stubserver.StubServer.obj;
 import static com.alvara.zhalan.stubserver.Store.num;
 import static com.alvara.zhalan.stubserver.Store.str;
@@ -45,8 +44,8 @@ public class HallHandlers {
             int type = TABLES.indexOf(table) + 1;
             s.post("api/table/" + table, r -> {
                 JsonObject u = r.user();
-                JsonObject form = obj("user_id", num(u, "id"), "type", type, "status", 0,
-                        "created_at", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+                JsonObject form = obj("user_id", num(u, "id"), "type", type, "status", 1,
+                        "created_at", now("yyyy-MM-dd HH:mm:ss"));
                 fill(db, form, r);
                 db.insert("hall_forms", form);
                 return message("提交成功");
@@ -61,7 +60,7 @@ public class HallHandlers {
                 if (num(form, "status") != -1) throw fail(422, "该表单未退回，不能修改");
                 JsonObject next = new JsonParser().parse(form.toString()).getAsJsonObject();
                 fill(db, next, r);
-                next.addProperty("status", 0);
+                next.addProperty("status", 1);
                 next.entrySet().forEach(e -> form.add(e.getKey(), e.getValue()));
                 return message("提交成功");
             });

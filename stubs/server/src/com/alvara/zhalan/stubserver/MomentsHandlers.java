@@ -7,16 +7,15 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 import static com.alvara.zhalan.stubserver.StubServer.fail;
 import static com.alvara.zhalan.stubserver.StubServer.message;
+import static com.alvara.zhalan.stubserver.StubServer.now;
 import static com.alvara.zhalan.stubserver.StubServer.obj;
 import static com.alvara.zhalan.stubserver.StubServer.page;
 import static com.alvara.zhalan.stubserver.Store.num;
@@ -71,7 +70,7 @@ public class MomentsHandlers {
             db.insert("moments", obj("users_id", num(user, "id"), "content", content,
                     "topic_id", topic == null ? 0 : num(topic, "id"), "photos", photos, "likes", new JsonArray(),
                     "users_at", at, "comments", new JsonArray(),
-                    "create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date())));
+                    "create_time", now("yyyy-MM-dd HH:mm")));
             return message("发布成功");
         });
         s.get("api/moments/users/{id}/like", r -> {

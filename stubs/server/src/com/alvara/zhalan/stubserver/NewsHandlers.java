@@ -3,23 +3,24 @@ package com.alvara.zhalan.stubserver;
 
 import com.google.gson.JsonObject;
 
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
-import java.util.Comparator;
 import java.util.List;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
+import static com.alvara.zhalan.stubserver.StubServer.esc;
 import static com.alvara.zhalan.stubserver.StubServer.fail;
+import static com.alvara.zhalan.stubserver.StubServer.find;
+import static com.alvara.zhalan.stubserver.StubServer.html;
+import static com.alvara.zhalan.stubserver.StubServer.id;
 import static com.alvara.zhalan.stubserver.StubServer.message;
+import static com.alvara.zhalan.stubserver.StubServer.newest;
+import static com.alvara.zhalan.stubserver.StubServer.now;
 import static com.alvara.zhalan.stubserver.StubServer.obj;
 import static com.alvara.zhalan.stubserver.StubServer.page;
 import static com.alvara.zhalan.stubserver.Store.num;
 import static com.alvara.zhalan.stubserver.Store.str;
 
 public class NewsHandlers {
-    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
-
     static void register(StubServer s) {
         Store db = s.store;
         try {
@@ -34,27 +35,27 @@ public class NewsHandlers {
                         && (r.param("unit") == null || num(o, "unit_id") == r.num("unit", 0))), r));
         s.post("api/user/article/{id}/share", r -> {
             r.user();
-            JsonObject a = find(db, "articles", r.var("id"));
+            JsonObject a = find(db, "articles", id(r), "内容不存在");
             a.addProperty("shares", num(a, "shares") + 1);
             return message("分享成功");
         });
         s.get("api/user/article/{id}/collection", r -> {
-            JsonObject u = r.user(), a = find(db, "articles", r.var("id")), c = collection(db, u, a);
+            JsonObject u = r.user(), a = find(db, "articles", id(r), "内容不存在"), c = collection(db, u, a);
             if (c != null) db.table("article_collections").remove(c);
             else db.insert("article_collections", obj("user_id", num(u, "id"), "article_id", num(a, "id")));
             return obj("message", c != null ? "已取消收藏" : "收藏成功", "status_code", 200, "data", obj("is_collection", c != null ? 0 : 1));
         });
         s.post("api/user/article/{id}/comment", r -> {
-            JsonObject u = r.user(), a = find(db, "articles", r.var("id"));
+            JsonObject u = r.user(), a = find(db, "articles", id(r), "内容不存在");
             String content = r.param("content") == null ? "" : r.param("content").trim();
             if (content.isEmpty()) throw fail(422, "评论内容不能为空");
             db.insert("article_comments", obj("article_id", num(a, "id"), "user_id", num(u, "id"), "users_name", str(u, "username"),
-                    "content", content, "time_create", LocalDateTime.now().format(TIME)));
+                    "content", content, "time_create", now("yyyy-MM-dd HH:mm")));
             return message("评论成功");
         });
         s.get("api/article/{id}/comment", r -> {
             r.user();
-            int id = num(find(db, "articles", r.var("id")), "id");
+            int id = num(find(db, "articles", id(r), "内容不存在"), "id");
             return page(newest(db.where("article_comments", o -> num(o, "article_id") == id)), r);
         });
         s.get("api/message/index", r -> {
@@ -64,18 +65,18 @@ public class NewsHandlers {
                     "ext", s.url() + "message/" + num(m, "id"), "is_reply", replied(db, u, m) ? 1 : 0)).collect(Collectors.toList()), r);
         });
         s.post("api/message/reply", r -> {
-            JsonObject u = r.user(), m = find(db, "messages", r.need("id"));
+            JsonObject u = r.user(), m = find(db, "messages", r.num("id", 0), "内容不存在");
             if (!replied(db, u, m)) db.insert("message_replies", obj("user_id", num(u, "id"), "message_id", num(m, "id")));
             return message("回执成功");
         });
         s.get("article/{id}", r -> {
-            JsonObject a = find(db, "articles", r.var("id"));
+            JsonObject a = find(db, "articles", id(r), "内容不存在");
             String pic = str(a, "pic") == null || str(a, "pic").isEmpty() ? "" : "<img src=\"" + str(a, "pic") + "\" style=\"max-width:100%\">";
             return html(str(a, "title"), "<p>" + esc(str(a, "source")) + " " + str(a, "time_create") + "</p>" + pic + "<p>"
                     + esc(str(a, "content")) + "</p><p>分享 " + num(a, "shares") + " 次</p>");
         });
         s.get("message/{id}", r -> {
-            JsonObject m = find(db, "messages", r.var("id"));
+            JsonObject m = find(db, "messages", id(r), "内容不存在");
             return html(str(m, "title"), "<p>" + str(m, "time_create") + "</p><p>" + esc(str(m, "content")) + "</p>");
         });
     }
@@ -94,31 +95,11 @@ public class NewsHandlers {
         }).collect(Collectors.toList());
     }
 
-    private static JsonObject find(Store db, String table, String id) {
-        JsonObject o = db.first(table, x -> String.valueOf(id).equals(str(x, "id")));
-        if (o == null) throw fail(404, "内容不存在");
-        return o;
-    }
-
     private static JsonObject collection(Store db, JsonObject user, JsonObject article) {
         return db.first("article_collections", c -> num(c, "user_id") == num(user, "id") && num(c, "article_id") == num(article, "id"));
     }
 
     private static boolean replied(Store db, JsonObject user, JsonObject message) {
         return db.first("message_replies", c -> num(c, "user_id") == num(user, "id") && num(c, "message_id") == num(message, "id")) != null;
-    }
-
-    private static List<JsonObject> newest(List<JsonObject> list) {
-        list.sort(Comparator.comparingInt((JsonObject o) -> num(o, "id")).reversed());
-        return list;
-    }
-
-    private static String html(String title, String body) {
-        return "<html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width, initial-scale=1\"><title>"
-                + esc(title) + "</title></head><body><h3>" + esc(title) + "</h3>" + body + "</body></html>";
-    }
-
-    private static String esc(String s) {
-        return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 }

@@ -1,4 +1,4 @@
-// Stands in for the portal's mutual-aid, supply-and-demand, report, meeting sign-in, party dues and city portal endpoints.
+// Stands in for the portal's mutual-aid, supply-and-demand, report, meeting sign-in, party dues and city portal endpoints, and the file preview page.
 package com.alvara.zhalan.stubserver;
 
 import com.alvara.zhalan.stubserver.StubServer.Request;
@@ -6,17 +6,17 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.Collections;
-import java.util.Comparator;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map.Entry;
 import java.util.stream.Collectors;
 
+import static com.alvara.zhalan.stubserver.StubServer.esc;
 import static com.alvara.zhalan.stubserver.StubServer.fail;
+import static com.alvara.zhalan.stubserver.StubServer.html;
 import static com.alvara.zhalan.stubserver.StubServer.message;
+import static com.alvara.zhalan.stubserver.StubServer.newest;
+import static com.alvara.zhalan.stubserver.StubServer.now;
 import static com.alvara.zhalan.stubserver.StubServer.obj;
 import static com.alvara.zhalan.stubserver.StubServer.page;
 import static com.alvara.zhalan.stubserver.Store.num;
@@ -44,7 +44,7 @@ public class PlatformHandlers {
             JsonObject u = r.user();
             int type = r.num("type", 0);
             if (type != 1 && type != 2) throw fail(422, "请选择类型");
-            db.insert("platforms", obj("user_id", num(u, "id"), "type", type, "title", r.need("title"), "time", now(),
+            db.insert("platforms", obj("user_id", num(u, "id"), "type", type, "title", r.need("title"), "time", now("yyyy-MM-dd HH:mm"),
                     "content", r.need("content"), "photos", urls(db, r, "images[]"), "video", urls(db, r, "videos[]")));
             return message("发布成功");
         });
@@ -58,13 +58,13 @@ public class PlatformHandlers {
             JsonObject p = db.byId("platforms", r.num("platform_id", 0));
             if (p == null) throw fail(422, "信息不存在");
             db.insert("platform_messages", obj("platform_id", num(p, "id"), "user_id", num(u, "id"),
-                    "users_name", str(u, "username"), "time", now(), "content", r.need("content")));
+                    "users_name", str(u, "username"), "time", now("yyyy-MM-dd HH:mm"), "content", r.need("content")));
             return message("留言成功");
         });
         s.post("api/other/accusation/report", r -> {
             JsonObject u = r.user();
             db.insert("accusations", obj("user_id", num(u, "id"), "people", r.need("people"), "content", r.need("content"),
-                    "time", now(), "photos", urls(db, r, "images[]"), "videos", urls(db, r, "videos[]")));
+                    "time", now("yyyy-MM-dd HH:mm"), "photos", urls(db, r, "images[]"), "videos", urls(db, r, "videos[]")));
             return message("举报成功");
         });
         s.get("api/other/meeting/checkin", r -> {
@@ -73,7 +73,7 @@ public class PlatformHandlers {
             JsonObject m = db.first("checkin_meetings", o -> code.equals(str(o, "code")));
             if (m == null) throw fail(422, "签到码无效");
             if (db.first("checkins", c -> num(c, "meeting_id") == num(m, "id") && num(c, "user_id") == num(u, "id")) == null) {
-                db.insert("checkins", obj("meeting_id", num(m, "id"), "user_id", num(u, "id"), "time", now()));
+                db.insert("checkins", obj("meeting_id", num(m, "id"), "user_id", num(u, "id"), "time", now("yyyy-MM-dd HH:mm")));
             }
             return obj("data", obj("id", num(m, "id"), "title", str(m, "title")));
         });
@@ -90,10 +90,11 @@ public class PlatformHandlers {
         });
         s.get("portal", r -> "<html><head><meta charset=\"utf-8\"><title>呼伦贝尔智慧党建</title></head>"
                 + "<body><h1>呼伦贝尔智慧党建</h1><p>党建动态、组织生活、党员服务。</p></body></html>");
-    }
-
-    private static List<JsonObject> newest(List<JsonObject> rows) {
-        return rows.stream().sorted(Comparator.comparingInt((JsonObject o) -> num(o, "id")).reversed()).collect(Collectors.toList());
+        // Stands in for the outside document preview service: names the file at furl and links to it.
+        s.get("preview", r -> {
+            String file = r.need("furl");
+            return html(file.substring(file.lastIndexOf('/') + 1), "<a href=\"" + esc(file) + "\">下载</a>");
+        });
     }
 
     /** A post as the list shows it, with its reply count. */
@@ -108,9 +109,5 @@ public class PlatformHandlers {
         JsonArray a = new JsonArray();
         for (Store.Upload f : r.files.getOrDefault(part, Collections.emptyList())) a.add(db.save(f));
         return a;
-    }
-
-    private static String now() {
-        return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
     }
 }

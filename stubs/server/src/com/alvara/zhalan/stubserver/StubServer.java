@@ -13,13 +13,17 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 
 public class StubServer {
     public interface Handler {
@@ -165,6 +169,46 @@ public class StubServer {
         JsonObject o = new JsonObject();
         for (int i = 0; i < kv.length; i += 2) o.add((String) kv[i], GSON.toJsonTree(kv[i + 1]));
         return o;
+    }
+
+    /** Text made safe for an HTML page. */
+    public static String esc(String s) {
+        return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    /** A page with the title as its heading, over the body. */
+    public static String html(String title, String body) {
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width, initial-scale=1\"><title>"
+                + esc(title) + "</title></head><body><h3>" + esc(title) + "</h3>" + body + "</body></html>";
+    }
+
+    /** The time now, as the pattern writes it. */
+    public static String now(String pattern) {
+        return LocalDateTime.now().format(DateTimeFormatter.ofPattern(pattern));
+    }
+
+    /** A field that must hold text, or a 422 with the message. */
+    public static String text(Request r, String name, String missing) {
+        String v = r.param(name);
+        if (v == null || v.trim().isEmpty()) throw fail(422, missing);
+        return v;
+    }
+
+    /** The path's {id} as a number, 0 when it is none. */
+    public static int id(Request r) {
+        return r.var("id").matches("\\d{1,9}") ? Integer.parseInt(r.var("id")) : 0;
+    }
+
+    /** The row of the table with that id, or a 404 with the message. */
+    public static JsonObject find(Store db, String table, int id, String missing) {
+        JsonObject o = db.byId(table, id);
+        if (o == null) throw fail(404, missing);
+        return o;
+    }
+
+    /** The rows, newest (highest id) first. */
+    public static List<JsonObject> newest(List<JsonObject> rows) {
+        return rows.stream().sorted(Comparator.comparingInt((JsonObject o) -> Store.num(o, "id")).reversed()).collect(Collectors.toList());
     }
 
     public static JsonObject message(String message) {

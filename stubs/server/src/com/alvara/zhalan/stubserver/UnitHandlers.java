@@ -7,7 +7,11 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import static com.alvara.zhalan.stubserver.StubServer.esc;
 import static com.alvara.zhalan.stubserver.StubServer.fail;
+import static com.alvara.zhalan.stubserver.StubServer.find;
+import static com.alvara.zhalan.stubserver.StubServer.html;
+import static com.alvara.zhalan.stubserver.StubServer.id;
 import static com.alvara.zhalan.stubserver.StubServer.obj;
 import static com.alvara.zhalan.stubserver.StubServer.page;
 import static com.alvara.zhalan.stubserver.Store.num;
@@ -54,15 +58,12 @@ public class UnitHandlers {
             });
         }
         s.get("api/html/unit/{id}/index", r -> {
-            JsonObject u = db.first("units", o -> String.valueOf(num(o, "id")).equals(r.var("id")));
-            if (u == null) throw fail(404, "单位不存在");
+            JsonObject u = find(db, "units", id(r), "单位不存在");
             JsonObject parent = db.byId("units", num(u, "pid"));
             int meetings = db.where("meetings", m -> num(m, "unit_id") == num(u, "id")).size();
-            return "<html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width, initial-scale=1\"><title>"
-                    + esc(str(u, "title")) + "</title></head><body><h3>" + esc(str(u, "title")) + "</h3>"
-                    + (parent == null ? "" : "<p>上级党组织：" + esc(str(parent, "title")) + "</p>")
+            return html(str(u, "title"), (parent == null ? "" : "<p>上级党组织：" + esc(str(parent, "title")) + "</p>")
                     + "<p>阅读量：" + num(stat(db, u), "reads") + "</p><p>积分：" + str(stat(db, u), "score")
-                    + "</p><p>会议记录：" + meetings + " 条</p></body></html>";
+                    + "</p><p>会议记录：" + meetings + " 条</p>");
         });
     }
 
@@ -76,9 +77,5 @@ public class UnitHandlers {
     private static List<JsonObject> ranked(Store db, List<JsonObject> units, String key) {
         units.sort(Comparator.comparingDouble((JsonObject u) -> -stat(db, u).get(key).getAsDouble()).thenComparingInt(u -> num(u, "id")));
         return units;
-    }
-
-    private static String esc(String s) {
-        return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 }
