@@ -15,6 +15,8 @@ import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 import static com.alvara.zhalan.stubserver.StubServer.fail;
+import static com.alvara.zhalan.stubserver.StubServer.find;
+import static com.alvara.zhalan.stubserver.StubServer.id;
 import static com.alvara.zhalan.stubserver.StubServer.message;
 import static com.alvara.zhalan.stubserver.StubServer.now;
 import static com.alvara.zhalan.stubserver.StubServer.obj;
@@ -102,14 +104,7 @@ public class ActivityHandlers {
     }
 
     private static JsonObject activity(Store db, Request r) {
-        JsonObject a;
-        try {
-            a = db.byId("activities", Integer.parseInt(r.var("id")));
-        } catch (NumberFormatException e) {
-            a = null;
-        }
-        if (a == null) throw fail(404, "活动不存在");
-        return a;
+        return find(db, "activities", id(r), "活动不存在");
     }
 
     private static String day(long seconds) {

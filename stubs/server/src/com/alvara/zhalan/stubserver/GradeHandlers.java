@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import static com.alvara.zhalan.stubserver.StubServer.fail;
+import static com.alvara.zhalan.stubserver.StubServer.find;
 import static com.alvara.zhalan.stubserver.StubServer.id;
 import static com.alvara.zhalan.stubserver.StubServer.message;
 import static com.alvara.zhalan.stubserver.StubServer.obj;
@@ -105,9 +106,7 @@ public class GradeHandlers {
     }
 
     private static JsonObject member(Store db, Request r) {
-        JsonObject m = db.byId("comment_members", id(r));
-        if (m == null) throw fail(404, "评议对象不存在");
-        return m;
+        return find(db, "comment_members", id(r), "评议对象不存在");
     }
 
     private static JsonObject given(Store db, JsonObject member, JsonObject user) {
@@ -115,9 +114,7 @@ public class GradeHandlers {
     }
 
     private static JsonObject target(Store db, Request r) {
-        JsonObject t = db.byId("targets", id(r));
-        if (t == null) throw fail(404, "指标不存在");
-        return t;
+        return find(db, "targets", id(r), "指标不存在");
     }
 
     private static String unitTitle(Store db, int id) {
