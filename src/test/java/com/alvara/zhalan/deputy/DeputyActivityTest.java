@@ -42,6 +42,7 @@ import java.text.SimpleDateFormat;
 import java.util.Scanner;
 import java.util.stream.IntStream;
 
+import static com.alvara.zhalan.TestServer.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -195,13 +196,6 @@ public class DeputyActivityTest extends ServerTest {
     public static void signInAsAdmin(Store db) {
         TestServer.signIn("13800000001");
         ContentsBean.userData = new Gson().fromJson(db.first("users", u -> Store.num(u, "id") == 1), UserBean.DataBean.class);
-    }
-
-    @SuppressWarnings("unchecked")
-    public static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     public static void text(Activity a, int id, String s) {

@@ -1,6 +1,5 @@
 package com.alvara.zhalan.platform;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -26,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.alvara.zhalan.TestServer.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -116,12 +116,6 @@ public class SupplyDemandTest extends ServerTest {
         assertEquals("请填写内容", ShadowToast.getTextOfLatestToast());
         assertFalse(release.isFinishing());
         assertEquals(before, db.table("platforms").size());
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** Opens the type chooser, taps an option and hands its result back. */

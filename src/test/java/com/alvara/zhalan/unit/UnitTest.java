@@ -36,6 +36,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
 
+import static com.alvara.zhalan.TestServer.next;
 import static com.alvara.zhalan.TestServer.text;
 import static com.alvara.zhalan.stubserver.StubServer.obj;
 import static org.junit.Assert.assertEquals;
@@ -213,12 +214,6 @@ public class UnitTest extends ServerTest {
         assertEquals(NewsListActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(Arrays.asList(category, title, unit),
                 Arrays.asList(intent.getStringExtra("id"), intent.getStringExtra("tittle"), intent.getStringExtra("unit")));
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** Waits until the list's rows show exactly these texts in the given view. */

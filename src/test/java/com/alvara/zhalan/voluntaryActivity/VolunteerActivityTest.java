@@ -20,10 +20,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import static com.alvara.zhalan.TestServer.next;
 import static com.alvara.zhalan.deputy.DeputyActivityTest.count;
 import static com.alvara.zhalan.deputy.DeputyActivityTest.layout;
 import static com.alvara.zhalan.deputy.DeputyActivityTest.list;
-import static com.alvara.zhalan.deputy.DeputyActivityTest.next;
 import static com.alvara.zhalan.deputy.DeputyActivityTest.pickDate;
 import static com.alvara.zhalan.deputy.DeputyActivityTest.pickPhotos;
 import static com.alvara.zhalan.deputy.DeputyActivityTest.row;
