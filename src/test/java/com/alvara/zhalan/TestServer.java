@@ -3,6 +3,7 @@ package com.alvara.zhalan;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -72,6 +73,20 @@ public class TestServer {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);
         }
+    }
+
+    /**
+     * The list's next load-more fails; scrolling to the end again asks for it once more, and the
+     * list then holds rows items.
+     */
+    public static void loadMoreAfterAFailure(RecyclerView list, int rows) throws InterruptedException {
+        start().failing.set(1);
+        list.scrollBy(0, 100_000);
+        waitFor(() -> server.failing.get() == 0);
+        settle();
+        list.scrollBy(0, -1);
+        list.scrollBy(0, 100_000);
+        waitFor(() -> list.getAdapter().getItemCount() == rows);
     }
 
     /** The screen of that type, set up from the intent. */

@@ -121,8 +121,7 @@ public class AngleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
         holder.itemAngleParentDianzan.setImageResource(dataBean.getIs_like() == 1 ? R.drawable.icon_dianzan_o : R.drawable.icon_dianzan);
         holder.itemAngleParentTime.setText(dataBean.getCreate_time());
         holder.item_angle_parent_count.setText(""+dataBean.getCount_likes());
-        // The comment adapter is set before the null check, so getCount runs on a null comment
-        // list unless the view stays hidden.
+        // The comment adapter is set before the null check; a null comment list counts as empty.
         holder.adapter = new MyAdapter(dataBean.getComments(),  context);
         holder.item_angle_parent_list.setAdapter(holder.adapter);
         // Rows with no comments hide the nested list so an empty list takes no space.
@@ -241,7 +240,7 @@ public class AngleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
         @Override
         public int getCount() {
-            return list.size();
+            return list == null ? 0 : list.size();
         }
 
         @Override

@@ -55,8 +55,8 @@ public class AnswerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
         holder.itemAnswerState.setBackgroundResource(dataBean.getStatus() == 1 ? R.drawable.shape_ff9f98_btn : R.drawable.shape_c7c7c7_btn);
         holder.itemAnswerState.setText(dataBean.getStatus() == 1 ? "采纳":"已采纳");
-        // Only unadopted answers get a click listener; a recycled holder can keep an earlier
-        // listener because none is cleared.
+        // Only unadopted answers get a click listener; an adopted row clears the one a recycled
+        // holder may carry.
         if (dataBean.getStatus() == 1){
             holder.itemAnswerState.setOnClickListener(v -> {
                 if (onButtonClickListener!=null){
@@ -65,6 +65,8 @@ public class AnswerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     onButtonClickListener.onClicks(i);
                 }
             });
+        } else {
+            holder.itemAnswerState.setOnClickListener(null);
         }
         holder.itemAnswerContent.setText(dataBean.getContent());
     }

@@ -95,7 +95,7 @@ public abstract class Base2Activity extends FragmentActivity implements BaseFrag
         //键盘默认隐藏
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         //键盘弹出时平移布局
-        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         // Light status bar icons need API 23; below that the window keeps its default status bar.
         if (Build.VERSION.SDK_INT >= 23) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
@@ -233,6 +233,7 @@ public abstract class Base2Activity extends FragmentActivity implements BaseFrag
     @Override
     protected void onDestroy() {
         activityList.remove(this);
+        downTimer.cancel();
         super.onDestroy();
     }
 
@@ -278,6 +279,7 @@ public abstract class Base2Activity extends FragmentActivity implements BaseFrag
      */
     protected void startDownTime(TimeBtnListener timeBtnListener) {
         this.timeBtnListener = timeBtnListener;
+        downTimer.cancel();
         downTimer.start();
     }
 

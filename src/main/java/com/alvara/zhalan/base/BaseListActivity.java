@@ -128,6 +128,8 @@ public abstract class BaseListActivity<T extends Entity> extends Base2Activity i
                 mRecyclerView.setLoadMoreEnabled(false);
             }
         }, e -> {
+            // The page that failed is asked for again on the next load.
+            page--;
             mRecyclerView.refreshComplete(row);
             dealError(e,loadingAlertDialog);
         });

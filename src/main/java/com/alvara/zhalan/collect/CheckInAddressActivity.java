@@ -180,6 +180,8 @@ public class CheckInAddressActivity extends Base2Activity
     }
 
     private void startLocation() {
+        // No client when initLocation failed: the map stays where it is.
+        if (mlocationClient == null) return;
         // Only prompts; location starts whether or not Wi-Fi is turned on.
         checkWifiSetting();
         //给定位客户端对象设置定位参数

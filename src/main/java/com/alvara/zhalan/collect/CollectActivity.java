@@ -200,6 +200,7 @@ public class CollectActivity extends Base2Activity {
                 });
             } else {
                 holder.itemImageDelete.setVisibility(View.VISIBLE);
+                holder.itemImageIv.setOnClickListener(null);
                 Glide.with(CollectActivity.this)
                         .load(fileBeans.get(position).getUrl())
                         .centerCrop()
@@ -225,8 +226,8 @@ public class CollectActivity extends Base2Activity {
                     protected void onEvent(ImageRadioResultEvent imageRadioResultEvent) throws Exception {
                         Log.e(TAG, "onEvent: " + imageRadioResultEvent.getResult().getThumbnailSmallPath());
                         String s = imageRadioResultEvent.getResult().getOriginalPath();
-                        File file = new File(s);
-                        // Makes a large thumbnail of the picked original before the upload.
+                        File file = File.createTempFile("thumb", ".jpg", getCacheDir());
+                        // Makes a large thumbnail of the picked original in a new cache file.
                         BitmapUtils.createThumbnailBig(file, s);
                         uploadFile(file);
 
@@ -287,13 +288,19 @@ public class CollectActivity extends Base2Activity {
 
         switch (requestCode) {
             case TYPE:
-                // Picking a new type does not reset the class already chosen under the old one.
+                // A new type clears the classes chosen under the old one.
                 typeData = (DictionaryListBean.DataBean) data.getSerializableExtra("data");
                 declareStreetTv.setText(typeData.getTitle());
+                type1Data = null;
+                declareCommunityTv.setText("");
+                type2Data = null;
+                declareNetTv.setText("");
                 break;
             case TYPE1:
                 type1Data = (DictionaryListBean.DataBean) data.getSerializableExtra("data");
                 declareCommunityTv.setText(type1Data.getTitle());
+                type2Data = null;
+                declareNetTv.setText("");
                 break;
             case TYPE2:
                 type2Data = (DictionaryListBean.DataBean) data.getSerializableExtra("data");

@@ -156,12 +156,13 @@ public class CollectDetailActivity extends Base2Activity {
             DeclareRecordBean.ProcessBean processBean = declareRecordBean.getProcess().get(position);
             holder.iddClass.setText(processBean.getLevel_str());
             holder.iddDate.setText(processBean.getTime());
-            // The title is set only for states 2 and 3; for other states a recycled row keeps the
-            // title of whatever step it showed before.
+            // The title is set only for states 2 and 3; other states clear it.
             if (processBean.getState() == 2) {
                 holder.iddTittle.setText(processBean.getClosed_name());
             } else if (processBean.getState() == 3) {
                 holder.iddTittle.setText(processBean.getTransfer_name());
+            } else {
+                holder.iddTittle.setText("");
             }
 
             holder.iddOpinion.setText(processBean.getBody());
@@ -177,10 +178,9 @@ public class CollectDetailActivity extends Base2Activity {
 
 
             // Connector lines: the first row draws only the lower line, the last only the upper
-            // one, middle rows both. With a single step position 0 wins, so only the lower line
-            // shows.
+            // one, middle rows both. A single step draws neither.
             if (position == 0) {
-                holder.iddView2.setVisibility(View.VISIBLE);
+                holder.iddView2.setVisibility(getCount() == 1 ? View.INVISIBLE : View.VISIBLE);
                 holder.iddView1.setVisibility(View.INVISIBLE);
             } else if (position == getCount() - 1) {
                 holder.iddView2.setVisibility(View.INVISIBLE);

@@ -68,7 +68,8 @@ public class CollectRemarkActivity extends Base2Activity {
      * @param reson
      */
     private void finishMasses(String id, String masses, String reson) {
-        // The loading dialog is dismissed here but never shown by this method.
+        // The loading dialog holds the screen until the server answers.
+        loadingAlertDialog.show();
         AppObservable.bindActivity(this, ApiHttp.http.closedMasses(ContentsBean.token, id, masses, reson)).subscribe(result -> {
             loadingAlertDialog.dismiss();
             // CLEAR_TOP with SINGLE_TOP returns to an existing record list, dropping the screens

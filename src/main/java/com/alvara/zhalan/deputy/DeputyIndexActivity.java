@@ -163,6 +163,7 @@ public class DeputyIndexActivity extends Base2Activity {
                         }
                         , throwable -> {
                             loadingAlertDialog.dismiss();
+                            activityQuestionIndexList.refreshComplete(row);
                             dealError(throwable);
                         });
     }
@@ -184,6 +185,9 @@ public class DeputyIndexActivity extends Base2Activity {
                 // 通知数据变化
                 mLRecyclerViewAdapter.notifyDataSetChanged();
                 activityQuestionIndexList.refreshComplete(row);
+                // A reload may bring more pages than the first load did.
+                activityQuestionIndexList.setNoMore(false);
+                activityQuestionIndexList.setLoadMoreEnabled(totalPage > 1);
                 break;
             case 2:
                 // Syncs page to the server's current page before the page++ below, so the next
@@ -228,8 +232,7 @@ public class DeputyIndexActivity extends Base2Activity {
                     startActivity(intent);
                 });
                 activityQuestionIndexList.refreshComplete(row);
-                // With one page or none, load-more is switched off so scrolling to the end never
-                // triggers a request.
+                // With one page or none, load-more is switched off until a reload brings more.
                 if (totalPage <= 1) {
                     activityQuestionIndexList.setLoadMoreEnabled(false);
                 }

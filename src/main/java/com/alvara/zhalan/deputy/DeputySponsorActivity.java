@@ -152,10 +152,10 @@ public class DeputySponsorActivity extends Base2Activity {
             protected void onEvent(ImageMultipleResultEvent o) throws Exception {
                 Log.e("ContentValues", "onEvent: " + o.getResult().get(0).toString());
                 for (int i = 0; i < o.getResult().size(); i++) {
-                    File path = new File(o.getResult().get(i).getOriginalPath());
-                    // Writes a thumbnail to the same path as the original, so the stored path
+                    File path = File.createTempFile("thumb", ".jpg", getCacheDir());
+                    // Writes a thumbnail of the original to a new cache file, so the stored path
                     // points at the resized image that is uploaded later.
-                    BitmapUtils.createThumbnailBig(path, path.getPath());
+                    BitmapUtils.createThumbnailBig(path, o.getResult().get(i).getOriginalPath());
                     gridImages.add(path.getPath());
                     activity_sponsor_photo_tv.setText(gridImages.size() + "张");
                 }

@@ -125,12 +125,13 @@ public class DeclareDetailActivity extends Base2Activity {
             holder.iddClass.setText(processBean.getLevel_str());
             holder.iddDate.setText(processBean.getTime());
 
-            // The title is set only for states 2 and 3. For any other state a recycled row keeps
-            // the title from its previous use.
+            // The title is set only for states 2 and 3; other states clear it.
             if (processBean.getState() == 2) {
                 holder.iddTittle.setText(processBean.getClosed_name());
             } else if (processBean.getState() == 3) {
                 holder.iddTittle.setText(processBean.getTransfer_name());
+            } else {
+                holder.iddTittle.setText("");
             }
             holder.iddOpinion.setText(processBean.getBody());
             holder.iddReason.setText(processBean.getTransfer_result());
@@ -149,10 +150,9 @@ public class DeclareDetailActivity extends Base2Activity {
 
 
             // Timeline connector: the first row has no line above it and the last row has no line
-            // below it. With a single row, only the position-0 branch runs, so the line below
-            // stays visible.
+            // below it. A single row has neither.
             if (position == 0) {
-                holder.iddView2.setVisibility(View.VISIBLE);
+                holder.iddView2.setVisibility(getCount() == 1 ? View.INVISIBLE : View.VISIBLE);
                 holder.iddView1.setVisibility(View.INVISIBLE);
             } else if (position == getCount() - 1) {
                 holder.iddView2.setVisibility(View.INVISIBLE);

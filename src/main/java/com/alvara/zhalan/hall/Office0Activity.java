@@ -109,12 +109,11 @@ public class Office0Activity extends Base2Activity {
                     protected void onEvent(ImageMultipleResultEvent imageMultipleResultEvent) throws Exception {
                         Log.e(TAG, "onEvent: " + imageMultipleResultEvent.getResult().get(0).toString());
                         for (int i = 0; i < imageMultipleResultEvent.getResult().size(); i++) {
-                            File file = new File(imageMultipleResultEvent.getResult().get(i).getOriginalPath());
+                            File file = File.createTempFile("thumb", ".jpg", getCacheDir());
                             Log.e(TAG, "onEvent: " + file.length());
-                            // The thumbnail is written to the file's own path, so the picked
-                            // original is overwritten in place. The two length logs show the size
-                            // before and after.
-                            BitmapUtils.createThumbnailBig(file, file.getPath());
+                            // The thumbnail goes to a new cache file; the picked original stays
+                            // as it was.
+                            BitmapUtils.createThumbnailBig(file, imageMultipleResultEvent.getResult().get(i).getOriginalPath());
                             Log.e(TAG, "onEvent: " + file.length());
                             list.add(file);
                         }

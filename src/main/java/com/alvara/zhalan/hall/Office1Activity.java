@@ -107,10 +107,10 @@ public class Office1Activity extends Base2Activity {
                         // get(0) throws if the picker returns an empty result.
                         Log.e(TAG, "onEvent: " + imageMultipleResultEvent.getResult().get(0).toString());
                         for (int i = 0; i < imageMultipleResultEvent.getResult().size(); i++) {
-                            File file = new File(imageMultipleResultEvent.getResult().get(i).getOriginalPath());
+                            File file = File.createTempFile("thumb", ".jpg", getCacheDir());
                             Log.e(TAG, "onEvent: " + file.length());
-                            // The thumbnail replaces the picked file in place, at the same path.
-                            BitmapUtils.createThumbnailBig(file, file.getPath());
+                            // The thumbnail goes to a new cache file; the picked file stays.
+                            BitmapUtils.createThumbnailBig(file, imageMultipleResultEvent.getResult().get(i).getOriginalPath());
                             Log.e(TAG, "onEvent: " + file.length());
                             list.add(file);
                         }

@@ -187,8 +187,8 @@ public class Office3Activity extends Base2Activity {
     }
 
     /**
-     * Multi-image picker capped at 7 minus haveSize; each chosen file is compressed in place and
-     * its path appended after the add icon.
+     * Multi-image picker capped at 7 minus haveSize; each chosen file is compressed to a new cache
+     * file and that path appended after the add icon.
      */
     private void photosPicker() {
         //多选
@@ -206,11 +206,11 @@ public class Office3Activity extends Base2Activity {
                         MediaBean media;
                         for (int i = 0; i < imageMultipleResultEvent.getResult().size(); i++) {
                             media = imageMultipleResultEvent.getResult().get(i);
-                            File file = new File(media.getOriginalPath());
+                            File file = File.createTempFile("thumb", ".jpg", getCacheDir());
                             haveSize = imageMultipleResultEvent.getResult().size();
                             Log.e(TAG, "onEvent: " + file.length());
                             //使用压缩工具来压缩图片
-                            BitmapUtils.createThumbnailBig(file, file.getPath());
+                            BitmapUtils.createThumbnailBig(file, media.getOriginalPath());
                             Log.e(TAG, "onEvent: " + file.length());
                             gridImages.add(file.getPath());
                         }

@@ -288,7 +288,7 @@ public class Office5Activity extends Base2Activity {
 
     /**
      * Lets the user pick several images, up to 7 minus haveSize. Each pick is shrunk to a
-     * thumbnail in place and its path is appended to gridImages.
+     * thumbnail in a new cache file and that path is appended to gridImages.
      */
     private void photosPicker() {
 
@@ -304,15 +304,14 @@ public class Office5Activity extends Base2Activity {
                         // Reads element 0 for the log line, so an empty result would throw here.
                         Log.e("ContentValues", "onEvent: " + imageMultipleResultEvent.getResult().get(0).toString());
                         for (int i = 0; i < imageMultipleResultEvent.getResult().size(); i++) {
-                            File file = new File(imageMultipleResultEvent.getResult().get(i).getOriginalPath());
+                            File file = File.createTempFile("thumb", ".jpg", getCacheDir());
                             // haveSize is replaced by the size of this batch, not added to it.
                             // After one batch of 3, the next limit is 7 - 3 = 4, however many
                             // images came before.
                             haveSize = imageMultipleResultEvent.getResult().size();
                             Log.e("ContentValues", "onEvent: " + file.length());
-                            // Writes the thumbnail over the original file at the same path, which
-                            // is why the length is logged before and after.
-                            BitmapUtils.createThumbnailBig(file, file.getPath());
+                            // Writes the thumbnail to the new cache file; the original stays.
+                            BitmapUtils.createThumbnailBig(file, imageMultipleResultEvent.getResult().get(i).getOriginalPath());
                             Log.e("ContentValues", "onEvent: " + file.length());
                             gridImages.add(file.getPath());
                         }

@@ -309,7 +309,8 @@ public class Office7Activity extends Base2Activity {
 
     /**
      * Lets the user pick several images, up to 7 minus haveSize. Each pick is shrunk to a
-     * thumbnail in place and appended to gridImages, and the grid is refreshed once afterwards.
+     * thumbnail in a new cache file, which is appended to gridImages, and the grid is refreshed
+     * once afterwards.
      */
     private void photosPicker() {
 
@@ -325,13 +326,13 @@ public class Office7Activity extends Base2Activity {
                         // Reads element 0 for the log line, so an empty result would throw here.
                         Log.e("ContentValues", "onEvent: " + imageMultipleResultEvent.getResult().get(0).toString());
                         for (int i = 0; i < imageMultipleResultEvent.getResult().size(); i++) {
-                            File file = new File(imageMultipleResultEvent.getResult().get(i).getOriginalPath());
+                            File file = File.createTempFile("thumb", ".jpg", getCacheDir());
                             // haveSize becomes the size of this batch, not a running total. A
                             // batch of 2 sets the next limit to 7 - 2 = 5.
                             haveSize = imageMultipleResultEvent.getResult().size();
                             Log.e("ContentValues", "onEvent: " + file.length());
-                            // Writes the thumbnail over the original file at its own path.
-                            BitmapUtils.createThumbnailBig(file, file.getPath());
+                            // Writes the thumbnail to the new cache file; the original stays.
+                            BitmapUtils.createThumbnailBig(file, imageMultipleResultEvent.getResult().get(i).getOriginalPath());
                             Log.e("ContentValues", "onEvent: " + file.length());
                             gridImages.add(file.getPath());
                         }

@@ -86,6 +86,7 @@ public class LongToIndexActivity extends Base2Activity{
         }, error -> {
             // On failure the page counter is left unchanged, so the next load-more asks for the
             // same page again.
+            lRecyclerView.refreshComplete(row);
             dealError(error,loadingAlertDialog);
         });
     }
@@ -127,8 +128,8 @@ public class LongToIndexActivity extends Base2Activity{
                 adapter = new LongtouAdapter(context,platformProductBean);
                 mLRecyclerViewAdapter = new LRecyclerViewAdapter(adapter);
                 lRecyclerView.setAdapter(mLRecyclerViewAdapter);
-                // The click reads the list from this first response, so rows added later by
-                // load-more or refresh are not looked up here.
+                // The adapter adds and clears rows in this response's own list, so the click
+                // finds rows added later by load-more or refresh too.
                 mLRecyclerViewAdapter.setOnItemClickListener((view1, position) -> startActivity(new Intent(this,LongTouDetailActivity.class)
                         .putExtra("data",platformProductBean.getData().get(position))
                 .putExtra("name",name)
@@ -145,6 +146,9 @@ public class LongToIndexActivity extends Base2Activity{
                 adapter.addAll(platformProductBean);
                 mLRecyclerViewAdapter.notifyDataSetChanged();
                 lRecyclerView.refreshComplete(row);
+                // A reload may bring more pages than the first load did.
+                lRecyclerView.setNoMore(false);
+                lRecyclerView.setLoadMoreEnabled(totalPage > 1);
                 break;
             case 2:
                 // The page is taken from the server's current_page, so the increment below follows

@@ -405,6 +405,7 @@ public class HomeActivity extends Base2Activity {
     protected void onDestroy() {
         super.onDestroy();
         if (timer != null) timer.cancel();
+        if (progressDialog != null) progressDialog.dismiss();
         unregisterReceiver(completeReceiver);
     }
 

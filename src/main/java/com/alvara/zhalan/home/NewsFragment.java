@@ -121,6 +121,7 @@ public class NewsFragment extends BaseFragment {
                     getNewsResult(bean, refresh);
                 }, e -> {
                     loadingAlertDialog.dismiss();
+                    fragmentNewsList.refreshComplete(row);
                     dealError(e);
                 });
     }
@@ -169,6 +170,9 @@ public class NewsFragment extends BaseFragment {
                 adapter.addAll(bean);
                 mLRecyclerViewAdapter.notifyDataSetChanged();
                 fragmentNewsList.refreshComplete(row);
+                // A reload may bring more pages than the first load did.
+                fragmentNewsList.setNoMore(false);
+                fragmentNewsList.setLoadMoreEnabled(totalPage > 1);
                 break;
             case 2:
                 page = bean.getMeta().getPagination().getCurrent_page();

@@ -71,6 +71,7 @@ public class MessageIndexActivity extends Base2Activity {
                 .subscribe((bean) -> {
                     initDataResult(bean, type);
                 }, (e) -> {
+                    activity_message_list.refreshComplete(row);
                     dealError(e);
                 });
     }
@@ -86,6 +87,9 @@ public class MessageIndexActivity extends Base2Activity {
                 adapter.addAll(bean);
                 mLRecyclerViewAdapter.notifyDataSetChanged();
                 activity_message_list.refreshComplete(row);
+                // A reload may bring more pages than the first load did.
+                activity_message_list.setNoMore(false);
+                activity_message_list.setLoadMoreEnabled(totalPage > 1);
                 break;
             case 2:
                 page = bean.getMeta().getPagination().getCurrent_page();

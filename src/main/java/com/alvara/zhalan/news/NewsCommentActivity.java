@@ -116,6 +116,9 @@ public class NewsCommentActivity extends Base2Activity {
                 adapter.addAll(bean);
                 mLRecyclerViewAdapter.notifyDataSetChanged();
                 activityNewsCommentList.refreshComplete(row);
+                // A reload may bring more pages than the first load did.
+                activityNewsCommentList.setNoMore(false);
+                activityNewsCommentList.setLoadMoreEnabled(totalPage > 1);
                 break;
             case 2:
                 page = bean.getMeta().getPagination().getCurrent_page();

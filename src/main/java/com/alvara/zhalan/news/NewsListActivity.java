@@ -70,7 +70,10 @@ public class NewsListActivity extends Base2Activity {
                 .subscribe(bean -> {
                     loadingAlertDialog.dismiss();
                     getNewsResult(bean, refresh);
-                }, e -> dealError(e, loadingAlertDialog));
+                }, e -> {
+                    activityNewsList.refreshComplete(row);
+                    dealError(e, loadingAlertDialog);
+                });
     }
 
     private void getNewsResult(NewsListBean bean, int refresh) {
@@ -116,6 +119,9 @@ public class NewsListActivity extends Base2Activity {
                 adapter.addAll(bean);
                 mLRecyclerViewAdapter.notifyDataSetChanged();
                 activityNewsList.refreshComplete(row);
+                // A reload may bring more pages than the first load did.
+                activityNewsList.setNoMore(false);
+                activityNewsList.setLoadMoreEnabled(totalPage > 1);
                 break;
             case 2:
                 page = bean.getMeta().getPagination().getCurrent_page();

@@ -81,6 +81,7 @@ public class CommentIndexActivity extends Base2Activity {
                     initDataResult(bean, mode);
                 }, e -> {
                     loadingAlertDialog.dismiss();
+                    activity_comment_index.refreshComplete(row);
                     dealError(e);
                 });
     }
@@ -123,8 +124,8 @@ public class CommentIndexActivity extends Base2Activity {
                 mLRecyclerViewAdapter = new LRecyclerViewAdapter(adapter);
                 activity_comment_index.setAdapter(mLRecyclerViewAdapter);
                 mLRecyclerViewAdapter.setOnItemClickListener((view, position) -> {
-                    // Rows with status 2 cannot be tapped. The click reads from the bean of the
-                    // first load, while refreshes change only the adapter's copy.
+                    // Rows with status 2 cannot be tapped. The adapter adds and clears rows in
+                    // this bean's own list, so position finds the row shown.
                     if (bean.getData().get(position).getStatus() == 2) {
                         return;
                     }
@@ -134,7 +135,7 @@ public class CommentIndexActivity extends Base2Activity {
                     startActivity(intent);
                 });
                 activity_comment_index.refreshComplete(row);
-                // With one page or fewer, load-more is turned off and never turned back on.
+                // With one page or fewer, load-more is turned off until a refresh brings more.
                 if (totalPage <= 1) {
                     activity_comment_index.setLoadMoreEnabled(false);
                 }
@@ -145,6 +146,9 @@ public class CommentIndexActivity extends Base2Activity {
                 adapter.addAll(bean);
                 mLRecyclerViewAdapter.notifyDataSetChanged();
                 activity_comment_index.refreshComplete(row);
+                // A reload may bring more pages than the first load did.
+                activity_comment_index.setNoMore(false);
+                activity_comment_index.setLoadMoreEnabled(totalPage > 1);
                 break;
             case 2:
                 // The server's current page is taken as the real one before page is increased

@@ -99,6 +99,7 @@ public class PerformanceIndexActivity extends Base2Activity {
                 activity_performance_index_view1.setVisibility(View.GONE);
                 activity_performance_unit_list.setVisibility(View.INVISIBLE);
                 activityPerformanceIndexPeopleTv.setText("全部");
+                people = "全部";
                 unit_id = null;
                 activityPerformanceIndexPeopleIv.setImageResource(R.drawable.icon_xuanze_xiangxia);
                 activityPerformanceIndexPeopleTv.setTextColor(Color.parseColor("#f44336"));
@@ -323,8 +324,7 @@ public class PerformanceIndexActivity extends Base2Activity {
         });
 
         // After toggling, the arrow and colour follow the new state: open shows the up arrow in
-        // red, closed shows red only when a person is set. people is never assigned here, so the
-        // closed state shows the unselected style.
+        // red, closed shows red only when a unit has been picked (people holds its label).
         activityPerformanceIndexPeople.setOnClickListener(view -> {
             grayed(view);
             activity_performance_index_unit.setVisibility(activity_performance_index_unit.getVisibility() == View.VISIBLE
@@ -364,6 +364,7 @@ public class PerformanceIndexActivity extends Base2Activity {
                     initDataResult(targetIndexBean, type);
                 }, throwable -> {
                     loadingAlertDialog.dismiss();
+                    activityPerformanceIndexList.refreshComplete(row);
                     dealError(throwable);
                 });
     }
@@ -405,6 +406,7 @@ public class PerformanceIndexActivity extends Base2Activity {
         activity_performance_unit_list.setOnItemClickListener((parent, view, position, id) -> {
             activityPerformanceIndexPeopleTv.setText(unitIndexBean.getData().get(position).getTitle());
             unit_id = "" + unitIndexBean.getData().get(position).getId();
+            people = unitIndexBean.getData().get(position).getTitle();
             activityPerformanceIndexPeopleIv.setImageResource(R.drawable.icon_xuanze_xiangxia);
             activityPerformanceIndexPeopleTv.setTextColor(Color.parseColor("#f44336"));
             activity_performance_index_unit.setVisibility(activity_performance_index_unit.getVisibility() == View.VISIBLE
@@ -492,7 +494,9 @@ public class PerformanceIndexActivity extends Base2Activity {
                 adapter.addAll(targetIndexBean);
                 mLRecyclerViewAdapter.notifyDataSetChanged();
                 activityPerformanceIndexList.refreshComplete(row);
-
+                // A reload may bring more pages than the first load did.
+                activityPerformanceIndexList.setNoMore(false);
+                activityPerformanceIndexList.setLoadMoreEnabled(totalPage > 1);
                 break;
             // unit_type replaces the list contents like a refresh but does not call
             // refreshComplete, since it comes from a filter click and not from a pull gesture.
@@ -500,6 +504,8 @@ public class PerformanceIndexActivity extends Base2Activity {
                 adapter.clearData();
                 adapter.addAll(targetIndexBean);
                 mLRecyclerViewAdapter.notifyDataSetChanged();
+                activityPerformanceIndexList.setNoMore(false);
+                activityPerformanceIndexList.setLoadMoreEnabled(totalPage > 1);
                 break;
         }
         page++;

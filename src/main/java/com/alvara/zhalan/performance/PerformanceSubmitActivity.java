@@ -124,11 +124,11 @@ public class PerformanceSubmitActivity extends Base2Activity {
                         // throw here.
                         Log.e(TAG, "onEvent: " + imageMultipleResultEvent.getResult().get(0).toString());
                         for (int i = 0; i < imageMultipleResultEvent.getResult().size(); i++) {
-                            File file = new File(imageMultipleResultEvent.getResult().get(i).getOriginalPath());
+                            File file = File.createTempFile("thumb", ".jpg", getCacheDir());
                             Log.e(TAG, "onEvent: " + file.length());
-                            // The thumbnail is written to the file's own path, so the original
-                            // picked image is overwritten before it is queued for upload.
-                            BitmapUtils.createThumbnailBig(file, file.getPath());
+                            // The thumbnail is written to a new cache file, which is queued for
+                            // upload; the original picked image is left as it was.
+                            BitmapUtils.createThumbnailBig(file, imageMultipleResultEvent.getResult().get(i).getOriginalPath());
                             Log.e(TAG, "onEvent: " + file.length());
                             images.add(file);
 

@@ -183,10 +183,11 @@ public class PlatformDetailsActivity extends Base2Activity {
                 }
 
                 if (dataBean.getVideo().size() != 0) {
-                    // The video cell only shows the play marker. No image is loaded into it here,
-                    // so a recycled cell can still show an old photo.
+                    // The video cell only shows the play marker; a photo a recycled cell showed is
+                    // cleared.
                     if (position == 0) {
                         holder.mv.setVisibility(View.VISIBLE);
+                        Glide.clear(holder.imageView);
                     } else {
                         holder.mv.setVisibility(View.GONE);
                         Glide.with(PlatformDetailsActivity.this)
@@ -258,6 +259,7 @@ public class PlatformDetailsActivity extends Base2Activity {
                     }
 
                 }, (Throwable throwable) -> {
+                    lRecyclerView.refreshComplete(Base2Activity.row);
                     dealError(throwable, loadingAlertDialog);
                 });
 
@@ -274,6 +276,9 @@ public class PlatformDetailsActivity extends Base2Activity {
                 adapter.addAll(bean);
                 mLRecyclerViewAdapter.notifyDataSetChanged();
                 lRecyclerView.refreshComplete(Base2Activity.row);
+                // A reload may bring more pages than the first load did.
+                lRecyclerView.setNoMore(false);
+                lRecyclerView.setLoadMoreEnabled(totalPage > 1);
                 break;
             case 2:
                 // This resyncs page with the server's current page before the increment below.

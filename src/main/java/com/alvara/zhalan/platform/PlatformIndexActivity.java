@@ -85,6 +85,7 @@ public class PlatformIndexActivity extends Base2Activity {
             getResult(bean, type);
         }, e -> {
             loadingAlertDialog.dismiss();
+            activityQuestionIndexList.refreshComplete(Base2Activity.row);
             dealError(e);
         });
     }
@@ -110,6 +111,9 @@ public class PlatformIndexActivity extends Base2Activity {
                 mLRecyclerViewAdapter.notifyDataSetChanged();
 
                 activityQuestionIndexList.refreshComplete(Base2Activity.row);
+                // A reload may bring more pages than the first load did.
+                activityQuestionIndexList.setNoMore(false);
+                activityQuestionIndexList.setLoadMoreEnabled(totalPage > 1);
                 break;
             case 2:
                 //加载更多

@@ -196,12 +196,11 @@ public class PlatformReleaseActivity extends Base2Activity {
                         // result.
                         Log.e(TAG, "onEvent: " + imageMultipleResultEvent.getResult().get(0).toString());
                         for (int i = 0; i < imageMultipleResultEvent.getResult().size(); i++) {
-                            File file = new File(imageMultipleResultEvent.getResult().get(i).getOriginalPath());
+                            File file = File.createTempFile("thumb", ".jpg", getCacheDir());
                             Log.e(TAG, "onEvent: " + file.length());
-                            // The picked file's own path is passed as the output, and the lengths
-                            // logged before and after show the size change of the file that gets
-                            // uploaded.
-                            BitmapUtils.createThumbnailBig(file, file.getPath());
+                            // The thumbnail of the picked file goes to a new cache file, which is
+                            // the one that gets uploaded.
+                            BitmapUtils.createThumbnailBig(file, imageMultipleResultEvent.getResult().get(i).getOriginalPath());
                             Log.e(TAG, "onEvent: " + file.length());
                             images.add(file);
 

@@ -99,6 +99,7 @@ public class LawIndexActivity extends Base2Activity {
                     getResult(questionIndexBean, type);
                 }, throwable -> {
                     loadingAlertDialog.dismiss();
+                    activityQuestionIndexList.refreshComplete(row);
                     dealError(throwable);
                 });
     }
@@ -120,6 +121,9 @@ public class LawIndexActivity extends Base2Activity {
                 adapter.addAll(bean);
                 mLRecyclerViewAdapter.notifyDataSetChanged();
                 activityQuestionIndexList.refreshComplete(row);
+                // A reload may bring more pages than the first load did.
+                activityQuestionIndexList.setNoMore(false);
+                activityQuestionIndexList.setLoadMoreEnabled(totalPage > 1);
                 break;
             case 2:
                 // Syncs with the page the server reports, so the increment below points at the
@@ -160,15 +164,13 @@ public class LawIndexActivity extends Base2Activity {
                 //5.设置Click点击事件
                 mLRecyclerViewAdapter.setOnItemClickListener((view, position) -> {
                     Intent intent = new Intent(context, QuestionDetailActivity.class);
-                    // position indexes the first page's bean, which this lambda captured. Rows
-                    // added by later pages or refreshes are not in it, so a tap may open the wrong
-                    // item or go out of range.
+                    // The adapter adds and clears rows in this bean's own list, so position finds
+                    // the row shown.
                     intent.putExtra("data", bean.getData().get(position));
                     startActivity(intent);
                 });
                 activityQuestionIndexList.refreshComplete(row);
-                // With only one page, load-more is turned off for the life of the list, even if
-                // later refreshes return more pages.
+                // With only one page, load-more is turned off until a refresh returns more pages.
                 if (totalPage <= 1) {
                     activityQuestionIndexList.setLoadMoreEnabled(false);
                 }

@@ -90,6 +90,7 @@ public class MineQuestionIndexActivity extends Base2Activity {
                     getResult(questionIndexBean, type);
                 }, throwable -> {
                     loadingAlertDialog.dismiss();
+                    activityQuestionIndexList.refreshComplete(row);
                     dealError(throwable);
                 });
     }
@@ -109,6 +110,9 @@ public class MineQuestionIndexActivity extends Base2Activity {
                 adapter.addAll(bean);
                 mLRecyclerViewAdapter.notifyDataSetChanged();
                 activityQuestionIndexList.refreshComplete(row);
+                // A reload may bring more pages than the first load did.
+                activityQuestionIndexList.setNoMore(false);
+                activityQuestionIndexList.setLoadMoreEnabled(totalPage > 1);
                 break;
             case 2:
                 // Takes the server's current_page so the page++ below produces the next request
@@ -149,14 +153,13 @@ public class MineQuestionIndexActivity extends Base2Activity {
                 //5.设置Click点击事件
                 mLRecyclerViewAdapter.setOnItemClickListener((view, position) -> {
                     Intent intent = new Intent(context, QuestionDetailActivity.class);
-                    // Uses the first-page bean captured when the list was built, so items added
-                    // later do not map to this position.
+                    // The adapter adds and clears rows in this bean's own list, so position finds
+                    // the row shown.
                     intent.putExtra("data", bean.getData().get(position));
                     startActivity(intent);
                 });
                 activityQuestionIndexList.refreshComplete(row);
-                // Load-more is switched off permanently when the first response has at most one
-                // page.
+                // Load-more is switched off while the list has at most one page.
                 if (totalPage <= 1) {
                     activityQuestionIndexList.setLoadMoreEnabled(false);
                 }

@@ -171,6 +171,7 @@ public class QuestionDetailActivity extends Base2Activity {
                     itemQuestionIndexAnswer.setText("回答" + answerListBean.getMeta().getPagination().getTotal());
                     headerQuestionDetailAnswer.setText("共" + answerListBean.getMeta().getPagination().getTotal() + "条回答");
                 }, throwable -> {
+                    activity_question_detail_list.refreshComplete(row);
                     dealError(throwable);
                 });
     }
@@ -187,6 +188,9 @@ public class QuestionDetailActivity extends Base2Activity {
                 adapter.addAll(bean);
                 mLRecyclerViewAdapter.notifyDataSetChanged();
                 activity_question_detail_list.refreshComplete(row);
+                // A reload may bring more pages than the first load did.
+                activity_question_detail_list.setNoMore(false);
+                activity_question_detail_list.setLoadMoreEnabled(totalPage > 1);
                 break;
             case 2:
                 // Follows the server's current_page so that the page++ below gives the next one.
@@ -222,8 +226,8 @@ public class QuestionDetailActivity extends Base2Activity {
                 //4.设置Adapter适配器
                 adapter = new AnswerAdapter(context, bean);
                 adapter.setOnButtonClickListener((position) -> {
-                    // position comes from the first-page bean captured here; answers on later
-                    // pages are not in it.
+                    // The adapter adds and clears answers in this bean's own list, so position
+                    // finds the answer shown.
                     pick("" + bean.getData().get(position).getId());
                 });
                 mLRecyclerViewAdapter = new LRecyclerViewAdapter(adapter);
@@ -232,8 +236,8 @@ public class QuestionDetailActivity extends Base2Activity {
                 mLRecyclerViewAdapter.addHeaderView(getHeader());
                 activity_question_detail_list.setAdapter(mLRecyclerViewAdapter);
                 activity_question_detail_list.refreshComplete(row);
-                // If the first response has at most one page, load-more stays off for the life of
-                // the screen, even after new answers are posted.
+                // If the first response has at most one page, load-more stays off until a reload
+                // brings more.
                 if (totalPage <= 1) {
                     activity_question_detail_list.setLoadMoreEnabled(false);
                 }

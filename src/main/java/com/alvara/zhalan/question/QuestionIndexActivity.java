@@ -89,6 +89,7 @@ public class QuestionIndexActivity extends Base2Activity {
                     getResult(bean, i);
                 }, e -> {
                     loadingAlertDialog.dismiss();
+                    activityQuestionIndexList.refreshComplete(row);
                     dealError(e);
                 });
 
@@ -110,6 +111,9 @@ public class QuestionIndexActivity extends Base2Activity {
                 adapter.addAll(bean);
                 mLRecyclerViewAdapter.notifyDataSetChanged();
                 activityQuestionIndexList.refreshComplete(row);
+                // A reload may bring more pages than the first load did.
+                activityQuestionIndexList.setNoMore(false);
+                activityQuestionIndexList.setLoadMoreEnabled(totalPage > 1);
                 break;
             case 2://上拉加载数据
                 // Page is taken from the server's current_page so the page++ below points at the

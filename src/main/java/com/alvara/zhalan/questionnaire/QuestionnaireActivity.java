@@ -83,6 +83,7 @@ public class QuestionnaireActivity extends Base2Activity{
                     initDataResult(bean, i);
                 }, e -> {
                     loadingAlertDialog.dismiss();
+                    activity_questionnaire_list.refreshComplete(row);
                     dealError(e);
                 });
 
@@ -101,6 +102,9 @@ public class QuestionnaireActivity extends Base2Activity{
                 adapter.addAll(bean);
                 mLRecyclerViewAdapter.notifyDataSetChanged();
                 activity_questionnaire_list.refreshComplete(row);
+                // A reload may bring more pages than the first load did.
+                activity_questionnaire_list.setNoMore(false);
+                activity_questionnaire_list.setLoadMoreEnabled(totalPage > 1);
                 break;
             case 2://上拉加载数据
                 // Page is synced to the server's current page before the page++ below advances it.
@@ -133,8 +137,8 @@ public class QuestionnaireActivity extends Base2Activity{
                 mLRecyclerViewAdapter.setOnItemClickListener((view, position) -> {
                     Intent intent = new Intent(context, QuestionnaireWebActivity.class);
                     intent.putExtra("tittle", "填写问卷");
-                    // The URL is read from the first page's bean, so clicks on rows added later
-                    // use that list's positions.
+                    // The adapter adds and clears rows in this bean's own list, so the URL is the
+                    // tapped row's.
                     intent.putExtra("url", bean.getData().get(position).getUrl());
                     startActivity(intent);
                 });

@@ -33,7 +33,7 @@ public class MyReceiver extends BroadcastReceiver {
     /**
      * Receiver for JPush broadcasts; it logs every action and only navigates when a notification
      * is opened. Any exception thrown while handling is swallowed by the outer catch, so a bad
-     * payload ends the broadcast without a crash or a log line.
+     * payload ends the broadcast without a crash, with the error logged.
      */
     private static final String TAG = "JPush";
 
@@ -147,7 +147,7 @@ public class MyReceiver extends BroadcastReceiver {
                 Logger.e(TAG, "[MyReceiver] Unhandled intent - " + intent.getAction());
             }
         } catch (Exception e) {
-
+            Log.e(TAG, "onReceive: ", e);
         }
 
     }

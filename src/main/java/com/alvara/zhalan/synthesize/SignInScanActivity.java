@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.alvara.library.utils.LoadingAlertDialog;
 import com.alvara.library.utils.operators.AppObservable;
@@ -43,8 +44,13 @@ public class SignInScanActivity extends ScanActivity {
         super.onScanQRCodeSuccess(result);
         Log.e(TAG, "onScanQRCodeSuccess: " + result);
         // The scan text must contain ';' with the code after the first one, e.g. "x;123" gives
-        // "123". Text without ';' throws ArrayIndexOutOfBoundsException.
-        getCheckIn(result.split(";")[1]);
+        // "123". Text without ';' is no meeting code.
+        String[] parts = result.split(";");
+        if (parts.length < 2) {
+            Toast.makeText(context, "不是签到二维码", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        getCheckIn(parts[1]);
     }
 
     private void getCheckIn(String code) {

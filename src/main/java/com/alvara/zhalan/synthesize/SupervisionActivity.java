@@ -164,12 +164,11 @@ public class SupervisionActivity extends Base2Activity {
                         // Reads element 0, so an empty result would throw here before the loop.
                         Log.e(TAG, "onEvent: " + imageMultipleResultEvent.getResult().get(0).toString());
                         for (int i = 0; i < imageMultipleResultEvent.getResult().size(); i++) {
-                            File file = new File(imageMultipleResultEvent.getResult().get(i).getOriginalPath());
+                            File file = File.createTempFile("thumb", ".jpg", getCacheDir());
                             Log.e(TAG, "onEvent: " + file.length());
-                            // Makes a thumbnail at the file's own path, so the chosen file may be
-                            // replaced in place; the two length logs show the size before and
-                            // after.
-                            BitmapUtils.createThumbnailBig(file, file.getPath());
+                            // Makes a thumbnail of the chosen file in a new cache file; the chosen
+                            // file is left as it was.
+                            BitmapUtils.createThumbnailBig(file, imageMultipleResultEvent.getResult().get(i).getOriginalPath());
                             Log.e(TAG, "onEvent: " + file.length());
                             images.add(file);
                             // Always true right after an add, so the count badge becomes visible

@@ -80,7 +80,8 @@ public class TestActivity extends Base2Activity {
                     Log.e(TAG, "initData: " + bean.toString());
                     initDataResult(bean, type);
                 }, e -> {
-                    dealError(e);
+                    activity_questionnaire_list.refreshComplete(row);
+                    dealError(e, loadingAlertDialog);
                 });
     }
 
@@ -97,6 +98,9 @@ public class TestActivity extends Base2Activity {
                 adapter.addAll(bean);
                 mLRecyclerViewAdapter.notifyDataSetChanged();
                 activity_questionnaire_list.refreshComplete(row);
+                // A reload may bring more pages than the first load did.
+                activity_questionnaire_list.setNoMore(false);
+                activity_questionnaire_list.setLoadMoreEnabled(totalPage > 1);
                 break;
             case 2:
                 // The page counter is synced to the server's current page, and the increment at
@@ -131,8 +135,8 @@ public class TestActivity extends Base2Activity {
                 adapter = new TestAdapter(context, bean);
                 mLRecyclerViewAdapter = new LRecyclerViewAdapter(adapter);
                 activity_questionnaire_list.setAdapter(mLRecyclerViewAdapter);
-                // The click handler captures the first response's bean, so positions index that
-                // bean's data, not later pages added to the adapter.
+                // The adapter adds and clears rows in this bean's own list, so position finds the
+                // row shown.
                 mLRecyclerViewAdapter.setOnItemClickListener((view, position) -> {
                     Intent intent = new Intent(context, TestWebActivity.class);
                     intent.putExtra("url", bean.getData().get(position).getUrl());

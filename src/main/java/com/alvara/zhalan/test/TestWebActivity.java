@@ -107,8 +107,7 @@ public class TestWebActivity extends Base2Activity {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Log.e(TAG, "shouldOverrideUrlLoading: " + url);
             if (url.contains("http://success.app/#")) {
-                // This toggles the panel rather than forcing it visible, so a second success URL
-                // while it is shown hides it again.
+                // Shows the grade panel; a second success URL keeps it shown with the new grade.
                 showGoneView();
                 testGrade.setText(url.split("#")[1]);
                 testFinish.setOnClickListener(v -> {
@@ -140,7 +139,7 @@ public class TestWebActivity extends Base2Activity {
     }
 
     private void showGoneView() {
-        testDialog.setVisibility(testDialog.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+        testDialog.setVisibility(View.VISIBLE);
     }
 
     @Override

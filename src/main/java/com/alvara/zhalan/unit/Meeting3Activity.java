@@ -163,8 +163,8 @@ public class Meeting3Activity extends Base2Activity {
 
     // mode: 1 = pull refresh, 2 = load more, 3 = first load, 4 = tab switch
     private void initdata(int mode) {
-        // Only the first load shows the blocking dialog; it is dismissed only in the mode 3 branch
-        // of getNewsResult, so a failed first request or a different mode leaves it to dealError.
+        // Only the first load shows the blocking dialog; it is dismissed in the mode 3 branch of
+        // getNewsResult, or by dealError when the request fails.
         if(mode== 3)loadingAlertDialog.show();
         // meetingType picks the endpoint (1 party, 2 weiyuan, 3 group, 4 lesson); any other value
         // sends no request at all.
@@ -173,19 +173,31 @@ public class Meeting3Activity extends Base2Activity {
                 // page is sent as the page to fetch; getNewsResult increments it after every
                 // success, so it always names the next page to request.
                 AppObservable.bindActivity(this, ApiHttp.http.getJcdjParty(ContentsBean.token, unitId + "", page + "", row + ""))
-                        .subscribe(bean -> getNewsResult(bean, mode), e -> dealError(e));
+                        .subscribe(bean -> getNewsResult(bean, mode), e -> {
+                            fragmentNewsRecycler.refreshComplete(row);
+                            dealError(e, loadingAlertDialog);
+                        });
                 break;
             case 2:
                 AppObservable.bindActivity(this, ApiHttp.http.getJcdjWeiyuan(ContentsBean.token, unitId + "", page + "", row + ""))
-                        .subscribe(bean -> getNewsResult(bean, mode), e -> dealError(e));
+                        .subscribe(bean -> getNewsResult(bean, mode), e -> {
+                            fragmentNewsRecycler.refreshComplete(row);
+                            dealError(e, loadingAlertDialog);
+                        });
                 break;
             case 3:
                 AppObservable.bindActivity(this, ApiHttp.http.getJcdjGroup(ContentsBean.token, unitId + "", page + "", row + ""))
-                        .subscribe(bean -> getNewsResult(bean, mode), e -> dealError(e));
+                        .subscribe(bean -> getNewsResult(bean, mode), e -> {
+                            fragmentNewsRecycler.refreshComplete(row);
+                            dealError(e, loadingAlertDialog);
+                        });
                 break;
             case 4:
                 AppObservable.bindActivity(this, ApiHttp.http.getJcdjLesson(ContentsBean.token, unitId + "", page + "", row + ""))
-                        .subscribe(bean -> getNewsResult(bean, mode), e -> dealError(e));
+                        .subscribe(bean -> getNewsResult(bean, mode), e -> {
+                            fragmentNewsRecycler.refreshComplete(row);
+                            dealError(e, loadingAlertDialog);
+                        });
                 break;
         }
     }

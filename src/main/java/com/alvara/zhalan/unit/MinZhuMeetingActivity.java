@@ -187,7 +187,10 @@ public class MinZhuMeetingActivity extends Base2Activity {
         }
         AppObservable.bindActivity(this, ApiHttp.http.getJcdjLife(
                 ContentsBean.token,unitId+"", page + "",row+""))
-                .subscribe(jcdjPartyBean -> getNewsResult(jcdjPartyBean, state), this::dealError);
+                .subscribe(jcdjPartyBean -> getNewsResult(jcdjPartyBean, state), throwable -> {
+                    fragmentNewsRecycler.refreshComplete(row);
+                    dealError(throwable, loadingAlertDialog);
+                });
     }
 
     /**
@@ -209,6 +212,9 @@ public class MinZhuMeetingActivity extends Base2Activity {
 
                 mLRecyclerViewAdapter.notifyDataSetChanged();
                 fragmentNewsRecycler.refreshComplete(row);
+                // A reload may bring more pages than the first load did.
+                fragmentNewsRecycler.setNoMore(false);
+                fragmentNewsRecycler.setLoadMoreEnabled(totalPage > 1);
                 break;
             case 2:
                 // The page number reported by the server replaces the local one before the
@@ -271,6 +277,8 @@ public class MinZhuMeetingActivity extends Base2Activity {
                 mLRecyclerViewAdapter.notifyDataSetChanged();
                 // A tab change does not call refreshComplete, because no refresh indicator was
                 // started.
+                fragmentNewsRecycler.setNoMore(false);
+                fragmentNewsRecycler.setLoadMoreEnabled(totalPage > 1);
                 break;
             default:
                 break;

@@ -176,7 +176,10 @@ public class PartyDayMeetingActivity extends Base2Activity {
         }
         AppObservable.bindActivity(this, ApiHttp.http.getJcdjDay(
                 ContentsBean.token,unitId+"", page + "",row+""))
-                .subscribe(jcdjPartyBean -> getNewsResult(jcdjPartyBean, state), this::dealError);
+                .subscribe(jcdjPartyBean -> getNewsResult(jcdjPartyBean, state), throwable -> {
+                    fragmentNewsRecycler.refreshComplete(row);
+                    dealError(throwable, loadingAlertDialog);
+                });
     }
 
     /**
@@ -197,6 +200,9 @@ public class PartyDayMeetingActivity extends Base2Activity {
 
                 mLRecyclerViewAdapter.notifyDataSetChanged();
                 fragmentNewsRecycler.refreshComplete(row);
+                // A reload may bring more pages than the first load did.
+                fragmentNewsRecycler.setNoMore(false);
+                fragmentNewsRecycler.setLoadMoreEnabled(totalPage > 1);
                 break;
             case 2:
                 // The server's current_page replaces the local page before the final increment. A
@@ -255,6 +261,8 @@ public class PartyDayMeetingActivity extends Base2Activity {
                 adapter.addAll(jcdjPartyBean.getData());
                 mLRecyclerViewAdapter.notifyDataSetChanged();
                 // A tab change does not call refreshComplete, because no refresh was started.
+                fragmentNewsRecycler.setNoMore(false);
+                fragmentNewsRecycler.setLoadMoreEnabled(totalPage > 1);
                 break;
             default:
                 break;

@@ -79,12 +79,13 @@ public class SendCodeLogicView {
         }
     };
 
-    public void start(){
+    public synchronized void start(){
         // Any countdown already running is stopped before a new one starts.
         if (timer != null){
             //先停止正在运行的计时
             stop();
         }
+        times = 60;
         timer = new Timer();
         timerTask = new TimerTask() {
             @Override
@@ -110,7 +111,7 @@ public class SendCodeLogicView {
      * Safe to call when nothing is running. If stopped before reaching 0, the button keeps the
      * gray look with the remaining seconds.
      */
-    public void stop(){
+    public synchronized void stop(){
         if (timer == null){
             return;
         }

@@ -46,10 +46,9 @@ public class AccountIndexActivity extends Base2Activity {
     private AccountAdapter adapter;
     private LRecyclerViewAdapter mLRecyclerViewAdapter;
     /**
-     * page is the next page to ask for. It starts at 0, so the first request sends "0". The
-     * pagination response sets totalPage.
+     * page is the next page to ask for, from 1. The pagination response sets totalPage.
      */
-    private int page, totalPage;
+    private int page = 1, totalPage;
     private Context context;
     private LoadingAlertDialog loadingAlertDialog;
 
@@ -72,7 +71,10 @@ public class AccountIndexActivity extends Base2Activity {
         }
         AppObservable
                 .bindActivity(this, ApiHttp.http.getAccountIndex(ContentsBean.token,page+"",row+""))
-                .subscribe(accountIndexBean -> getDataResult(accountIndexBean, loadType), error -> dealError(error));
+                .subscribe(accountIndexBean -> getDataResult(accountIndexBean, loadType), error -> {
+                    lRecyclerView.refreshComplete(row);
+                    dealError(error, loadingAlertDialog);
+                });
     }
 
     private void getDataResult(AccountIndexBean accountIndexBean, int loadType) {
@@ -88,6 +90,9 @@ public class AccountIndexActivity extends Base2Activity {
                 adapter.addAll(accountIndexBean);
                 mLRecyclerViewAdapter.notifyDataSetChanged();
                 lRecyclerView.refreshComplete(row);
+                // A reload may bring more pages than the first load did.
+                lRecyclerView.setNoMore(false);
+                lRecyclerView.setLoadMoreEnabled(totalPage > 1);
                 break;
             case 2://加载更多
                 // The server's current page replaces the local count. The increment at the end
@@ -145,7 +150,7 @@ public class AccountIndexActivity extends Base2Activity {
             default:
                 break;
         }
-        // Runs after every load type. For example, after the first load page goes from 0 to 1.
+        // Runs after every load type. For example, after the first load page goes from 1 to 2.
         page++;
     }
 }

@@ -161,11 +161,11 @@ public class ToSpeakActivity extends Base2Activity {
                         Log.e("ContentValues", "onEvent: " + imageMultipleResultEvent.getResult().get(0).toString());
                         for (int i = 0;i<imageMultipleResultEvent.getResult().size();i++){
                             //依次放入下一个空的图片位，最多3张
-                            File file = new File(imageMultipleResultEvent.getResult().get(i).getOriginalPath());
+                            File file = File.createTempFile("thumb", ".jpg", getCacheDir());
                             Log.e("ContentValues", "onEvent: " + file.length());
-                            // The thumbnail is written back to the original path, so the file
-                            // uploaded later is the resized one.
-                            BitmapUtils.createThumbnailBig(file,file.getPath());
+                            // The thumbnail is written to a new cache file, so the file uploaded
+                            // later is the resized one and the original is left as it was.
+                            BitmapUtils.createThumbnailBig(file,imageMultipleResultEvent.getResult().get(i).getOriginalPath());
                             Log.e("ContentValues", "onEvent: " + file.length());
                             list.add(file);
                             // getImage() is called before the slot is made visible. The next loop

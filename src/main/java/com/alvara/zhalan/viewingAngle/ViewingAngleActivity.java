@@ -214,6 +214,9 @@ public class ViewingAngleActivity extends Base2Activity {
                 adapter.addAll(bean.getData());
                 mLRecyclerViewAdapter.notifyDataSetChanged();
                 lRecyclerView.refreshComplete(row);
+                // A reload may bring more pages than the first load did.
+                lRecyclerView.setNoMore(false);
+                lRecyclerView.setLoadMoreEnabled(totalPage > 1);
                 break;
             case 2:
                 // Takes the page number the server reports, so the increment below points at the
@@ -264,9 +267,8 @@ public class ViewingAngleActivity extends Base2Activity {
                 if (TextUtils.isEmpty(topic_id))
                     mLRecyclerViewAdapter.addHeaderView(initListHeader());
                 lRecyclerView.setAdapter(mLRecyclerViewAdapter);
-                // These listeners capture the first response's bean, so their positions look up
-                // posts in that first page's data even after later pages or a refresh replace the
-                // adapter's items.
+                // The adapter adds and clears posts in this bean's own list, so the listeners'
+                // positions find the post shown.
                 adapter.setOnButton1ClickListener((view, position) -> {
                     initBottom(bean, position);
 

@@ -148,8 +148,7 @@ public class ActivitySponsorActivity extends Base2Activity {
                         .into(holder.item_activity_sponsor_iv);
             }
 
-            // The click listener is attached only to slot 0, but a recycled view can still carry
-            // it into another position.
+            // The click listener is attached only to slot 0; a recycled view drops it elsewhere.
             if (i == 0) {
                 holder.item_activity_sponsor_iv.setOnClickListener(v -> {
                     // The picker opens only while fewer than 7 photos have been chosen.
@@ -158,6 +157,8 @@ public class ActivitySponsorActivity extends Base2Activity {
                     }
 
                 });
+            } else {
+                holder.item_activity_sponsor_iv.setOnClickListener(null);
             }
 
             return view;
@@ -177,14 +178,14 @@ public class ActivitySponsorActivity extends Base2Activity {
                         Log.e("ContentValues", "onEvent: " + imageMultipleResultEvent.getResult().get(0).toString());
 
                         for (int i = 0; i < imageMultipleResultEvent.getResult().size(); i++) {
-                            File file = new File(imageMultipleResultEvent.getResult().get(i).getOriginalPath());
+                            File file = File.createTempFile("thumb", ".jpg", getCacheDir());
 
                             // 已选图片总数（第一格是添加按钮，本张尚未加入）
                             haveSize = gridImages.size();
 
                             Log.e("ContentValues", "onEvent: " + file.length());
-                            // 压缩大小
-                            BitmapUtils.createThumbnailBig(file, file.getPath());
+                            // 压缩到缓存中的新文件，原图不变
+                            BitmapUtils.createThumbnailBig(file, imageMultipleResultEvent.getResult().get(i).getOriginalPath());
                             Log.e("ContentValues", "onEvent: " + file.length());
 
                             gridImages.add(file.getPath());

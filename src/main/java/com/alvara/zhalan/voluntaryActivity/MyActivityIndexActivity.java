@@ -103,6 +103,7 @@ public class MyActivityIndexActivity extends Base2Activity {
                     getResult((ActivityIndexBean) activityIndexBean, i);
                 }, throwable -> {
                     loadingAlertDialog.dismiss();
+                    activityQuestionIndexList.refreshComplete(row);
                     dealError(throwable);
                 });
     }
@@ -125,7 +126,9 @@ public class MyActivityIndexActivity extends Base2Activity {
                 adapter.addAll(activityIndexBean);
                 mLRecyclerViewAdapter.notifyDataSetChanged();
                 activityQuestionIndexList.refreshComplete(row);
-
+                // A reload may bring more pages than the first load did.
+                activityQuestionIndexList.setNoMore(false);
+                activityQuestionIndexList.setLoadMoreEnabled(totalPage > 1);
                 break;
 
             // 加载更多
@@ -174,8 +177,8 @@ public class MyActivityIndexActivity extends Base2Activity {
                     TextView state = (TextView) view.findViewById(R.id.item_activity_index_state);
 
                     Intent intent = new Intent(context, ActivityDetailActivity.class);
-                    // Reads from the first page's bean captured at setup, not the adapter's
-                    // current data, so positions on later pages may not line up.
+                    // The adapter adds and clears rows in this bean's own list, so position finds
+                    // the row shown.
                     intent.putExtra("id", "" + activityIndexBean.getData().get(position).getId());
                     // Hands over the status text as shown in the row so the detail screen does not
                     // have to work it out again.
@@ -187,8 +190,7 @@ public class MyActivityIndexActivity extends Base2Activity {
 
                 // 如果只有1页数据，就不能让上拉加载
                 if (totalPage <= 1) {
-                    // Load-more is switched off only here, during first setup; later refreshes
-                    // never turn it back on.
+                    // Load-more is switched off here until a refresh brings more pages.
                     activityQuestionIndexList.setLoadMoreEnabled(false);
                 }
 

@@ -104,7 +104,7 @@ public class CollectTest extends ServerTest {
     }
 
     @Test
-    public void formAsksForEachChoiceInTurn() throws Exception {
+    public void formAsksForEachChoiceInTurnAndANewTypeClearsItsClasses() throws Exception {
         signIn(MEMBER);
         CollectActivity form = Robolectric.buildActivity(CollectActivity.class).setup().get();
         refused(form, R.id.declare_btn, "请选择类型");
@@ -116,6 +116,9 @@ public class CollectTest extends ServerTest {
         refused(form, R.id.declare_btn, "请选择小类");
         pick(form, R.id.declare_net, R.id.declare_net_tv, "消防通道堵塞");
         refused(form, R.id.declare_btn, "请选择位置");
+        pick(form, R.id.declare_street, R.id.declare_street_tv, "部件");
+        assertEquals("", text(form, R.id.declare_community_tv) + text(form, R.id.declare_net_tv));
+        refused(form, R.id.declare_btn, "请选择大类");
     }
 
     @Test
@@ -206,7 +209,7 @@ public class CollectTest extends ServerTest {
 
     /** Adds a picture through the form's add tile and the picker; returns the URL it was uploaded under. */
     private static String photo(CollectActivity form, String name) throws Exception {
-        TestMedia.offer(TestMedia.file(name, name.getBytes()));
+        TestMedia.offer(TestMedia.file(name, TestMedia.PNG));
         GridView grid = form.findViewById(R.id.activity_collect_grid);
         int before = grid.getCount();
         grid.getAdapter().getView(before - 1, null, grid).findViewById(R.id.item_image_iv).performClick();

@@ -37,12 +37,19 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.net.URL;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Scanner;
 import java.util.stream.IntStream;
 
+import javax.imageio.ImageIO;
+
 import static com.alvara.zhalan.TestServer.next;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -122,6 +129,18 @@ public class DeputyActivityTest extends ServerTest {
     }
 
     @Test
+    public void aSponsorsListThatGrowsPastOnePageLoadsMoreAfterARefresh() throws Exception {
+        add("代表接待日", 1903838400).addProperty("users_id", 9901);
+        DeputyIndexActivity index = Robolectric.buildActivity(DeputyIndexActivity.class, new Intent().putExtra("userId", "9901")).setup().get();
+        TestServer.waitFor(() -> count(index) == 1);
+        for (int i = 0; i < 12; i++) add("代表接待日" + i, 1903838400).addProperty("users_id", 9901);
+        ((com.github.jdsjlzx.recyclerview.LRecyclerView) list(index)).refresh();
+        TestServer.waitFor(() -> count(index) == 12);
+        layout(list(index)).scrollBy(0, 10000);
+        TestServer.waitFor(() -> count(index) == 13);
+    }
+
+    @Test
     public void detailJoinsCancelsAndTakesComments() throws Exception {
         DeputyIndexActivity index = Robolectric.buildActivity(DeputyIndexActivity.class).setup().get();
         TestServer.waitFor(() -> count(index) > 0);
@@ -184,12 +203,33 @@ public class DeputyActivityTest extends ServerTest {
         assertEquals(before, db.table("activities").size());
     }
 
-    private void add(String title, int time) {
+    @Test
+    public void aPhotoLargerThanTheThumbnailIsSentWithoutChangingTheUsersOriginal() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(2000, 20, BufferedImage.TYPE_INT_RGB), "png", png);
+        File photo = TestMedia.file("wide.png", png.toByteArray());
+        DeputySponsorActivity form = Robolectric.buildActivity(DeputySponsorActivity.class).setup().get();
+        String title = "宽幅照片" + System.nanoTime();
+        text(form, R.id.activity_sponsor_tittle, title);
+        pickDate(form.findViewById(R.id.activity_sponsor_time), 2031, 0, 9);
+        pickDate(form.findViewById(R.id.activity_sponsor_time_end), 2031, 0, 8);
+        text(form, R.id.activity_sponsor_number, "5");
+        text(form, R.id.activity_ask_content, "内容");
+        form.findViewById(R.id.activity_sponsor_photo).performClick();
+        TestMedia.offer(photo);
+        TestMedia.pick(form, 0);
+        form.findViewById(R.id.activity_sponsor_commit).performClick();
+        TestServer.waitFor(form::isFinishing);
+        assertArrayEquals(png.toByteArray(), Files.readAllBytes(photo.toPath()));
+        assertEquals(1, db.first("activities", o -> title.equals(Store.str(o, "title"))).getAsJsonArray("images").size());
+    }
+
+    private JsonObject add(String title, int time) {
         JsonObject a = new JsonParser().parse(db.byId("activities", 1).toString()).getAsJsonObject();
         a.addProperty("title", title);
         a.addProperty("time_activity", time);
         a.add("joins", new JsonArray());
-        db.insert("activities", a);
+        return db.insert("activities", a);
     }
 
     /** Signs in as 张建国 (user 1) and loads him as the home screen does. */

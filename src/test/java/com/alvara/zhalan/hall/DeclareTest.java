@@ -16,6 +16,8 @@ import com.alvara.zhalan.TestServer;
 import com.alvara.zhalan.bean.ContentsBean;
 import com.alvara.zhalan.login.LoginActivity;
 import com.alvara.zhalan.stubserver.Store;
+import com.alvara.zhalan.stubserver.StubServer;
+import com.alvara.zhalan.util.ApiHttp;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.google.gson.JsonObject;
 
@@ -112,6 +114,20 @@ public class DeclareTest extends ServerTest {
         form.findViewById(R.id.declare_btn).performClick();
         TestServer.waitFor(() -> "请填写问题描述".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(form.isFinishing());
+    }
+
+    @Test
+    public void theListAsksAgainForAPageThatFailedToLoad() throws Exception {
+        JsonObject me = db.insert("users", StubServer.obj("username", "申报人", "roles", "0", "unit_id", -1));
+        me.addProperty("email", "1391" + Store.num(me, "id"));
+        String token = TestServer.signIn("1391" + Store.num(me, "id"));
+        for (int i = 0; i < 13; i++) {
+            ApiHttp.http.createMessage(token, "3", "孙受理", "2024-01-05", "0470-8221100", "李秀兰", "河东社区5号楼", "13800000002", "第" + i + "件").toBlocking().first();
+        }
+        DeclareRecordActivity records = Robolectric.buildActivity(DeclareRecordActivity.class).setup().get();
+        LRecyclerView list = records.findViewById(R.id.lRecyclerView);
+        TestServer.waitFor(() -> list.getAdapter().getItemCount() == 12);
+        TestServer.loadMoreAfterAFailure(list, 13);
     }
 
     @Test

@@ -38,14 +38,23 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Scanner;
+
+import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
+import javax.imageio.stream.ImageInputStream;
 
 import static com.alvara.zhalan.stubserver.Store.num;
 import static com.alvara.zhalan.stubserver.Store.str;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -121,7 +130,7 @@ public class HallTest extends ServerTest {
     @Before
     public void setUp() throws Exception {
         TestServer.signIn("13800000001");
-        TestMedia.offer(4, "picture%d.png", i -> ("picture " + i).getBytes());
+        TestMedia.offer(4, "picture%d.png", HallTest::png);
     }
 
     @Test
@@ -165,14 +174,15 @@ public class HallTest extends ServerTest {
             assertEquals(1, num(kept, "status"));
             for (String key : form.keys) assertEquals(form.cls.getSimpleName(), key + form.type, str(kept, key));
             assertEquals("the form is cleared", "", text(screen, form.ids[0]).getText().toString());
+            // gallery picks are sent as JPEG thumbnails, crops as the cropped file
             if (form.type == 1) {
-                assertEquals("picture 0", get(str(kept, "photo_jsx_1_str")));
-                assertEquals("picture 1", get(str(kept, "photo_jsx_2_str")));
+                assertEquals("JPEG 1x1", picture(str(kept, "photo_jsx_1_str")));
+                assertEquals("JPEG 2x1", picture(str(kept, "photo_jsx_2_str")));
             } else if (form.type == 2) {
-                assertEquals("picture 2", get(str(kept, "photo_jsx_1_str")));
+                assertEquals("JPEG 3x1", picture(str(kept, "photo_jsx_1_str")));
             } else if (form.type == 3) {
-                assertEquals("picture 0", get(str(kept, "photo_hkb_str")));
-                assertEquals("picture 1", get(str(kept, "photo_user_str")));
+                assertArrayEquals(png(0), get(str(kept, "photo_hkb_str")));
+                assertArrayEquals(png(1), get(str(kept, "photo_user_str")));
                 assertNull(str(kept, "photo_finger_str"));
             }
         }
@@ -266,7 +276,7 @@ public class HallTest extends ServerTest {
             assertEquals(1, num(kept, "status"));
             assertEquals("重填" + type, str(kept, "name"));
             if (type <= 3) {
-                assertEquals("picture " + type, get(str(kept, type == 3 ? "photo_hkb_str" : "photo_jsx_1_str")));
+                assertArrayEquals(png(type), get(str(kept, type == 3 ? "photo_hkb_str" : "photo_jsx_1_str")));
             }
         }
         index.pause().resume();
@@ -304,9 +314,30 @@ public class HallTest extends ServerTest {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
     }
 
-    private static String get(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            return s.useDelimiter("\\A").next();
+    private static byte[] get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            for (int b; (b = in.read()) != -1; ) out.write(b);
+            return out.toByteArray();
         }
+    }
+
+    /** The format and size of the picture at the url, e.g. "JPEG 2x1". */
+    private static String picture(String url) throws Exception {
+        ImageInputStream in = ImageIO.createImageInputStream(new ByteArrayInputStream(get(url)));
+        ImageReader reader = ImageIO.getImageReaders(in).next();
+        reader.setInput(in);
+        return reader.getFormatName() + " " + reader.getWidth(0) + "x" + reader.getHeight(0);
+    }
+
+    /** Picture i of the gallery: a PNG i + 1 px wide and 1 px high, so each is known by its width. */
+    private static byte[] png(int i) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(new BufferedImage(i + 1, 1, BufferedImage.TYPE_INT_RGB), "png", out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return out.toByteArray();
     }
 }

@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -71,8 +72,11 @@ public class HomeTest extends ServerTest {
         }
         Utils.ShareUtil.setParam(RuntimeEnvironment.getApplication(), "token", token);
         ContentsBean.userData = null;
-        return Robolectric.buildActivity(HomeActivity.class).setup().get();
+        homeRun = Robolectric.buildActivity(HomeActivity.class).setup();
+        return homeRun.get();
     }
+
+    private static ActivityController<HomeActivity> homeRun;
 
     private static HomeActivity signedIn(String phone) throws Exception {
         HomeActivity home = home(TestServer.signIn(phone), true);
@@ -228,6 +232,13 @@ public class HomeTest extends ServerTest {
         downloaded(download);
         assertEquals("安装包校验失败", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(home).getNextStartedActivity());
+        assertFalse(progress.isShowing());
+    }
+
+    @Test
+    public void leavingTheHomeScreenDuringADownloadClosesItsProgress() throws Exception {
+        offerAndDownload();
+        homeRun.pause().stop().destroy();
         assertFalse(progress.isShowing());
     }
 

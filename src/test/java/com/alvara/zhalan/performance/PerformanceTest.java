@@ -135,7 +135,7 @@ public class PerformanceTest extends ServerTest {
     }
 
     @Test
-    public void aLongListLoadsMorePages() throws Exception {
+    public void aLongListLoadsMorePagesAlsoAfterAFilterReloadsIt() throws Exception {
         int unit = num(db.insert("units", obj("pid", 999, "title", "分页测试支部")), "id");
         JsonObject user = db.insert("users", obj("email", "1360" + unit, "username", "分页", "roles", "0", "unit_id", unit));
         for (int i = 1; i <= 14; i++) target(unit, 2, YEAR, "分页指标" + i, "0");
@@ -146,6 +146,14 @@ public class PerformanceTest extends ServerTest {
         list(list).scrollBy(0, 1_000_000);
         TestServer.waitFor(() -> titles(list).size() == 14);
         assertEquals("分页指标14", titles(list).get(13));
+
+        list(list).scrollBy(0, -1);
+        list(list).scrollBy(0, 1_000_000);
+        pick(list.findViewById(R.id.activity_performance_index_yearList), 1);
+        TestServer.waitFor(() -> titles(list).size() == 12);
+        list(list).scrollBy(0, -1);
+        list(list).scrollBy(0, 1_000_000);
+        TestServer.waitFor(() -> titles(list).size() == 14);
     }
 
     @Test

@@ -2,21 +2,30 @@ package com.alvara.zhalan.question;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 
 import com.alvara.zhalan.R;
 import com.alvara.zhalan.ServerTest;
 import com.alvara.zhalan.TestServer;
+import com.alvara.zhalan.adapter.AnswerAdapter;
+import com.alvara.zhalan.bean.AnswerListBean;
 import com.alvara.zhalan.stubserver.Store;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static com.alvara.zhalan.TestServer.list;
 import static com.alvara.zhalan.TestServer.open;
@@ -95,6 +104,13 @@ public class QuestionTest extends ServerTest {
         lawRun.pause().resume();
         TestServer.waitFor(() -> list(law).getAdapter().getItemCount() == 1);
         assertEquals("工伤怎么认定？", text(row(law, 0), R.id.item_question_index_tittle));
+        for (int i = 0; i < 12; i++) {
+            db.insert("questions", obj("type", 2, "users_id", num(asker, "id"), "title", "追问" + i, "content", "", "status", 1, "create_time", "2018-03-08 09:00:00"));
+        }
+        lawRun.pause().resume();
+        TestServer.waitFor(() -> list(law).getAdapter().getItemCount() == 12);
+        list(law).scrollBy(0, 100_000);
+        TestServer.waitFor(() -> list(law).getAdapter().getItemCount() == 13);
 
         QuestionIndexActivity general = open(QuestionIndexActivity.class, own);
         TestServer.waitFor(() -> list(general).getAdapter() != null);
@@ -129,6 +145,19 @@ public class QuestionTest extends ServerTest {
         TestServer.waitFor(() -> "已采纳".equals(text(row(mine, 2), R.id.item_answer_state)));
         assertEquals(View.GONE, row(mine, 1).findViewById(R.id.item_answer_state).getVisibility());
         assertTrue(num(db.byId("questions", q), "status") == 2);
+    }
+
+    @Test
+    public void aRowReusedForAnAdoptedAnswerNoLongerAdopts() {
+        AnswerListBean answers = new Gson().fromJson("{\"data\":[{\"id\":1,\"status\":1},{\"id\":2,\"status\":2}]}", AnswerListBean.class);
+        AnswerAdapter adapter = new AnswerAdapter(Robolectric.buildActivity(Activity.class).setup().get(), answers);
+        List<Integer> picked = new ArrayList<>();
+        adapter.setOnButtonClickListener(picked::add);
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 1);
+        holder.itemView.findViewById(R.id.item_answer_state).performClick();
+        assertTrue(picked.isEmpty());
     }
 
     private static Intent click(Activity list, int position) {

@@ -54,11 +54,16 @@ public class MeetingSignInTest extends ServerTest {
     }
 
     @Test
-    public void anUnknownCodeGetsTheServersMessage() throws Exception {
+    public void anUnknownCodeGetsTheServersMessageAndOtherTextIsRefused() throws Exception {
         camera("x;NO-SUCH-CODE");
         SignInScanActivity scan = Robolectric.buildActivity(SignInScanActivity.class).setup().get();
         TestServer.waitFor(() -> "签到码无效".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(scan).getNextStartedActivity());
+
+        camera("SHYK0601");
+        SignInScanActivity other = Robolectric.buildActivity(SignInScanActivity.class).setup().get();
+        TestServer.waitFor(() -> "不是签到二维码".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(other).getNextStartedActivity());
     }
 
     /** Puts a QR code with that text in front of the camera stand-in. */
@@ -68,7 +73,7 @@ public class MeetingSignInTest extends ServerTest {
         for (int x = 0; x < m.getWidth(); x++) {
             for (int y = 0; y < m.getHeight(); y++) bitmap.setPixel(x, y, m.get(x, y) ? Color.BLACK : Color.WHITE);
         }
-        File picture = tmp.newFile("code.png");
+        File picture = tmp.newFile();
         try (FileOutputStream out = new FileOutputStream(picture)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

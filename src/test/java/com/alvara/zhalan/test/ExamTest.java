@@ -23,6 +23,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 
 import static com.alvara.zhalan.TestServer.list;
@@ -129,6 +131,19 @@ public class ExamTest extends ServerTest {
     }
 
     /** A type-3 exam worth 60 + 40, whose right answers are option 0 then option 1. */
+    @Test
+    public void theExamListGetsOverAFailedLoadMore() throws Exception {
+        List<JsonObject> added = new ArrayList<>();
+        for (int i = 0; i < 13; i++) added.add(db.byId("exams", exam("2030-12-31")));
+        try {
+            TestActivity list = open(TestActivity.class, new Intent().putExtra("type", "3"));
+            TestServer.waitFor(() -> list(list).getAdapter() != null);
+            TestServer.loadMoreAfterAFailure(list(list), Math.min(24, db.where("exams", o -> num(o, "type") == 3).size()));
+        } finally {
+            db.table("exams").removeAll(added);
+        }
+    }
+
     private int exam(String expire) {
         JsonObject[] questions = {obj("title", "第一题", "options", new String[]{"对", "错"}, "answer", 0, "score", 60),
                 obj("title", "第二题", "options", new String[]{"对", "错"}, "answer", 1, "score", 40)};

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -40,6 +41,7 @@ import static com.alvara.zhalan.TestServer.next;
 import static com.alvara.zhalan.TestServer.text;
 import static com.alvara.zhalan.stubserver.StubServer.obj;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -182,6 +184,25 @@ public class UnitTest extends ServerTest {
         assertEquals(View.GONE, detail.findViewById(R.id.activity_meeting3_host_layout).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.activity_meeting3_detail_content_layout).getVisibility());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.activity_meeting3_detail_superior).getVisibility());
+    }
+
+    @Test
+    public void meetingListsGetOverAFailedFirstLoadAndAFailedLoadMore() throws Exception {
+        TestServer.signIn("13800000001");
+        List<Class<? extends Activity>> screens = Arrays.asList(Meeting3Activity.class, PartyDayMeetingActivity.class, MinZhuMeetingActivity.class);
+        for (String type : new String[]{"party", "day", "life"}) {
+            for (int i = 1; i <= 13; i++) db.insert("meetings", obj("unit_id", 9015, "type", type, "title", type + i, "time", String.format("2024-02-%02d 09:00", i)));
+        }
+        for (Class<? extends Activity> screen : screens) {
+            Intent intent = new Intent().putExtra("unitId", 9015);
+            server.failing.set(1);
+            Robolectric.buildActivity(screen, intent).setup();
+            TestServer.settle();
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            RecyclerView list = Robolectric.buildActivity(screen, intent).setup().get().findViewById(R.id.fragment_news_recycler);
+            TestServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 12);
+            TestServer.loadMoreAfterAFailure(list, 13);
+        }
     }
 
     @Test

@@ -3,10 +3,12 @@ package com.alvara.zhalan.viewingAngle;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +17,7 @@ import com.alvara.zhalan.R;
 import com.alvara.zhalan.ServerTest;
 import com.alvara.zhalan.TestMedia;
 import com.alvara.zhalan.TestServer;
+import com.alvara.zhalan.adapter.AngleAdapter;
 import com.alvara.zhalan.bean.ContentsBean;
 import com.alvara.zhalan.bean.DataBean;
 import com.alvara.zhalan.bean.UserBean;
@@ -22,6 +25,7 @@ import com.alvara.zhalan.stubserver.Store;
 import com.alvara.zhalan.stubserver.StubServer;
 import com.alvara.zhalan.view.PhotoDetailActivity;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -30,9 +34,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -190,6 +197,35 @@ public class ViewingAngleTest extends ServerTest {
     }
 
     /** Taps an entry of ToSpeak's bottom bar, picks a row of the list it opens and hands the row back. */
+    @Test
+    public void topicAndAccountChoosersPageWithoutRepeatsAndGetOverFailedLoads() throws Exception {
+        TestServer.signIn("13800000001");
+        for (int i = db.table("moment_topics").size(); i < 13; i++) db.insert("moment_topics", StubServer.obj("title", "话题" + i));
+        for (int i = db.table("users").size(); i < 14; i++) db.insert("users", StubServer.obj("username", "用户" + i));
+        List<JsonObject> accounts = db.where("users", u -> Store.num(u, "id") != 1);
+        for (Class<? extends Activity> type : Arrays.asList(TopicIndexActivity.class, AccountIndexActivity.class)) {
+            List<JsonObject> items = type == TopicIndexActivity.class ? db.table("moment_topics") : accounts;
+            server.failing.set(1);
+            open(type, new Intent());
+            TestServer.settle();
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            Activity chooser = open(type, new Intent());
+            TestServer.waitFor(() -> list(chooser).getAdapter() != null);
+            TestServer.loadMoreAfterAFailure(list(chooser), Math.min(24, items.size()));
+            assertEquals(Store.str(items.get(12), type == TopicIndexActivity.class ? "title" : "username"),
+                    text(row(chooser, 12), R.id.item_topic_index_name));
+        }
+    }
+
+    @Test
+    public void aPostWithoutACommentListShowsNoComments() {
+        DataBean post = new Gson().fromJson("{\"content\":\"今天学习党章。\",\"users_at\":[],\"photos\":[]}", DataBean.class);
+        AngleAdapter adapter = new AngleAdapter(Robolectric.buildActivity(Activity.class).setup().get(), new ArrayList<>(Arrays.asList(post)));
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.item_angle_parent_list).getVisibility());
+    }
+
     private static void pick(ToSpeakActivity speak, int button, Class<? extends Activity> list, int position) throws Exception {
         speak.findViewById(button).performClick();
         Intent request = shadowOf(speak).getNextStartedActivity();

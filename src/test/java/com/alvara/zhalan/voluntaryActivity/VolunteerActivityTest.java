@@ -12,6 +12,7 @@ import com.alvara.zhalan.ServerTest;
 import com.alvara.zhalan.TestServer;
 import com.alvara.zhalan.stubserver.Store;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static com.alvara.zhalan.TestServer.next;
 import static com.alvara.zhalan.deputy.DeputyActivityTest.count;
@@ -117,6 +121,16 @@ public class VolunteerActivityTest extends ServerTest {
         ActivityDetailActivity detail = next(mine.get(), ActivityDetailActivity.class);
         TestServer.waitFor(() -> "清扫社区公共区域志愿活动".equals(shown(detail, R.id.item_activity_detail_tittle)));
         assertEquals("取消报名", shown(detail, R.id.voluntary_footer_commit));
+
+        List<JsonObject> more = new ArrayList<>();
+        for (int i = 0; i < 11; i++) more.add(db.insert("activities", new JsonParser().parse(db.byId("activities", 2).toString()).getAsJsonObject()));
+        try {
+            mine.pause().resume();
+            TestServer.waitFor(() -> count(mine.get()) == 12);
+            TestServer.loadMoreAfterAFailure(layout(list(mine.get())), 13);
+        } finally {
+            db.table("activities").removeAll(more);
+        }
     }
 
     private static ImageView tile(ActivitySponsorActivity form, int position) {

@@ -21,6 +21,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
@@ -108,6 +109,8 @@ public class StubServer {
 
     static final Gson GSON = new Gson();
     public final Store store;
+    /** While above 0, each request is answered 503 and the count goes down: the network failing, for tests. */
+    public final AtomicInteger failing = new AtomicInteger();
     private final HttpServer http;
     private final List<Route> routes = new ArrayList<>();
 
@@ -228,6 +231,7 @@ public class StubServer {
         int status = 200;
         Object out;
         try {
+            if (failing.getAndUpdate(n -> Math.max(0, n - 1)) > 0) throw fail(503, "服务暂不可用");
             Request r = new Request(store);
             parse(ex.getRequestURI().getRawQuery(), r.params);
             byte[] body = readAll(ex.getRequestBody());
