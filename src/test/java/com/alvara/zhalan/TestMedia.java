@@ -15,11 +15,16 @@ import android.widget.ListView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.util.Base64;
 import java.util.function.IntFunction;
+
+import javax.imageio.ImageIO;
 
 import cn.finalteam.rxgalleryfinal.MediaPickActivity;
 
@@ -44,6 +49,17 @@ public class TestMedia extends ContentProvider {
         File[] made = new File[count];
         for (int i = 0; i < count; i++) made[i] = file(String.format(pattern, i), bytes.apply(i));
         offer(made);
+    }
+
+    /** A black PNG picture of that size. */
+    public static byte[] png(int width, int height) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return out.toByteArray();
     }
 
     /** A file in the app's cache that holds the bytes. */

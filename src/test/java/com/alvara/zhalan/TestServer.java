@@ -15,6 +15,7 @@ import com.alvara.zhalan.stubserver.StubServer;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -22,6 +23,7 @@ import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -80,13 +82,22 @@ public class TestServer {
      * list then holds rows items.
      */
     public static void loadMoreAfterAFailure(RecyclerView list, int rows) throws InterruptedException {
-        start().failing.set(1);
+        StubServer s = start();
+        s.failing.set(1);
         list.scrollBy(0, 100_000);
-        waitFor(() -> server.failing.get() == 0);
+        waitFor(() -> s.failing.get() == 0);
         settle();
         list.scrollBy(0, -1);
         list.scrollBy(0, 100_000);
         waitFor(() -> list.getAdapter().getItemCount() == rows);
+    }
+
+    /** Opens a screen whose first load fails; its loading dialog must be closed again. */
+    public static void openWhileTheFirstLoadFails(Class<? extends Activity> type, Intent intent) throws InterruptedException {
+        start().failing.set(1);
+        Robolectric.buildActivity(type, intent).setup();
+        settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The screen of that type, set up from the intent. */

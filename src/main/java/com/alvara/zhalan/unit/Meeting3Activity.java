@@ -173,33 +173,27 @@ public class Meeting3Activity extends Base2Activity {
                 // page is sent as the page to fetch; getNewsResult increments it after every
                 // success, so it always names the next page to request.
                 AppObservable.bindActivity(this, ApiHttp.http.getJcdjParty(ContentsBean.token, unitId + "", page + "", row + ""))
-                        .subscribe(bean -> getNewsResult(bean, mode), e -> {
-                            fragmentNewsRecycler.refreshComplete(row);
-                            dealError(e, loadingAlertDialog);
-                        });
+                        .subscribe(bean -> getNewsResult(bean, mode), this::failed);
                 break;
             case 2:
                 AppObservable.bindActivity(this, ApiHttp.http.getJcdjWeiyuan(ContentsBean.token, unitId + "", page + "", row + ""))
-                        .subscribe(bean -> getNewsResult(bean, mode), e -> {
-                            fragmentNewsRecycler.refreshComplete(row);
-                            dealError(e, loadingAlertDialog);
-                        });
+                        .subscribe(bean -> getNewsResult(bean, mode), this::failed);
                 break;
             case 3:
                 AppObservable.bindActivity(this, ApiHttp.http.getJcdjGroup(ContentsBean.token, unitId + "", page + "", row + ""))
-                        .subscribe(bean -> getNewsResult(bean, mode), e -> {
-                            fragmentNewsRecycler.refreshComplete(row);
-                            dealError(e, loadingAlertDialog);
-                        });
+                        .subscribe(bean -> getNewsResult(bean, mode), this::failed);
                 break;
             case 4:
                 AppObservable.bindActivity(this, ApiHttp.http.getJcdjLesson(ContentsBean.token, unitId + "", page + "", row + ""))
-                        .subscribe(bean -> getNewsResult(bean, mode), e -> {
-                            fragmentNewsRecycler.refreshComplete(row);
-                            dealError(e, loadingAlertDialog);
-                        });
+                        .subscribe(bean -> getNewsResult(bean, mode), this::failed);
                 break;
         }
+    }
+
+    /** A failed request ends the list's refresh or load-more and closes the loading dialog. */
+    private void failed(Throwable e) {
+        fragmentNewsRecycler.refreshComplete(row);
+        dealError(e, loadingAlertDialog);
     }
 
     private void getNewsResult(JcdjPartyBean partyBean, int mode) {

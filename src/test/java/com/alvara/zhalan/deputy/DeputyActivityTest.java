@@ -37,16 +37,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Scanner;
 import java.util.stream.IntStream;
-
-import javax.imageio.ImageIO;
 
 import static com.alvara.zhalan.TestServer.next;
 import static org.junit.Assert.assertArrayEquals;
@@ -205,9 +201,8 @@ public class DeputyActivityTest extends ServerTest {
 
     @Test
     public void aPhotoLargerThanTheThumbnailIsSentWithoutChangingTheUsersOriginal() throws Exception {
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(2000, 20, BufferedImage.TYPE_INT_RGB), "png", png);
-        File photo = TestMedia.file("wide.png", png.toByteArray());
+        byte[] png = TestMedia.png(2000, 20);
+        File photo = TestMedia.file("wide.png", png);
         DeputySponsorActivity form = Robolectric.buildActivity(DeputySponsorActivity.class).setup().get();
         String title = "宽幅照片" + System.nanoTime();
         text(form, R.id.activity_sponsor_tittle, title);
@@ -220,7 +215,7 @@ public class DeputyActivityTest extends ServerTest {
         TestMedia.pick(form, 0);
         form.findViewById(R.id.activity_sponsor_commit).performClick();
         TestServer.waitFor(form::isFinishing);
-        assertArrayEquals(png.toByteArray(), Files.readAllBytes(photo.toPath()));
+        assertArrayEquals(png, Files.readAllBytes(photo.toPath()));
         assertEquals(1, db.first("activities", o -> title.equals(Store.str(o, "title"))).getAsJsonArray("images").size());
     }
 

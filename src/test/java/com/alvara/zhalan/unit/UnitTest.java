@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -41,7 +40,6 @@ import static com.alvara.zhalan.TestServer.next;
 import static com.alvara.zhalan.TestServer.text;
 import static com.alvara.zhalan.stubserver.StubServer.obj;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -195,10 +193,7 @@ public class UnitTest extends ServerTest {
         }
         for (Class<? extends Activity> screen : screens) {
             Intent intent = new Intent().putExtra("unitId", 9015);
-            server.failing.set(1);
-            Robolectric.buildActivity(screen, intent).setup();
-            TestServer.settle();
-            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            TestServer.openWhileTheFirstLoadFails(screen, intent);
             RecyclerView list = Robolectric.buildActivity(screen, intent).setup().get().findViewById(R.id.fragment_news_recycler);
             TestServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 12);
             TestServer.loadMoreAfterAFailure(list, 13);

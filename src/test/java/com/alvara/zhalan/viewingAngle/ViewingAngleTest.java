@@ -35,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
@@ -205,10 +204,7 @@ public class ViewingAngleTest extends ServerTest {
         List<JsonObject> accounts = db.where("users", u -> Store.num(u, "id") != 1);
         for (Class<? extends Activity> type : Arrays.asList(TopicIndexActivity.class, AccountIndexActivity.class)) {
             List<JsonObject> items = type == TopicIndexActivity.class ? db.table("moment_topics") : accounts;
-            server.failing.set(1);
-            open(type, new Intent());
-            TestServer.settle();
-            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            TestServer.openWhileTheFirstLoadFails(type, new Intent());
             Activity chooser = open(type, new Intent());
             TestServer.waitFor(() -> list(chooser).getAdapter() != null);
             TestServer.loadMoreAfterAFailure(list(chooser), Math.min(24, items.size()));
