@@ -150,9 +150,9 @@ public abstract class Base2Activity extends FragmentActivity implements BaseFrag
         r_tv = (TextView) rootView.findViewById(R.id.right_tv);
         l_iv = (ImageView) rootView.findViewById(R.id.left_iv);
         l_tv = (TextView) rootView.findViewById(R.id.left_tv);
-        header_bottom_line = (View) rootView.findViewById(R.id.header_bottom_line);
+        header_bottom_line = rootView.findViewById(R.id.header_bottom_line);
         header = (LinearLayout) rootView.findViewById(R.id.layout_navigation);
-        status_bar = (View) rootView.findViewById(R.id.status_bar);
+        status_bar = rootView.findViewById(R.id.status_bar);
         header.setBackgroundResource(R.color.bg_header);
         tittle.setTextColor(Color.BLACK);
         tittle.setTextSize(18);

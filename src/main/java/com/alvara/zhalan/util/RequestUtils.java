@@ -21,8 +21,7 @@ public class RequestUtils {
      */
     public static RequestBody toRequestBody (String value) {
         if (TextUtils.isEmpty(value)) return null;
-        RequestBody body = RequestBody.create(MediaType.parse("text/plain"), value);
-        return body;
+        return RequestBody.create(MediaType.parse("text/plain"), value);
     }
 
     /**
@@ -30,14 +29,14 @@ public class RequestUtils {
      * Content-Disposition header. For name "img" and file "a.jpg", the key becomes: img";
      * filename="a.jpg.
      */
-    public static Map<String, RequestBody> getPartMap(List<File> stringIter,String name) {
-        Log.e(TAG, "getPartMap: " + stringIter.size() );
+    public static Map<String, RequestBody> getPartMap(List<File> files,String name) {
+        Log.e(TAG, "getPartMap: " + files.size() );
        //  创建一个上传请求的参数集合
         Map<String, RequestBody> map = new HashMap<>();
         // Files with the same name produce the same key, so the later file replaces the earlier
         // one in the map.
-        for (int i = 0; i < stringIter.size(); i++) {
-            map.put(name+ "\"; filename=\"" + stringIter.get(i).getName(), (RequestBody.create(MediaType.parse("multipart/form-data"), stringIter.get(i))));
+        for (int i = 0; i < files.size(); i++) {
+            map.put(name+ "\"; filename=\"" + files.get(i).getName(), (RequestBody.create(MediaType.parse("multipart/form-data"), files.get(i))));
         }
 
         return map;
@@ -51,8 +50,7 @@ public class RequestUtils {
             return null;
         }
         RequestBody photo = RequestBody.create(MediaType.parse("multipart/form-data"), file);
-        MultipartBody.Part body = MultipartBody.Part.createFormData(key, file.getName(), photo);
-        return body;
+        return MultipartBody.Part.createFormData(key, file.getName(), photo);
     }
 
 

@@ -79,9 +79,8 @@ public class PhotoDetailActivity extends Base2Activity {
 
         @Override
         public void UpdateUI(Context context, int position, String data) {
-            String url = data;
             // fitCenter keeps the whole image visible inside the view without cropping.
-            Glide.with(context).load(url).fitCenter().into(imageView);
+            Glide.with(context).load(data).fitCenter().into(imageView);
         }
     }
 

@@ -1,7 +1,6 @@
 package com.alvara.zhalan.view;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.content.ContextCompat;
@@ -67,14 +66,12 @@ public class SendCodeLogicView {
             if (times == 0){
                 //回到原来状态-发送
                 textView.setText("发送验证码");
-                Drawable drawable = ContextCompat.getDrawable(context, R.drawable.shape_green_btn);
-                textView.setBackground(drawable);
+                textView.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_green_btn));
                 times = 60;
             }else {
                 //times秒后重新发送
                 textView.setText(times + " s");
-                Drawable drawable = ContextCompat.getDrawable(context, R.drawable.shape_gray_btn);
-                textView.setBackground(drawable);
+                textView.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_gray_btn));
             }
         }
     };
