@@ -62,12 +62,12 @@ public class EducationActivity extends Base2Activity {
         AppObservable.bindActivity(this, ApiHttp.http.getEducation()).subscribe(nationBean -> {
             this.nationBean = nationBean;
             lv.setAdapter(adapter);
-            lv.setOnItemClickListener((adapterView, view, i, l) -> {
+            lv.setOnItemClickListener((adapterView, view, position, id) -> {
                 Intent intent = new Intent();
                 // The id is turned into a string by concatenation, so the caller always receives a
                 // String extra whatever the type of the bean id.
-                intent.putExtra("id", nationBean.getData().get(i).getId() +"");
-                intent.putExtra("name", nationBean.getData().get(i).getTitle() +"");
+                intent.putExtra("id", nationBean.getData().get(position).getId() +"");
+                intent.putExtra("name", nationBean.getData().get(position).getTitle() +"");
                 setResult(RESULT_OK, intent);
                 finish();
             });

@@ -122,20 +122,20 @@ public class LocalActivity extends Base2Activity {
         loadingAlertDialog.dismiss();
         this.unitIndexBean = unitIndexBean;
         activityLocalList.setAdapter(baseAdapter);
-        activityLocalList.setOnItemClickListener((adapterView, view, i, l) -> {
+        activityLocalList.setOnItemClickListener((adapterView, view, position, id) -> {
             // pid is read from the intent and is never null-checked here, so every caller has to
             // supply it. Only "-2" and "-3" drill down. "-1", "-4" and the child pids return the
             // tapped row.
             if (!pid.equals("-2") && !pid.equals("-3")) {
                 Intent intent = new Intent();
-                intent.putExtra("unitId", unitIndexBean.getData().get(i).getId() + "");
-                intent.putExtra("unitName", unitIndexBean.getData().get(i).getTitle());
+                intent.putExtra("unitId", unitIndexBean.getData().get(position).getId() + "");
+                intent.putExtra("unitName", unitIndexBean.getData().get(position).getTitle());
                 setResult(RESULT_OK, intent);
                 finish();
             } else {
                 // The row id becomes the child pid. Child pids are never "-2" or "-3", so the
                 // nested level always returns what the user picks.
-                LocalActivity.startActivity(this, unitIndexBean.getData().get(i).getId() + "", unitIndexBean.getData().get(i));
+                LocalActivity.startActivity(this, unitIndexBean.getData().get(position).getId() + "", unitIndexBean.getData().get(position));
             }
         });
     }

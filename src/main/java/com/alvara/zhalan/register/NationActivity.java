@@ -59,12 +59,12 @@ public class NationActivity extends Base2Activity{
         AppObservable.bindActivity(this, ApiHttp.http.getNation()).subscribe(nationBean -> {
             this.nationBean=nationBean;
             lv.setAdapter(adapter);
-            lv.setOnItemClickListener((adapterView, view, i, l) -> {
+            lv.setOnItemClickListener((adapterView, view, position, id) -> {
                 Intent intent = new Intent();
                 // Concatenating with "" makes the id extra a String, which is the type callers
                 // read back.
-                intent.putExtra("id", nationBean.getData().get(i).getId() +"");
-                intent.putExtra("name", nationBean.getData().get(i).getTitle() +"");
+                intent.putExtra("id", nationBean.getData().get(position).getId() +"");
+                intent.putExtra("name", nationBean.getData().get(position).getTitle() +"");
                 setResult(RESULT_OK, intent);
                 finish();
             });

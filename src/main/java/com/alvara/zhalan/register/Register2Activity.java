@@ -115,7 +115,7 @@ public class Register2Activity extends Base2Activity {
         switch (view.getId()) {
             case R.id.activity_register2_unit_layout:
                 Intent intent = new Intent(context, LocalParentActivity.class);
-                startActivityForResult(intent, 200);
+                startActivityForResult(intent, LocalParentActivity.ActivityCode);
                 break;
             case R.id.activity_register2_birthday_layout:
                 showDateDialog();
@@ -141,10 +141,10 @@ public class Register2Activity extends Base2Activity {
                 sex = "2";
                 break;
             case R.id.activity_register2_nation_layout:
-                startActivityForResult(new Intent(context, NationActivity.class), 300);
+                startActivityForResult(new Intent(context, NationActivity.class), NationActivity.ActivityCode);
                 break;
             case R.id.activity_register2_edu_layout:
-                startActivityForResult(new Intent(context, EducationActivity.class), 400);
+                startActivityForResult(new Intent(context, EducationActivity.class), EducationActivity.ActivityCode);
                 break;
             case R.id.activity_register2_btn:
                 userName = activityRegister2Name.getText().toString();
@@ -205,10 +205,10 @@ public class Register2Activity extends Base2Activity {
         int year = calendar.get(Calendar.YEAR);
         int month = calendar.get(Calendar.MONTH);
         int day = calendar.get(Calendar.DAY_OF_MONTH);
-        DatePickerDialog datePickerDialog = new DatePickerDialog(this, (datePicker, i, i1, i2) -> {
-            String timeString = String.format("%02d", i1 + 1);
-            String dayString = String.format("%02d", i2);
-            activity_register2_birthday_tv.setText(i + "-" + timeString + "-" + dayString);
+        DatePickerDialog datePickerDialog = new DatePickerDialog(this, (datePicker, pickedYear, pickedMonth, pickedDay) -> {
+            String monthString = String.format("%02d", pickedMonth + 1);
+            String dayString = String.format("%02d", pickedDay);
+            activity_register2_birthday_tv.setText(pickedYear + "-" + monthString + "-" + dayString);
         }, year, month, day);
         datePickerDialog.show();
     }
@@ -227,15 +227,15 @@ public class Register2Activity extends Base2Activity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 200:
+                case LocalParentActivity.ActivityCode:
                     unitId = data.getStringExtra("unitId");
                     activityRegister2UnitTv.setText(data.getStringExtra("unitName"));
                     break;
-                case 300:
+                case NationActivity.ActivityCode:
                     nation = data.getStringExtra("id");
                     activity_register2_nation.setText(data.getStringExtra("name"));
                     break;
-                case 400:
+                case EducationActivity.ActivityCode:
                     edu = data.getStringExtra("id");
                     activity_register2_edu.setText(data.getStringExtra("name"));
                     break;
@@ -258,10 +258,10 @@ public class Register2Activity extends Base2Activity {
 
     private void registerResult(SuccessBean successBean) {
         loadingAlertDialog.dismiss();
-        Intent intent2 = new Intent(context, LoginActivity.class);
-        intent2.addFlags(
+        Intent intent = new Intent(context, LoginActivity.class);
+        intent.addFlags(
                 Intent.FLAG_ACTIVITY_CLEAR_TOP
                         | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        startActivity(intent2);
+        startActivity(intent);
     }
 }
