@@ -54,7 +54,7 @@ public class MessageIndexActivity extends Base2Activity {
         super.onResume();
         page = 1;
         activity_message_list.setNoMore(false);
-        initData(1);
+        initData(REFRESH);
     }
 
     @Override
@@ -66,10 +66,10 @@ public class MessageIndexActivity extends Base2Activity {
         tittle.setText("消息");
     }
 
-    private void initData(int type) {
+    private void initData(int loadType) {
         AppObservable.bindActivity(this, ApiHttp.http.getMessage(ContentsBean.token, this.type, page + "", row + ""))
                 .subscribe((bean) -> {
-                    initDataResult(bean, type);
+                    initDataResult(bean, loadType);
                 }, (e) -> {
                     activity_message_list.refreshComplete(row);
                     dealError(e);
@@ -79,10 +79,10 @@ public class MessageIndexActivity extends Base2Activity {
     private void initDataResult(MessageBean bean, int loadType) {
         totalPage = bean.getMeta().getPagination().getTotal_pages();
         if (activity_message_list.getAdapter() == null) {
-            loadType = 3;
+            loadType = INIT;
         }
         switch (loadType) {
-            case 1:
+            case REFRESH:
                 adapter.clearData();
                 adapter.addAll(bean);
                 mLRecyclerViewAdapter.notifyDataSetChanged();
@@ -91,14 +91,14 @@ public class MessageIndexActivity extends Base2Activity {
                 activity_message_list.setNoMore(false);
                 activity_message_list.setLoadMoreEnabled(totalPage > 1);
                 break;
-            case 2:
+            case LOAD:
                 page = bean.getMeta().getPagination().getCurrent_page();
                 adapter.addAll(bean);
                 mLRecyclerViewAdapter.notifyDataSetChanged();
                 activity_message_list.refreshComplete(row);
 
                 break;
-            case 3:
+            case INIT:
                 loadingAlertDialog.dismiss();
                 DividerDecoration divider = new DividerDecoration.Builder(context)
                         .setHeight(R.dimen.default_divider_height)
@@ -110,14 +110,14 @@ public class MessageIndexActivity extends Base2Activity {
                 activity_message_list.setOnLoadMoreListener(() -> {
 
                     if (page <= totalPage) {
-                        initData(2);
+                        initData(LOAD);
                     } else {
                         activity_message_list.setNoMore(true);
                     }
                 });
                 activity_message_list.setOnRefreshListener(() -> {
                     page = 1;
-                    initData(1);
+                    initData(REFRESH);
                 });
 
                 adapter = new MessageAdapter(context, bean);
@@ -138,7 +138,7 @@ public class MessageIndexActivity extends Base2Activity {
                 }
                 Log.e(TAG, "initDataResult: init");
                 break;
-            case 4:
+            case CHANGE:
                 adapter.clearData();
                 adapter.addAll(bean);
                 mLRecyclerViewAdapter.notifyDataSetChanged();
