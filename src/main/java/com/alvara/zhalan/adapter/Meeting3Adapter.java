@@ -36,8 +36,7 @@ public class Meeting3Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Holder holder = new Holder(inflater.inflate(R.layout.item_meeting3, parent, false));
-        return holder;
+        return new Holder(inflater.inflate(R.layout.item_meeting3, parent, false));
     }
 
     @Override

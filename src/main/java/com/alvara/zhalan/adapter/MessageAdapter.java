@@ -28,8 +28,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Holder holder = new Holder(inflater.inflate(R.layout.item_message, parent, false));
-        return holder;
+        return new Holder(inflater.inflate(R.layout.item_message, parent, false));
     }
 
     @Override

@@ -28,8 +28,7 @@ public class NewsCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Holder holder = new Holder(inflater.inflate(R.layout.item_news_comment, parent, false));
-        return holder;
+        return new Holder(inflater.inflate(R.layout.item_news_comment, parent, false));
     }
 
     @Override

@@ -31,8 +31,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Holder holder = new Holder(inflater.inflate(R.layout.item_news, parent, false));
-        return holder;
+        return new Holder(inflater.inflate(R.layout.item_news, parent, false));
     }
 
     @Override

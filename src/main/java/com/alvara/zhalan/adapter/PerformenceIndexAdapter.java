@@ -29,8 +29,7 @@ public class PerformenceIndexAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Holder holder = new Holder(inflater.inflate(R.layout.item_performance_index, parent, false));
-        return holder;
+        return new Holder(inflater.inflate(R.layout.item_performance_index, parent, false));
     }
 
     @Override
