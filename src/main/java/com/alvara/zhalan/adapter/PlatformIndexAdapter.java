@@ -19,13 +19,13 @@ public class PlatformIndexAdapter extends RecyclerView.Adapter<RecyclerView.View
     private LayoutInflater inflater;
     private static final String TAG = "PlatformIndexAdapter";
 
-    public PlatformIndexBean questionIndexBean;
+    public PlatformIndexBean platformIndexBean;
 
     private Context context;
 
-    public PlatformIndexAdapter(Context context, PlatformIndexBean questionIndexBean){
+    public PlatformIndexAdapter(Context context, PlatformIndexBean platformIndexBean){
         this.context=context;
-        this.questionIndexBean = questionIndexBean;
+        this.platformIndexBean = platformIndexBean;
         inflater = LayoutInflater.from(context);
     }
     @Override
@@ -40,7 +40,7 @@ public class PlatformIndexAdapter extends RecyclerView.Adapter<RecyclerView.View
         Holder h = (Holder) holder;
         // Binding assumes getData() is non-null and position is within it; getItemCount reads the
         // same list, so the two stay in step.
-        PlatformIndexBean.DataBean dataBean=questionIndexBean.getData().get(position);
+        PlatformIndexBean.DataBean dataBean=platformIndexBean.getData().get(position);
         h.itemQuestionIndexTittle.setText(dataBean.getTitle());
         h.itemQuestionIndexTime.setText(dataBean.getTime());
         // The reply count goes in a fixed label with full-width parentheses; a count of 3 shows as
@@ -53,7 +53,7 @@ public class PlatformIndexAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public int getItemCount() {
-        return questionIndexBean.getData().size();
+        return platformIndexBean.getData().size();
     }
 
     class  Holder extends RecyclerView.ViewHolder{
@@ -73,15 +73,15 @@ public class PlatformIndexAdapter extends RecyclerView.Adapter<RecyclerView.View
      * Appends the new page to the held list; a null bean is ignored, but a bean whose data is null
      * makes addAll throw.
      */
-    public void addAll(PlatformIndexBean questionIndexBean){
-        if (questionIndexBean!=null){
-            this.questionIndexBean.getData().addAll(questionIndexBean.getData());
+    public void addAll(PlatformIndexBean platformIndexBean){
+        if (platformIndexBean!=null){
+            this.platformIndexBean.getData().addAll(platformIndexBean.getData());
             notifyDataSetChanged();
         }
     }
     public void clearData(){
-        if (questionIndexBean!=null&&questionIndexBean.getData()!=null){
-            questionIndexBean.getData().clear();
+        if (platformIndexBean!=null&&platformIndexBean.getData()!=null){
+            platformIndexBean.getData().clear();
             notifyDataSetChanged();
         }
     }

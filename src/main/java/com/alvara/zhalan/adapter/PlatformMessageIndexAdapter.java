@@ -18,13 +18,13 @@ public class PlatformMessageIndexAdapter extends RecyclerView.Adapter<RecyclerVi
     private LayoutInflater inflater;
     private static final String TAG = "PlatformMessageIndexAdapter";
 
-    public PlatformDetailBean questionIndexBean;
+    public PlatformDetailBean platformDetailBean;
 
     private Context context;
 
-    public PlatformMessageIndexAdapter(Context context, PlatformDetailBean questionIndexBean){
+    public PlatformMessageIndexAdapter(Context context, PlatformDetailBean platformDetailBean){
         this.context=context;
-        this.questionIndexBean = questionIndexBean;
+        this.platformDetailBean = platformDetailBean;
         inflater = LayoutInflater.from(context);
     }
     @Override
@@ -39,7 +39,7 @@ public class PlatformMessageIndexAdapter extends RecyclerView.Adapter<RecyclerVi
         Holder h = (Holder) holder;
         // getData() must be non-null and cover position, since getItemCount sizes the list from
         // it.
-        PlatformDetailBean.DataBean dataBean=questionIndexBean.getData().get(position);
+        PlatformDetailBean.DataBean dataBean=platformDetailBean.getData().get(position);
         h.itemPlatformMessageName.setText(dataBean.getUsers_name());
         h.itemPlatformMessageTime.setText(dataBean.getTime());
         // The button and reply block are hidden on every bind, so recycled rows never show them;
@@ -53,7 +53,7 @@ public class PlatformMessageIndexAdapter extends RecyclerView.Adapter<RecyclerVi
 
     @Override
     public int getItemCount() {
-        return questionIndexBean.getData().size();
+        return platformDetailBean.getData().size();
     }
 
     class  Holder extends RecyclerView.ViewHolder{
@@ -77,9 +77,9 @@ public class PlatformMessageIndexAdapter extends RecyclerView.Adapter<RecyclerVi
     /**
      * Appends another page in place; a null bean is skipped, but null data inside it throws.
      */
-    public void addAll(PlatformDetailBean questionIndexBean){
-        if (questionIndexBean!=null){
-            this.questionIndexBean.getData().addAll(questionIndexBean.getData());
+    public void addAll(PlatformDetailBean platformDetailBean){
+        if (platformDetailBean!=null){
+            this.platformDetailBean.getData().addAll(platformDetailBean.getData());
             notifyDataSetChanged();
         }
     }
@@ -87,8 +87,8 @@ public class PlatformMessageIndexAdapter extends RecyclerView.Adapter<RecyclerVi
      * Clears the shared list itself, so any other holder of the same bean also sees it empty.
      */
     public void clearData(){
-        if (questionIndexBean!=null&&questionIndexBean.getData()!=null){
-            questionIndexBean.getData().clear();
+        if (platformDetailBean!=null&&platformDetailBean.getData()!=null){
+            platformDetailBean.getData().clear();
             notifyDataSetChanged();
         }
     }
