@@ -22,9 +22,9 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     private Context context;
 
-    public QuestionnaireAdapter(Context context, QuestionnaireBean notisBean){
+    public QuestionnaireAdapter(Context context, QuestionnaireBean questionnaireBean){
         this.context=context;
-        this.questionnaireBean = notisBean;
+        this.questionnaireBean = questionnaireBean;
         inflater = LayoutInflater.from(context);
     }
     @Override

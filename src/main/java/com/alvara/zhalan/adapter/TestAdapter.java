@@ -23,9 +23,9 @@ public class TestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private Context context;
 
-    public TestAdapter(Context context, QuestionnaireBean notisBean){
+    public TestAdapter(Context context, QuestionnaireBean questionnaireBean){
         this.context=context;
-        this.questionnaireBean = notisBean;
+        this.questionnaireBean = questionnaireBean;
         inflater = LayoutInflater.from(context);
     }
     @Override
