@@ -141,9 +141,9 @@ public class AngleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
         holder.itemAngleParentPhoto2.setOnClickListener(v -> onButton3ClickListener.onClicks(v, i, 1));
         holder.itemAngleParentPhoto3.setOnClickListener(v -> onButton3ClickListener.onClicks(v, i, 2));
         // A photo count above three still shows only the first three; zero hides every slot.
-        int flag = dataBean.getPhotos().size();
-        if (flag != 0){
-            switch (flag){
+        int photoCount = dataBean.getPhotos().size();
+        if (photoCount != 0){
+            switch (photoCount){
                 case 1:
                     holder.itemAngleParentPhoto1.setVisibility(View.VISIBLE);
                     holder.itemAngleParentPhoto2.setVisibility(View.GONE);
@@ -307,8 +307,8 @@ public class AngleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
     public interface OnButton3ClickListener {
         /**
-         * position is the row and money is the tapped photo index, 0 to 2.
+         * position is the row and photoIndex is the tapped photo index, 0 to 2.
          */
-        public void onClicks(View v, int position, int money);
+        public void onClicks(View v, int position, int photoIndex);
     }
 }
