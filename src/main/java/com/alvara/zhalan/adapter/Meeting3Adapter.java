@@ -60,9 +60,9 @@ public class Meeting3Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Takes the items themselves rather than a whole bean, appends them and redraws everything. A
      * null list is ignored.
      */
-    public void addAll(List<JcdjPartyBean.DataBean> bean) {
-        if (bean != null) {
-            list.getData().addAll(bean);
+    public void addAll(List<JcdjPartyBean.DataBean> dataBeans) {
+        if (dataBeans != null) {
+            list.getData().addAll(dataBeans);
             notifyDataSetChanged();
         }
     }
