@@ -88,36 +88,36 @@ public class HomeFragment extends Fragment {
                     // Same toggle pattern as the other section headers: capture the visibility
                     // first, collapse all sections, then flip this one, so at most one section is
                     // ever expanded.
-                    int iv = fragmentHomeJicengItem.getVisibility();
+                    int jicengVisibility = fragmentHomeJicengItem.getVisibility();
                     grayed();
-                    fragmentHomeJicengItem.setVisibility(iv == View.GONE ? View.VISIBLE : View.GONE);
+                    fragmentHomeJicengItem.setVisibility(jicengVisibility == View.GONE ? View.VISIBLE : View.GONE);
                     break;
                 // Toggles one section: the old visibility is read before grayed() collapses
                 // everything, so a section that was open closes and any other section opens alone.
                 // Reading it after grayed() would always see GONE and the section could never be
                 // closed again.
                 case R.id.fragment_home_zonghe:
-                    int ivvv = fragmentHomeZongheItem.getVisibility();
+                    int zongheVisibility = fragmentHomeZongheItem.getVisibility();
                     grayed();
-                    fragmentHomeZongheItem.setVisibility(ivvv == View.GONE ? View.VISIBLE : View.GONE);
+                    fragmentHomeZongheItem.setVisibility(zongheVisibility == View.GONE ? View.VISIBLE : View.GONE);
                     break;
                 case R.id.fragment_home_rencai:
-                    int ivv = fragmentHomeRencaiItem.getVisibility();
+                    int rencaiVisibility = fragmentHomeRencaiItem.getVisibility();
                     grayed();
-                    fragmentHomeRencaiItem.setVisibility(ivv == View.GONE ? View.VISIBLE : View.GONE);
+                    fragmentHomeRencaiItem.setVisibility(rencaiVisibility == View.GONE ? View.VISIBLE : View.GONE);
                     break;
                 case R.id.fragment_home_kaoshi:
-                    int ivvvv = fragmentHomeKaoshiItem.getVisibility();
+                    int kaoshiVisibility = fragmentHomeKaoshiItem.getVisibility();
                     grayed();
-                    fragmentHomeKaoshiItem.setVisibility(ivvvv == View.GONE ? View.VISIBLE : View.GONE);
+                    fragmentHomeKaoshiItem.setVisibility(kaoshiVisibility == View.GONE ? View.VISIBLE : View.GONE);
                     // Runs after the section is made visible so the scroll can reach the newly
                     // shown items; this section is the only one that scrolls after expanding.
                     ScrollHelper.scrollToBottom(fragment_home_scroll, fragment_home_inner);
                     break;
                 case R.id.fragment_home_ketang:
-                    int ivvvvv = fragmentHomeKetangItem.getVisibility();
+                    int ketangVisibility = fragmentHomeKetangItem.getVisibility();
                     grayed();
-                    fragmentHomeKetangItem.setVisibility(ivvvvv == View.GONE ? View.VISIBLE : View.GONE);
+                    fragmentHomeKetangItem.setVisibility(ketangVisibility == View.GONE ? View.VISIBLE : View.GONE);
                     break;
                 case R.id.fragment_home_pingyi:
                     startActivity(new Intent(context, PartyGradeActivity.class));
@@ -141,22 +141,22 @@ public class HomeFragment extends Fragment {
                     startActivity(new Intent(context, OfficeHallActivity.class));
                     break;
                 case R.id.fragment_home_zhiyuan:
-                    int ivvvvvv = fragmentHomeZhiyuanItem.getVisibility();
+                    int zhiyuanVisibility = fragmentHomeZhiyuanItem.getVisibility();
                     grayed();
-                    fragmentHomeZhiyuanItem.setVisibility(ivvvvvv == View.GONE ? View.VISIBLE : View.GONE);
+                    fragmentHomeZhiyuanItem.setVisibility(zhiyuanVisibility == View.GONE ? View.VISIBLE : View.GONE);
                     break;
                 case R.id.fragment_home_huzhu:
-                    int ivvvvvvv = fragment_home_huzhu_item.getVisibility();
+                    int huzhuVisibility = fragment_home_huzhu_item.getVisibility();
                     grayed();
-                    fragment_home_huzhu_item.setVisibility(ivvvvvvv == View.GONE ? View.VISIBLE : View.GONE);
+                    fragment_home_huzhu_item.setVisibility(huzhuVisibility == View.GONE ? View.VISIBLE : View.GONE);
                     break;
                 case R.id.fragment_home_shijiao:
                     startActivity(new Intent(getActivity(), ViewingAngleActivity.class));
                     break;
                 case R.id.fragment_home_rcgz:
-                    int ivvvvvvvv = fragment_home_rcgz_item.getVisibility();
+                    int rcgzVisibility = fragment_home_rcgz_item.getVisibility();
                     grayed();
-                    fragment_home_rcgz_item.setVisibility(ivvvvvvvv == View.GONE ? View.VISIBLE : View.GONE);
+                    fragment_home_rcgz_item.setVisibility(rcgzVisibility == View.GONE ? View.VISIBLE : View.GONE);
                     break;
                 case R.id.item_fragment_home_huzhu_dibiao:
                     // The third argument is a string category code; the three huzhu entries pass
