@@ -573,7 +573,7 @@ public class HomeFragment extends Fragment {
                     // A masses user id of 0 hides the wgh entry while still keeping its space in
                     // the layout, because INVISIBLE is used and not GONE.
                     fragment_home_wgh.setVisibility(ContentsBean.userData.getMasses_user_id() == 0 ? View.INVISIBLE : View.VISIBLE);
-                }, v -> dealError(v, 3));
+                }, e -> dealError(e, 3));
     }
 
     @Override
@@ -588,11 +588,11 @@ public class HomeFragment extends Fragment {
      * Opens NewsListActivity with a category id and title. Both are sent as strings under the keys
      * "id" and "tittle", and that spelling is the key the receiver reads.
      */
-    private void toNews(String s, String 党建) {
-        Intent Intent = new Intent(context, NewsListActivity.class);
-        Intent.putExtra("id", s);
-        Intent.putExtra("tittle", 党建);
-        startActivity(Intent);
+    private void toNews(String id, String tittleText) {
+        Intent intent = new Intent(context, NewsListActivity.class);
+        intent.putExtra("id", id);
+        intent.putExtra("tittle", tittleText);
+        startActivity(intent);
     }
 
     // Collapses every expandable section before one is toggled open.
@@ -638,7 +638,7 @@ public class HomeFragment extends Fragment {
                         fragmentHomeTongzhi.setVisibility(View.GONE);
                     }
 
-                }, v -> dealError(v, 1));
+                }, e -> dealError(e, 1));
     }
 
     /**
@@ -691,7 +691,7 @@ public class HomeFragment extends Fragment {
                 .subscribe(bean -> {
                     initConvenientBannerChild(bean, convenientBannerChild);
                     bannerSize = bean.getData().size();
-                }, v -> dealError(v, 3));
+                }, e -> dealError(e, 3));
     }
 
     /**
@@ -700,19 +700,19 @@ public class HomeFragment extends Fragment {
      * activity, so the home screen cannot be reached with Back. When the handler returns null,
      * only a generic toast is shown.
      */
-    protected void dealError(Throwable v, int type) {
+    protected void dealError(Throwable e, int type) {
 
         if (type == 3) loadingAlertDialog.dismiss();
-        HttpErrorBean errorBean = HttpErrorHandler.handle(v);
+        HttpErrorBean errorBean = HttpErrorHandler.handle(e);
         if (errorBean != null) {
             Toast.makeText(context, errorBean.getMessage(), Toast.LENGTH_SHORT).show();
             Log.e(context.getClass().getName(), "dealError: " + errorBean.getStatus_code() + errorBean.getMessage());
             if (errorBean.getStatus_code() == 403) {
-                Intent Intent = new Intent(context, LoginActivity.class);
+                Intent intent = new Intent(context, LoginActivity.class);
                 // NEW_TASK together with CLEAR_TASK removes every activity already in the task
                 // before LoginActivity starts.
-                Intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                startActivity(Intent);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(intent);
                 context.finish();
             }
         } else {
