@@ -203,9 +203,9 @@ public class HomeFragment extends Fragment {
                     startActivity(lingzhengIntent);
                     break;
                 case R.id.item_fragment_home_jiceng_ganjiao:
-                    Intent systemIntent = new Intent(context, TestActivity.class);
-                    systemIntent.putExtra("type", "4");
-                    startActivity(systemIntent);
+                    Intent ganjiaoIntent = new Intent(context, TestActivity.class);
+                    ganjiaoIntent.putExtra("type", "4");
+                    startActivity(ganjiaoIntent);
                     break;
                 case R.id.item_fragment_home_jiceng_fupin:
                     toNews("33", "脱贫攻坚");
@@ -263,18 +263,18 @@ public class HomeFragment extends Fragment {
                     startActivity(ntfcIntent);
                     break;
                 case R.id.item_fragment_home_zonghe_funvzhiyou:
-                    Intent homeIntent = new Intent(context, NewsListActivity.class);
-                    homeIntent.putExtra("id", "-11");
-                    homeIntent.putExtra("tittle", "妇女之友");
-                    homeIntent.putExtra("unit", "256");
-                    startActivity(homeIntent);
+                    Intent funvIntent = new Intent(context, NewsListActivity.class);
+                    funvIntent.putExtra("id", "-11");
+                    funvIntent.putExtra("tittle", "妇女之友");
+                    funvIntent.putExtra("unit", "256");
+                    startActivity(funvIntent);
                     break;
                 case R.id.item_fragment_home_zonghe_gonghuizhijia:
-                    Intent homeInt = new Intent(context, NewsListActivity.class);
-                    homeInt.putExtra("id", "-11");
-                    homeInt.putExtra("tittle", "工会之家");
-                    homeInt.putExtra("unit", "254");
-                    startActivity(homeInt);
+                    Intent gonghuiIntent = new Intent(context, NewsListActivity.class);
+                    gonghuiIntent.putExtra("id", "-11");
+                    gonghuiIntent.putExtra("tittle", "工会之家");
+                    gonghuiIntent.putExtra("unit", "254");
+                    startActivity(gonghuiIntent);
                     break;
                 case R.id.item_fragment_home_zonghe_falvfuwu:
                     Intent lawIntent = new Intent(context, NewsListActivity.class);
@@ -661,10 +661,10 @@ public class HomeFragment extends Fragment {
                     // Matched by the exact title text, so renaming that item on the server changes
                     // where a tap leads.
                     if (bean.getData().get(position).getTitle().equals("雅鲁先锋")) {
-                        Intent lawIntent = new Intent(context, NewsListActivity.class);
-                        lawIntent.putExtra("id", "48");
-                        lawIntent.putExtra("tittle", "雅鲁先锋");
-                        startActivity(lawIntent);
+                        Intent yaluIntent = new Intent(context, NewsListActivity.class);
+                        yaluIntent.putExtra("id", "48");
+                        yaluIntent.putExtra("tittle", "雅鲁先锋");
+                        startActivity(yaluIntent);
                     } else startActivity(new Intent(context, Da19Activity.class).putExtra("tittle", bean.getData().get(position).getTitle()).putExtra("url", bean.getData().get(position).getUrl()));
                 }).startTurning(8000);
         // With zero or one page, auto-turning and swiping are switched off, which cancels the
