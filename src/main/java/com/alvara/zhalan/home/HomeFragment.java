@@ -631,8 +631,7 @@ public class HomeFragment extends Fragment {
                             // as a single scrolling line.
                             builder.append("•  " + d.getTitle() + "              ");
                         }
-                        String s = builder.toString();
-                        fragmentHomeTongzhiTv.setText(s);
+                        fragmentHomeTongzhiTv.setText(builder.toString());
                         fragmentHomeTongzhi.setVisibility(View.VISIBLE);
                     } else {
                         fragmentHomeTongzhi.setVisibility(View.GONE);
