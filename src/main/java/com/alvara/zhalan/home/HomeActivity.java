@@ -237,11 +237,11 @@ public class HomeActivity extends Base2Activity {
         progressDialog.setCanceledOnTouchOutside(false);
     }
 
-    private void down(Uri uri, String v) {
+    private void down(Uri uri, String version) {
         DownloadManager dm = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
         DownloadManager.Request r = new DownloadManager.Request(uri);
         // 下载的文件放到手机中的ylxf目录下
-        r.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "ylxf/ylxf" + v + ".apk");
+        r.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "ylxf/ylxf" + version + ".apk");
         Log.e(TAG, "down: " + uri.toString());
         // 将下载请求加入下载队列
         reference = dm.enqueue(r);
@@ -265,7 +265,7 @@ public class HomeActivity extends Base2Activity {
             public void run() {
                 // Timer callbacks run on a background thread, so the dialog update is posted to the
                 // UI thread.
-                runOnUiThread(runnable1);
+                runOnUiThread(progressUpdater);
             }
         }, 1000, 2000);
 
@@ -273,7 +273,7 @@ public class HomeActivity extends Base2Activity {
 
     private long reference;
 
-    Runnable runnable1 = new Runnable() {
+    Runnable progressUpdater = new Runnable() {
         @Override
         public void run() {
             int[] ints = getBytesAndStatus(reference);
