@@ -72,7 +72,7 @@ public class NewsFragment extends BaseFragment {
         // The fragment is kept by HomeActivity while its views are rebuilt on every tab switch.
         page = 1;
         getSlide();
-        getNews(3);
+        getNews(INIT);
     }
 
     @Override
@@ -112,7 +112,7 @@ public class NewsFragment extends BaseFragment {
 
     // 1 下拉刷新, 2 加载更多, 3 首次加载
     private void getNews(int refresh) {
-        if (refresh == 3) {
+        if (refresh == INIT) {
             loadingAlertDialog.show();
         }
         AppObservable.bindFragment(this, ApiHttp.http.getNews(ContentsBean.token, null, null, page + "", row + ""))
@@ -129,10 +129,10 @@ public class NewsFragment extends BaseFragment {
     private void getNewsResult(NewsListBean bean, int refresh) {
         totalPage = bean.getMeta().getPagination().getTotal_pages();
         if (fragmentNewsList.getAdapter() == null) {
-            refresh = 3;
+            refresh = INIT;
         }
         switch (refresh) {
-            case 3:
+            case INIT:
                 DividerDecoration divider = new DividerDecoration.Builder(context)
                         .setHeight(R.dimen.default_divider_height)
                         .setColorResource(R.color.bottomLine)
@@ -141,7 +141,7 @@ public class NewsFragment extends BaseFragment {
                 fragmentNewsList.setLayoutManager(new LinearLayoutManager(context));
                 fragmentNewsList.setOnLoadMoreListener(() -> {
                     if (page <= totalPage) {
-                        getNews(2);
+                        getNews(LOAD);
                     } else {
                         fragmentNewsList.setNoMore(true);
                     }
@@ -150,7 +150,7 @@ public class NewsFragment extends BaseFragment {
                     page = 1;
                     fragmentNewsList.setNoMore(false);
                     getSlide();
-                    getNews(1);
+                    getNews(REFRESH);
                 });
                 adapter = new NewsListAdapter(context, bean);
                 mLRecyclerViewAdapter = new LRecyclerViewAdapter(adapter);
@@ -165,7 +165,7 @@ public class NewsFragment extends BaseFragment {
                     fragmentNewsList.setLoadMoreEnabled(false);
                 }
                 break;
-            case 1:
+            case REFRESH:
                 adapter.clearData();
                 adapter.addAll(bean);
                 mLRecyclerViewAdapter.notifyDataSetChanged();
@@ -174,7 +174,7 @@ public class NewsFragment extends BaseFragment {
                 fragmentNewsList.setNoMore(false);
                 fragmentNewsList.setLoadMoreEnabled(totalPage > 1);
                 break;
-            case 2:
+            case LOAD:
                 page = bean.getMeta().getPagination().getCurrent_page();
                 adapter.addAll(bean);
                 mLRecyclerViewAdapter.notifyDataSetChanged();

@@ -48,7 +48,7 @@ public class NewsCommentActivity extends Base2Activity {
         activityNewsCommentList = (LRecyclerView) findViewById(R.id.activity_news_comment_list);
         id = getIntent().getStringExtra("id");
         initHeader();
-        getComment(3);
+        getComment(INIT);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class NewsCommentActivity extends Base2Activity {
 
     // 1 下拉刷新, 2 加载更多, 3 首次加载
     private void getComment(int refresh) {
-        if (refresh == 3) {
+        if (refresh == INIT) {
             loadingAlertDialog.show();
         }
         AppObservable.bindActivity(this, comments(id, page + "", row + ""))
@@ -81,10 +81,10 @@ public class NewsCommentActivity extends Base2Activity {
     private void getCommentResult(ArticleCommentBean bean, int refresh) {
         totalPage = bean.getMeta().getPagination().getTotal_pages();
         if (activityNewsCommentList.getAdapter() == null) {
-            refresh = 3;
+            refresh = INIT;
         }
         switch (refresh) {
-            case 3:
+            case INIT:
                 DividerDecoration divider = new DividerDecoration.Builder(context)
                         .setHeight(R.dimen.default_divider_height)
                         .setColorResource(R.color.bottomLine)
@@ -93,7 +93,7 @@ public class NewsCommentActivity extends Base2Activity {
                 activityNewsCommentList.setLayoutManager(new LinearLayoutManager(context));
                 activityNewsCommentList.setOnLoadMoreListener(() -> {
                     if (page <= totalPage) {
-                        getComment(2);
+                        getComment(LOAD);
                     } else {
                         activityNewsCommentList.setNoMore(true);
                     }
@@ -101,7 +101,7 @@ public class NewsCommentActivity extends Base2Activity {
                 activityNewsCommentList.setOnRefreshListener(() -> {
                     page = 1;
                     activityNewsCommentList.setNoMore(false);
-                    getComment(1);
+                    getComment(REFRESH);
                 });
                 adapter = new NewsCommentAdapter(context, bean);
                 mLRecyclerViewAdapter = new LRecyclerViewAdapter(adapter);
@@ -111,7 +111,7 @@ public class NewsCommentActivity extends Base2Activity {
                     activityNewsCommentList.setLoadMoreEnabled(false);
                 }
                 break;
-            case 1:
+            case REFRESH:
                 adapter.clearData();
                 adapter.addAll(bean);
                 mLRecyclerViewAdapter.notifyDataSetChanged();
@@ -120,7 +120,7 @@ public class NewsCommentActivity extends Base2Activity {
                 activityNewsCommentList.setNoMore(false);
                 activityNewsCommentList.setLoadMoreEnabled(totalPage > 1);
                 break;
-            case 2:
+            case LOAD:
                 page = bean.getMeta().getPagination().getCurrent_page();
                 adapter.addAll(bean);
                 mLRecyclerViewAdapter.notifyDataSetChanged();

@@ -51,7 +51,7 @@ public class NewsListActivity extends Base2Activity {
         tittleText = getIntent().getStringExtra("tittle");
         unit = getIntent().getStringExtra("unit");
         initHeader();
-        getNews(3);
+        getNews(INIT);
     }
 
     @Override
@@ -63,7 +63,7 @@ public class NewsListActivity extends Base2Activity {
 
     // 1 下拉刷新, 2 加载更多, 3 首次加载
     private void getNews(int refresh) {
-        if (refresh == 3) {
+        if (refresh == INIT) {
             loadingAlertDialog.show();
         }
         AppObservable.bindActivity(this, ApiHttp.http.getNews(ContentsBean.token, id, unit, page + "", row + ""))
@@ -79,10 +79,10 @@ public class NewsListActivity extends Base2Activity {
     private void getNewsResult(NewsListBean bean, int refresh) {
         totalPage = bean.getMeta().getPagination().getTotal_pages();
         if (activityNewsList.getAdapter() == null) {
-            refresh = 3;
+            refresh = INIT;
         }
         switch (refresh) {
-            case 3:
+            case INIT:
                 DividerDecoration divider = new DividerDecoration.Builder(context)
                         .setHeight(R.dimen.default_divider_height)
                         .setColorResource(R.color.bottomLine)
@@ -91,7 +91,7 @@ public class NewsListActivity extends Base2Activity {
                 activityNewsList.setLayoutManager(new LinearLayoutManager(context));
                 activityNewsList.setOnLoadMoreListener(() -> {
                     if (page <= totalPage) {
-                        getNews(2);
+                        getNews(LOAD);
                     } else {
                         activityNewsList.setNoMore(true);
                     }
@@ -99,7 +99,7 @@ public class NewsListActivity extends Base2Activity {
                 activityNewsList.setOnRefreshListener(() -> {
                     page = 1;
                     activityNewsList.setNoMore(false);
-                    getNews(1);
+                    getNews(REFRESH);
                 });
                 adapter = new NewsListAdapter(context, bean);
                 mLRecyclerViewAdapter = new LRecyclerViewAdapter(adapter);
@@ -114,7 +114,7 @@ public class NewsListActivity extends Base2Activity {
                     activityNewsList.setLoadMoreEnabled(false);
                 }
                 break;
-            case 1:
+            case REFRESH:
                 adapter.clearData();
                 adapter.addAll(bean);
                 mLRecyclerViewAdapter.notifyDataSetChanged();
@@ -123,7 +123,7 @@ public class NewsListActivity extends Base2Activity {
                 activityNewsList.setNoMore(false);
                 activityNewsList.setLoadMoreEnabled(totalPage > 1);
                 break;
-            case 2:
+            case LOAD:
                 page = bean.getMeta().getPagination().getCurrent_page();
                 adapter.addAll(bean);
                 mLRecyclerViewAdapter.notifyDataSetChanged();
