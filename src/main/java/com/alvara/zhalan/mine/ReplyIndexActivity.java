@@ -58,7 +58,7 @@ public class ReplyIndexActivity extends BaseListActivity<GeniusListBean> {
     protected Observable<ListResponse<GeniusListBean>> sendRequestData() {
 
         // Page size is fixed at 12 and sent as a string, like the page number.
-        return ApiHttp.http.getGeniusAnswer(ContentsBean.token, page + "", 12 + "");
+        return ApiHttp.http.getGeniusAnswer(ContentsBean.token, page + "", row + "");
     }
 
     @Override

@@ -57,7 +57,7 @@ public class ZiXunActivity extends BaseListActivity<GeniusListBean> {
     protected Observable<ListResponse<GeniusListBean>> sendRequestData() {
 
         // Page size is 12, sent as a string along with the page number.
-        return ApiHttp.http.getZiXunList(ContentsBean.token, page + "", 12 + "");
+        return ApiHttp.http.getZiXunList(ContentsBean.token, page + "", row + "");
     }
 
     @Override
