@@ -192,8 +192,8 @@ public class Office1ReturnActivity extends Base2Activity {
     private void submit() {
         String name = activityOffice0Name.getText().toString();
         String sex = activityOffice0Sex.getText().toString();
-        String group = activityOffice0Nature.getText().toString();
-        String address = activityOffice0Card.getText().toString();
+        String party = activityOffice0Nature.getText().toString();
+        String card = activityOffice0Card.getText().toString();
         String address_from = activityOffice0Old.getText().toString();//转出地址
         String address_to = activityOffice0New.getText().toString();//转入地址
         // file1 is null when no new image was picked in this session; it is passed to the
@@ -204,7 +204,7 @@ public class Office1ReturnActivity extends Base2Activity {
         // The dialog is dismissed in both the success and the error callback, so each path must
         // keep its dismiss call.
         loadingAlertDialog.show();
-        AppObservable.bindActivity(this, ApiHttp.http.postDzzgxzyForm(ContentsBean.token, RequestUtils.toRequestBody(id + ""), RequestUtils.toRequestBody(name), RequestUtils.toRequestBody(sex), RequestUtils.toRequestBody(group), RequestUtils.toRequestBody(address), RequestUtils.toRequestBody(address_from), RequestUtils.toRequestBody(address_to), RequestUtils.getMultipartBody(photo_jsx_1, "p_1"))).subscribe(
+        AppObservable.bindActivity(this, ApiHttp.http.postDzzgxzyForm(ContentsBean.token, RequestUtils.toRequestBody(id + ""), RequestUtils.toRequestBody(name), RequestUtils.toRequestBody(sex), RequestUtils.toRequestBody(party), RequestUtils.toRequestBody(card), RequestUtils.toRequestBody(address_from), RequestUtils.toRequestBody(address_to), RequestUtils.getMultipartBody(photo_jsx_1, "p_1"))).subscribe(
                 bean -> {
                     loadingAlertDialog.dismiss();
                     Log.e(TAG, "submit: " + "成功");
