@@ -390,7 +390,7 @@ public class NewsWebActivity extends Base2Activity {
         // The same endpoint is called on every tap, and the icon follows whatever state the server
         // returns.
         AppObservable.bindActivity(this, ApiHttp.http.getCollection(dataBean == null ? dataBean2.getId() + "" : dataBean.getId() + "", ContentsBean.token))
-                .subscribe(s -> collectionResult(s),
+                .subscribe(collectionBean -> collectionResult(collectionBean),
                         e -> {
                             loadingAlertDialog.dismiss();
                             dealError(e);
@@ -398,12 +398,12 @@ public class NewsWebActivity extends Base2Activity {
 
     }
 
-    private void collectionResult(CollectionBean s) {
+    private void collectionResult(CollectionBean collectionBean) {
         loadingAlertDialog.dismiss();
-        Toast.makeText(context, s.getMessage(), Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, collectionBean.getMessage(), Toast.LENGTH_SHORT).show();
         // The server's is_collection decides the icon, using the same 0-versus-other rule as
         // assignViews.
-        newsFooterCollection.setImageResource(s.getData().getIs_collection() == 0 ? R.drawable.icon_shoucang : R.drawable.icon_shoucang_o);
+        newsFooterCollection.setImageResource(collectionBean.getData().getIs_collection() == 0 ? R.drawable.icon_shoucang : R.drawable.icon_shoucang_o);
     }
 
     /**
