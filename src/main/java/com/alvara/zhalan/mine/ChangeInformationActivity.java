@@ -241,9 +241,9 @@ ChangeInformationActivity extends Base2Activity {
                 RequestUtils.toRequestBody(sex),
                 RequestUtils.toRequestBody(unit_id),
                 RequestUtils.toRequestBody(peo_card)))
-                .subscribe(stringBaseBean -> {
+                .subscribe(userBean -> {
                     loadingAlertDialog.dismiss();
-                    ContentsBean.userData = stringBaseBean.getData();
+                    ContentsBean.userData = userBean.getData();
                     Toast.makeText(context, "修改成功", Toast.LENGTH_SHORT).show();
                     finish();
                 }, throwable -> {
