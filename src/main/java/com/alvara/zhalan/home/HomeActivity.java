@@ -92,7 +92,7 @@ public class HomeActivity extends Base2Activity {
         // Permissions are requested at startup; the storage permission is needed because downloads
         // are written to external storage.
         getPermission();
-        getUser_2();
+        getUserData();
         assignViews();
         initDown();
         getVersion();
@@ -104,7 +104,7 @@ public class HomeActivity extends Base2Activity {
         fragmentTransaction.commit();
     }
 
-    private void getUser_2() {
+    private void getUserData() {
         // The token read in onCreate is sent as is, so an empty stored token still issues the
         // request and any failure goes to dealError.
         AppObservable.bindActivity(HomeActivity.this, ApiHttp.http.getUser(ContentsBean.token)).subscribe((UserBean userBean) -> {

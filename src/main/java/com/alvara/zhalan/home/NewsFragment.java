@@ -82,7 +82,7 @@ public class NewsFragment extends BaseFragment {
     }
 
     private void getSlide() {
-        AppObservable.bindFragment(this, ApiHttp.http.getAticleSlide(ContentsBean.token, null))
+        AppObservable.bindFragment(this, ApiHttp.http.getArticleSlide(ContentsBean.token, null))
                 .subscribe(bean -> initConvenientBanner(bean), e -> dealError(e));
     }
 

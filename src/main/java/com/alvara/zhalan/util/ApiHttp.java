@@ -90,7 +90,7 @@ public class ApiHttp {
          * from sending an empty string.
          */
         @GET("api/article/slide")
-        Observable<ArticleSlideBean> getAticleSlide(@Query("token") String token,
+        Observable<ArticleSlideBean> getArticleSlide(@Query("token") String token,
                                                     @Query("type") String type);
 
         //咨询
