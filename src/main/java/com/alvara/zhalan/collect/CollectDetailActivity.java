@@ -252,11 +252,11 @@ public class CollectDetailActivity extends Base2Activity {
 
         private void assignViews(View convertView) {
             activity_dd_result_layout = (LinearLayout) convertView.findViewById(R.id.activity_dd_result_layout);
-            iddView1 = (View) convertView.findViewById(R.id.idd_view1);
+            iddView1 = convertView.findViewById(R.id.idd_view1);
             iddLayout1 = (RelativeLayout) convertView.findViewById(R.id.idd_layout1);
             iddIv1 = (ImageView) convertView.findViewById(R.id.idd_iv1);
             iddIv2 = (ImageView) convertView.findViewById(R.id.idd_iv2);
-            iddView2 = (View) convertView.findViewById(R.id.idd_view2);
+            iddView2 = convertView.findViewById(R.id.idd_view2);
 
             iddClass = (TextView) convertView.findViewById(R.id.idd_class);
             iddStatus = (TextView) convertView.findViewById(R.id.idd_status);

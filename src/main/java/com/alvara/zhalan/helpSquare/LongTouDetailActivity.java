@@ -116,7 +116,7 @@ public class LongTouDetailActivity extends Base2Activity {
             // A reused view is handed a new URL each time, so the image shown always matches the
             // current position.
             Glide.with(LongTouDetailActivity.this)
-                    .load((String) dataBean.getPhotos().get(position))
+                    .load(dataBean.getPhotos().get(position))
                     .asBitmap()
                     .into(holder.imageView);
             return convertView;

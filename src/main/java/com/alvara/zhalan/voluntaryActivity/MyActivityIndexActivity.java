@@ -100,7 +100,7 @@ public class MyActivityIndexActivity extends Base2Activity {
         AppObservable.bindActivity(this, ApiHttp.http.getMyActivity(ContentsBean.token, page + "", row + ""))
                 .subscribe(activityIndexBean -> {
                     loadingAlertDialog.dismiss();
-                    getResult((ActivityIndexBean) activityIndexBean, i);
+                    getResult(activityIndexBean, i);
                 }, throwable -> {
                     loadingAlertDialog.dismiss();
                     activityQuestionIndexList.refreshComplete(row);
