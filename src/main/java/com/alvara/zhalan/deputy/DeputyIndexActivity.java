@@ -86,7 +86,7 @@ public class DeputyIndexActivity extends Base2Activity {
         // Reset before reloading so returning from another screen shows page 1 again, not the page
         // after the last one loaded.
         page = 1;
-        initData(1);
+        initData(REFRESH);
     }
 
     private void assignViews() {
@@ -115,7 +115,7 @@ public class DeputyIndexActivity extends Base2Activity {
             // key-up event from firing a second request.
             if (KeyEvent.KEYCODE_ENTER == keyCode && event.getAction() == KeyEvent.ACTION_DOWN) {
                 page = 1;
-                initData(1);
+                initData(REFRESH);
                 return true;
             }
             return false;
@@ -138,7 +138,7 @@ public class DeputyIndexActivity extends Base2Activity {
             // filter takes effect on the page-1 reload below.
             headerActivityDateIv.setVisibility(View.GONE);
             page = 1;
-            initData(1);
+            initData(REFRESH);
         }, year, month, day).show();
     }
 
@@ -174,12 +174,12 @@ public class DeputyIndexActivity extends Base2Activity {
         // against the latest server count.
         totalPage = bean.getMeta().getPagination().getTotal_pages();
         // Whatever type the caller asked for, the first response builds the list, because adapter
-        // and mLRecyclerViewAdapter are still null until case 3 creates them.
+        // and mLRecyclerViewAdapter are still null until case INIT creates them.
         if (activityQuestionIndexList.getAdapter() == null) {
-            type = 3;
+            type = INIT;
         }
         switch (type) {
-            case 1:
+            case REFRESH:
                 adapter.clearData();
                 adapter.addAll(bean);
                 // 通知数据变化
@@ -189,7 +189,7 @@ public class DeputyIndexActivity extends Base2Activity {
                 activityQuestionIndexList.setNoMore(false);
                 activityQuestionIndexList.setLoadMoreEnabled(totalPage > 1);
                 break;
-            case 2:
+            case LOAD:
                 // Syncs page to the server's current page before the page++ below, so the next
                 // load-more requests the following page.
                 page = bean.getMeta().getPagination().getCurrent_page();
@@ -198,7 +198,7 @@ public class DeputyIndexActivity extends Base2Activity {
                 mLRecyclerViewAdapter.notifyDataSetChanged();
                 activityQuestionIndexList.refreshComplete(row);
                 break;
-            case 3:
+            case INIT:
                 loadingAlertDialog.dismiss();
                 DividerDecoration divider = new DividerDecoration.Builder(context)
                         .setHeight(R.dimen.default_divider_height)
@@ -210,14 +210,14 @@ public class DeputyIndexActivity extends Base2Activity {
                     // page already points at the next page to fetch; once it passes totalPage the
                     // list shows its no-more footer instead of requesting.
                     if (page <= totalPage) {
-                        initData(2);
+                        initData(LOAD);
                     } else {
                         activityQuestionIndexList.setNoMore(true);
                     }
                 });
                 activityQuestionIndexList.setOnRefreshListener(() -> {
                     page = 1;
-                    initData(1);
+                    initData(REFRESH);
                 });
                 adapter = new ActivityIndexAdapter(context, bean, true);
                 mLRecyclerViewAdapter = new LRecyclerViewAdapter(adapter);
@@ -237,7 +237,7 @@ public class DeputyIndexActivity extends Base2Activity {
                     activityQuestionIndexList.setLoadMoreEnabled(false);
                 }
                 break;
-            case 4:
+            case CHANGE:
                 adapter.clearData();
                 adapter.addAll(bean);
                 // 通知数据变化

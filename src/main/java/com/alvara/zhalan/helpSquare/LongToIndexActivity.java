@@ -61,9 +61,9 @@ public class LongToIndexActivity extends Base2Activity{
         category = getIntent().getStringExtra("category");
         name = getIntent().getStringExtra("name");
         initHeader();
-        // Mode 3 shows the loading dialog; the list itself is built only after the first response
+        // Mode INIT shows the loading dialog; the list itself is built only after the first response
         // arrives.
-        getIndex(3);
+        getIndex(INIT);
     }
 
     @Override
@@ -75,7 +75,7 @@ public class LongToIndexActivity extends Base2Activity{
 
     // refresh: 1 pull-to-refresh, 2 load more, 3 first load, 4 reload
     private void getIndex(int refresh){
-        if (refresh==3){
+        if (refresh==INIT){
             loadingAlertDialog.show();
         }
         // The page number and page size go out as strings, so a request is for page "1" with "12"
@@ -96,10 +96,10 @@ public class LongToIndexActivity extends Base2Activity{
         // Without an adapter the list has never been built, so any response is handled as a first
         // load whatever mode was asked for.
         if(lRecyclerView.getAdapter()==null){
-            refresh = 3;
+            refresh = INIT;
         }
         switch (refresh){
-            case 3:
+            case INIT:
                 loadingAlertDialog.dismiss();
                 DividerDecoration divider = new DividerDecoration.Builder(context)
                         .setHeight(R.dimen.default_divider_height)
@@ -113,16 +113,16 @@ public class LongToIndexActivity extends Base2Activity{
                     // The counter is incremented after each response, so it already names the next
                     // page here. With 3 total pages, loading stops once the counter reaches 4.
                     if (page<=totalPage){
-                        getIndex(2);
+                        getIndex(LOAD);
                     }else {
                         lRecyclerView.setNoMore(true);
                     }
                 });
                 lRecyclerView.setOnRefreshListener(() -> {
-                    // The counter is reset before the request, and mode 1 then replaces the
+                    // The counter is reset before the request, and mode REFRESH then replaces the
                     // existing rows.
                     page=1;
-                    getIndex(1);
+                    getIndex(REFRESH);
                 });
 
                 adapter = new LongtouAdapter(context,platformProductBean);
@@ -141,7 +141,7 @@ public class LongToIndexActivity extends Base2Activity{
                     lRecyclerView.setLoadMoreEnabled(false);
                 }
                 break;
-            case 1:
+            case REFRESH:
                 adapter.clearData();
                 adapter.addAll(platformProductBean);
                 mLRecyclerViewAdapter.notifyDataSetChanged();
@@ -150,7 +150,7 @@ public class LongToIndexActivity extends Base2Activity{
                 lRecyclerView.setNoMore(false);
                 lRecyclerView.setLoadMoreEnabled(totalPage > 1);
                 break;
-            case 2:
+            case LOAD:
                 // The page is taken from the server's current_page, so the increment below follows
                 // the server rather than the local count.
                 page = platformProductBean.getMeta().getPagination().getCurrent_page();
@@ -158,7 +158,7 @@ public class LongToIndexActivity extends Base2Activity{
                 mLRecyclerViewAdapter.notifyDataSetChanged();
                 lRecyclerView.refreshComplete(row);
                 break;
-            case 4:
+            case CHANGE:
                 adapter.clearData();
                 adapter.addAll(platformProductBean);
                 mLRecyclerViewAdapter.notifyDataSetChanged();

@@ -67,7 +67,7 @@ public class ActivityIndexActivity extends Base2Activity {
     protected void onResume() {
         super.onResume();
         page = 1;
-        initData(1);
+        initData(REFRESH);
     }
 
     private void assignViews() {
@@ -90,7 +90,7 @@ public class ActivityIndexActivity extends Base2Activity {
         headerActivityEt.setOnKeyListener((v, keyCode, event) -> {
             if (KeyEvent.KEYCODE_ENTER == keyCode && event.getAction() == KeyEvent.ACTION_DOWN) {
                 page = 1;
-                initData(1);
+                initData(REFRESH);
                 return true;
             }
             return false;
@@ -104,7 +104,7 @@ public class ActivityIndexActivity extends Base2Activity {
             headerActivityDateTv.setText(year + "-" + String.format("%02d", monthOfYear + 1) + "-" + String.format("%02d", dayOfMonth));
             headerActivityDateIv.setVisibility(View.GONE);
             page = 1;
-            initData(1);
+            initData(REFRESH);
         }, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH)).show();
     }
 
@@ -134,10 +134,10 @@ public class ActivityIndexActivity extends Base2Activity {
     private void getResult(ActivityIndexBean bean, int type) {
         totalPage = bean.getMeta().getPagination().getTotal_pages();
         if (activityQuestionIndexList.getAdapter() == null) {
-            type = 3;
+            type = INIT;
         }
         switch (type) {
-            case 1:
+            case REFRESH:
                 adapter.clearData();
                 adapter.addAll(bean);
                 mLRecyclerViewAdapter.notifyDataSetChanged();
@@ -146,13 +146,13 @@ public class ActivityIndexActivity extends Base2Activity {
                 activityQuestionIndexList.setNoMore(false);
                 activityQuestionIndexList.setLoadMoreEnabled(totalPage > 1);
                 break;
-            case 2:
+            case LOAD:
                 page = bean.getMeta().getPagination().getCurrent_page();
                 adapter.addAll(bean);
                 mLRecyclerViewAdapter.notifyDataSetChanged();
                 activityQuestionIndexList.refreshComplete(row);
                 break;
-            case 3:
+            case INIT:
                 DividerDecoration divider = new DividerDecoration.Builder(context)
                         .setHeight(R.dimen.default_divider_height)
                         .setColorResource(R.color.bottomLine)
@@ -161,14 +161,14 @@ public class ActivityIndexActivity extends Base2Activity {
                 activityQuestionIndexList.setLayoutManager(new LinearLayoutManager(context));
                 activityQuestionIndexList.setOnLoadMoreListener(() -> {
                     if (page <= totalPage) {
-                        initData(2);
+                        initData(LOAD);
                     } else {
                         activityQuestionIndexList.setNoMore(true);
                     }
                 });
                 activityQuestionIndexList.setOnRefreshListener(() -> {
                     page = 1;
-                    initData(1);
+                    initData(REFRESH);
                 });
                 adapter = new ActivityIndexAdapter(context, bean);
                 mLRecyclerViewAdapter = new LRecyclerViewAdapter(adapter);

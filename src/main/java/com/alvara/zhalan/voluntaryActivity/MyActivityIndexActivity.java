@@ -69,7 +69,7 @@ public class MyActivityIndexActivity extends Base2Activity {
         // Reloads page 1 each time the screen comes back into view, for example after returning
         // from the sponsor form.
         page = 1;
-        initData(1);
+        initData(REFRESH);
     }
 
     @Override
@@ -116,12 +116,12 @@ public class MyActivityIndexActivity extends Base2Activity {
         if (activityQuestionIndexList.getAdapter() == null) {
             // The first response always builds the list, whatever mode was asked for, because
             // adapter and mLRecyclerViewAdapter are still null.
-            i = 3;
+            i = INIT;
         }
 
         switch (i) {
             // 下拉刷新
-            case 1:
+            case REFRESH:
                 adapter.clearData();
                 adapter.addAll(activityIndexBean);
                 mLRecyclerViewAdapter.notifyDataSetChanged();
@@ -132,7 +132,7 @@ public class MyActivityIndexActivity extends Base2Activity {
                 break;
 
             // 加载更多
-            case 2:
+            case LOAD:
                 // Takes the server's page number before the page++ below, so the next request
                 // follows the page actually returned.
                 page = activityIndexBean.getMeta().getPagination().getCurrent_page();
@@ -143,7 +143,7 @@ public class MyActivityIndexActivity extends Base2Activity {
                 break;
 
             // 初始化页面布局，只有第一次进入的时候才会进入此方法
-            case 3:
+            case INIT:
                 loadingAlertDialog.dismiss();
                 DividerDecoration divider = new DividerDecoration.Builder(context)
                         .setHeight(R.dimen.default_divider_height)
@@ -157,7 +157,7 @@ public class MyActivityIndexActivity extends Base2Activity {
                     // Pages run from 1 to totalPage; once page passes totalPage, the list shows
                     // no-more instead of sending a request.
                     if (page <= totalPage) {
-                        initData(2);
+                        initData(LOAD);
                     } else {
                         activityQuestionIndexList.setNoMore(true);
                     }
@@ -165,7 +165,7 @@ public class MyActivityIndexActivity extends Base2Activity {
 
                 activityQuestionIndexList.setOnRefreshListener(() -> {
                     page = 1;
-                    initData(1);
+                    initData(REFRESH);
                 });
 
                 adapter = new ActivityIndexAdapter(context, activityIndexBean);
@@ -197,7 +197,7 @@ public class MyActivityIndexActivity extends Base2Activity {
                 break;
 
             // 更新/删除操作后的显示内容
-            case 4:
+            case CHANGE:
                 adapter.clearData();
                 adapter.addAll(activityIndexBean);
                 // 通知刷新
