@@ -71,7 +71,7 @@ public class CollectRecordActivity extends BaseListActivity<DeclareRecordBean> {
     @Override
     protected Observable<ListResponse<DeclareRecordBean>> sendRequestData() {
         // Requests the current page with a fixed page size of 12.
-        return ApiHttp.http.getCollectList(ContentsBean.token, page + "", "12");
+        return ApiHttp.http.getCollectList(ContentsBean.token, page + "", row + "");
     }
 
     @Override

@@ -70,7 +70,7 @@ public class DeclareRecordActivity extends BaseListActivity<DeclareRecordBean> {
     protected Observable<ListResponse<DeclareRecordBean>> sendRequestData() {
 
         // page is kept by the base class. The page size here is fixed at "12".
-        return ApiHttp.http.getDeclareRecord(ContentsBean.token, page + "", "12");
+        return ApiHttp.http.getDeclareRecord(ContentsBean.token, page + "", row + "");
     }
 
     @Override
