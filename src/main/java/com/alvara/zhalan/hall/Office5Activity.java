@@ -91,7 +91,7 @@ public class Office5Activity extends Base2Activity {
         activityOffice5Btn = (Button) findViewById(R.id.activity_office5_btn);
 
         // the first grid item holds an image resource id rather than a file path
-        gridImages.add("2131165307");
+        gridImages.add(R.mipmap.ic_video_add_normal + "");
 
 
         // Nothing is checked before sending, so empty fields go to the server as empty strings.

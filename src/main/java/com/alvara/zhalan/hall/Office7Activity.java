@@ -104,7 +104,7 @@ public class Office7Activity extends Base2Activity {
         activity_office7_census = (EditText) findViewById(R.id.activity_office7_census);
 
         // the first grid item holds an image resource id rather than a file path
-        gridImages.add("2131165307");
+        gridImages.add(R.mipmap.ic_video_add_normal + "");
 
 
         activityOffice7Btn.setOnClickListener(v -> {

@@ -99,7 +99,7 @@ public class ActivitySponsorActivity extends Base2Activity {
         activity_sponsor_time_end.setOnClickListener(v -> showDateDialog((TextView) v));
 
         // 第一格显示默认图片
-        gridImages.add("2131165307");
+        gridImages.add(R.mipmap.ic_video_add_normal + "");
 
         // 设置适配器
         activity_sponsor_gv.setAdapter(baseAdapter);
