@@ -112,16 +112,16 @@ public class Office2Activity extends Base2Activity {
 
         activityOffice2Btn = (Button) findViewById(R.id.activity_office2_btn);
 
-        // The literals 200, 300 and 400 equal PORT, FINGERPRINT and OTHER; a value outside the
-        // four codes falls to the default branch and the crop result is dropped.
-        activityOffice2Port.setOnClickListener(v -> photoPicker(200));
+        // A value outside the four codes falls to the default branch and the crop result is
+        // dropped.
+        activityOffice2Port.setOnClickListener(v -> photoPicker(PORT));
 
         activityOffice2Fingerprint.setOnClickListener(v->{
-            photoPicker(300);
+            photoPicker(FINGERPRINT);
         });
 
         activityOffice2Other.setOnClickListener(v -> {
-            photoPicker(400);
+            photoPicker(OTHER);
         });
 
         activityOffice2Booklet.setOnClickListener(v -> {
