@@ -78,7 +78,7 @@ public class DeclareActivity extends Base2Activity {
      * Listeners are attached only after the department tree has loaded, so the street picker can
      * never open with a null departmentBean. If that load fails, no button on the form responds.
      */
-    private void doSomething() {
+    private void setListeners() {
         declareStreet.setOnClickListener(view -> {
             startActivityForResult(new Intent(DeclareActivity.this, DeclareItemActivity.class)
                     .putExtra("tittle", "选择街道")
@@ -205,7 +205,7 @@ public class DeclareActivity extends Base2Activity {
                 .subscribe(departmentBean -> {
                     loadingAlertDialog.dismiss();
                     DeclareActivity.this.departmentBean = departmentBean;
-                    doSomething();
+                    setListeners();
                 }, e -> dealError(e, loadingAlertDialog));
 
 
