@@ -134,11 +134,11 @@ public class LeaderCollectDetailActivity extends Base2Activity {
     /**
      * 转办
      */
-    private void changeMasses(String id, String act_id) {
+    private void changeMasses(String id, String masses_user_id) {
         loadingAlertDialog.show();
         // bindActivity ties the request to this screen's lifecycle. On success the dialog is
         // dismissed before finish() so it does not outlive the window.
-        AppObservable.bindActivity(this, ApiHttp.http.changeMasses(ContentsBean.token, id, act_id)).subscribe(s -> {
+        AppObservable.bindActivity(this, ApiHttp.http.changeMasses(ContentsBean.token, id, masses_user_id)).subscribe(s -> {
             loadingAlertDialog.dismiss();
             Toast.makeText(LeaderCollectDetailActivity.this, "已转办", Toast.LENGTH_SHORT).show();
             finish();
