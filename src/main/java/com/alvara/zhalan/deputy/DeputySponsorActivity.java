@@ -149,14 +149,14 @@ public class DeputySponsorActivity extends Base2Activity {
         // more can be selected and the total stays at 7.
         RxGalleryFinal.with(this).image().multiple().maxSize(7 - gridImages.size()).imageLoader(ImageLoaderType.GLIDE).subscribe(new RxBusResultDisposable<ImageMultipleResultEvent>() {
             @Override
-            protected void onEvent(ImageMultipleResultEvent o) throws Exception {
-                Log.e("ContentValues", "onEvent: " + o.getResult().get(0).toString());
-                for (int i = 0; i < o.getResult().size(); i++) {
-                    File path = File.createTempFile("thumb", ".jpg", getCacheDir());
+            protected void onEvent(ImageMultipleResultEvent imageMultipleResultEvent) throws Exception {
+                Log.e("ContentValues", "onEvent: " + imageMultipleResultEvent.getResult().get(0).toString());
+                for (int i = 0; i < imageMultipleResultEvent.getResult().size(); i++) {
+                    File file = File.createTempFile("thumb", ".jpg", getCacheDir());
                     // Writes a thumbnail of the original to a new cache file, so the stored path
                     // points at the resized image that is uploaded later.
-                    BitmapUtils.createThumbnailBig(path, o.getResult().get(i).getOriginalPath());
-                    gridImages.add(path.getPath());
+                    BitmapUtils.createThumbnailBig(file, imageMultipleResultEvent.getResult().get(i).getOriginalPath());
+                    gridImages.add(file.getPath());
                     activity_sponsor_photo_tv.setText(gridImages.size() + "张");
                 }
             }
