@@ -219,13 +219,13 @@ public class DeputyDetailActivity extends Base2Activity {
         if (bean.getData().getUsers_join().size() == 0) {
             activityDetailPeople.setVisibility(View.GONE);
         } else {
-            StringBuilder builder2 = new StringBuilder();
+            StringBuilder builder = new StringBuilder();
             for (ActivityDetailBean.DataBean.UsersJoinBean userBean : bean.getData().getUsers_join()) {
-                builder2.append(userBean.getUsername() + "、");
+                builder.append(userBean.getUsername() + "、");
             }
             // Drops the trailing "、" the loop adds after every name, so "A、B、" becomes "A、B". This
             // is safe only because the list is non-empty here.
-            String people = builder2.deleteCharAt(builder2.length() - 1).toString();
+            String people = builder.deleteCharAt(builder.length() - 1).toString();
             activityDetailPeople.setText(people);
             activityDetailPeople.setVisibility(View.VISIBLE);
         }
