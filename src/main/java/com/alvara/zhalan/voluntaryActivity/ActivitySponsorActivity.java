@@ -276,15 +276,15 @@ public class ActivitySponsorActivity extends Base2Activity {
     }
 
     private void showDateDialog(TextView textView) {
-        Calendar a = Calendar.getInstance();
-        int year = a.get(Calendar.YEAR);
-        int month = a.get(Calendar.MONTH);
+        Calendar calendar = Calendar.getInstance();
+        int year = calendar.get(Calendar.YEAR);
+        int month = calendar.get(Calendar.MONTH);
         // The dialog opens on today's date, and Calendar.MONTH is zero-based, just like the month
         // the picker hands back.
-        int day = a.get(Calendar.DATE);
+        int day = calendar.get(Calendar.DATE);
 
         // 创建一个日期对话框
-        DatePickerDialog date = new DatePickerDialog(context, (view, year1, month1, dayOfMonth) -> {
+        DatePickerDialog datePickerDialog = new DatePickerDialog(context, (view, year1, month1, dayOfMonth) -> {
             // The picker month is zero-based, so 0 becomes "01"; the padding makes the label match
             // yyyy-MM-dd.
             String month2 = String.format("%02d", month1 + 1);
@@ -332,7 +332,7 @@ public class ActivitySponsorActivity extends Base2Activity {
                     break;
             }
         }, year, month, day);
-        date.show();
+        datePickerDialog.show();
     }
 
     // 记录grid的一个格子的图片控件
