@@ -86,7 +86,7 @@ public class MyActivityIndexActivity extends Base2Activity {
     /**
      * 获取我的活动数据
      * <p>
-     * i:      负责控制最终的操作，是刷新页面，还是加载更多，还是
+     * type:   负责控制最终的操作，是刷新页面，还是加载更多，还是
      * 更新/删除操作后的显示内容
      * <p>
      * 1 ----- 刷新页面
@@ -94,13 +94,13 @@ public class MyActivityIndexActivity extends Base2Activity {
      * 3 ----- 初始化页面布局
      * 4 ----- 更新/删除操作后的显示内容
      */
-    private void initData(int i) {
+    private void initData(int type) {
         loadingAlertDialog.show();
         // row is inherited; it is the page size and also the count passed to refreshComplete.
         AppObservable.bindActivity(this, ApiHttp.http.getMyActivity(ContentsBean.token, page + "", row + ""))
                 .subscribe(activityIndexBean -> {
                     loadingAlertDialog.dismiss();
-                    getResult(activityIndexBean, i);
+                    getResult(activityIndexBean, type);
                 }, throwable -> {
                     loadingAlertDialog.dismiss();
                     activityQuestionIndexList.refreshComplete(row);
@@ -108,7 +108,7 @@ public class MyActivityIndexActivity extends Base2Activity {
                 });
     }
 
-    private void getResult(ActivityIndexBean activityIndexBean, int i) {
+    private void getResult(ActivityIndexBean activityIndexBean, int type) {
         // Refreshed on every response so the load-more check below uses the latest total.
         totalPage = activityIndexBean.getMeta().getPagination().getTotal_pages();
 
@@ -116,10 +116,10 @@ public class MyActivityIndexActivity extends Base2Activity {
         if (activityQuestionIndexList.getAdapter() == null) {
             // The first response always builds the list, whatever mode was asked for, because
             // adapter and mLRecyclerViewAdapter are still null.
-            i = INIT;
+            type = INIT;
         }
 
-        switch (i) {
+        switch (type) {
             // 下拉刷新
             case REFRESH:
                 adapter.clearData();
