@@ -139,9 +139,7 @@ public class TownActivity extends Base2Activity {
         fragment_town_list.setLoadMoreEnabled(false);
         //条目点击事件
         mLRecyclerViewAdapter.setOnItemClickListener((view, position) -> {
-            // The item is cast to DataBean, so getData() has to hold DataBean elements or this
-            // throws.
-            UnitIndexBean.DataBean bean1 = (UnitIndexBean.DataBean) bean.getData().get(position);
+            UnitIndexBean.DataBean bean1 = bean.getData().get(position);
             Intent intent = new Intent(context, NewsListActivity.class);
             intent.putExtra("id", "-11");
             intent.putExtra("tittle", bean1.getTitle());

@@ -25,8 +25,6 @@ import com.alvara.zhalan.login.LoginActivity;
 import com.alvara.zhalan.news.NewsListActivity;
 import com.alvara.zhalan.util.ApiHttp;
 
-import java.io.Serializable;
-
 /**
  * Fragment that lists the units under pid. For "-2" and "-3" a tap drills down into TownActivity;
  * for other pids it goes straight to the "-11" news list.
@@ -131,11 +129,11 @@ public class TownFragment extends Fragment {
             if (pid.equals("-2") || pid.equals("-3")) {
                 Intent intent = new Intent(context, TownActivity.class);
                 intent.putExtra("pid", pid);
-                intent.putExtra("data", (Serializable) bean.getData().get(position));
+                intent.putExtra("data", bean.getData().get(position));
                 startActivity(intent);
             } else {
                 // 工作动态
-                UnitIndexBean.DataBean bean1 = (UnitIndexBean.DataBean) bean.getData().get(position);
+                UnitIndexBean.DataBean bean1 = bean.getData().get(position);
                 Intent intent = new Intent(context, NewsListActivity.class);
                 intent.putExtra("id", "-11");
                 intent.putExtra("tittle", bean1.getTitle());
