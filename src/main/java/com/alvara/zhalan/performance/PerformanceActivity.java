@@ -214,7 +214,7 @@ public class PerformanceActivity extends Base2Activity {
             }
             // Images are loaded by URL string as bitmaps; Glide takes care of reusing the recycled
             // ImageView.
-            Glide.with((Context) context).load(photos.get(position)).asBitmap().into(holder.iv);
+            Glide.with(context).load(photos.get(position)).asBitmap().into(holder.iv);
             return convertView;
         }
     }

@@ -19,8 +19,6 @@ import com.alvara.zhalan.bean.PlatformIndexBean;
 import com.alvara.zhalan.login.LoginActivity;
 import com.alvara.zhalan.util.ApiHttp;
 
-import java.io.Serializable;
-
 /**
  * 供求信息列表
  */
@@ -154,7 +152,7 @@ public class PlatformIndexActivity extends Base2Activity {
 
                 // The lambda captures the first-load bean, so position indexes into that bean's
                 // data list.
-                mLRecyclerViewAdapter.setOnItemClickListener((view, position) -> startActivity(new Intent(context, PlatformDetailsActivity.class).putExtra("data", (Serializable) bean.getData().get(position))));
+                mLRecyclerViewAdapter.setOnItemClickListener((view, position) -> startActivity(new Intent(context, PlatformDetailsActivity.class).putExtra("data", bean.getData().get(position))));
 
                 //首次加载完成
                 activityQuestionIndexList.refreshComplete(Base2Activity.row);

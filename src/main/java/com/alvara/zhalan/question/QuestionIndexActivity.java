@@ -19,8 +19,6 @@ import com.alvara.zhalan.bean.QuestionIndexBean;
 import com.alvara.zhalan.login.LoginActivity;
 import com.alvara.zhalan.util.ApiHttp;
 
-import java.io.Serializable;
-
 /**
  * Paged list of questions for one user; the list is built on the first response and later
  * responses refill or extend it.
@@ -153,7 +151,7 @@ public class QuestionIndexActivity extends Base2Activity {
                     Intent intent = new Intent(context, QuestionDetailActivity.class);
                     // The click reads from the bean of the first load, not from rows added or
                     // replaced later.
-                    intent.putExtra("data", (Serializable)bean.getData().get(position));
+                    intent.putExtra("data", bean.getData().get(position));
                     startActivity(intent);
                 });
                 //刷新控件的完成，当前页数据已经加载完毕，执行该方法，控件将回收,如果不调用此方法控件将一直处于刷新状态。

@@ -18,8 +18,6 @@ import com.alvara.zhalan.bean.ContentsBean;
 import com.alvara.zhalan.login.LoginActivity;
 import com.alvara.zhalan.util.ApiHttp;
 
-import java.io.Serializable;
-
 /**
  * Paged list of accounts. Tapping one returns it to the caller as the "accountBean" extra with
  * RESULT_OK.
@@ -132,7 +130,7 @@ public class AccountIndexActivity extends Base2Activity {
                     Intent intent = new Intent();
                     // The tapped item's bean is sent back. ToSpeakActivity reads it for request
                     // code 200.
-                    intent.putExtra("accountBean", (Serializable) accountIndexBean.getData().get(position));
+                    intent.putExtra("accountBean", accountIndexBean.getData().get(position));
                     setResult(RESULT_OK, intent);
                     finish();
                 });

@@ -18,8 +18,6 @@ import com.alvara.zhalan.bean.TopicIndexBean;
 import com.alvara.zhalan.login.LoginActivity;
 import com.alvara.zhalan.util.ApiHttp;
 
-import java.io.Serializable;
-
 /**
  * Paged list of topics. Tapping one returns it to the caller as the "topicBean" extra with
  * RESULT_OK.
@@ -131,7 +129,7 @@ public class TopicIndexActivity extends Base2Activity {
                     Intent intent = new Intent();
                     // The tapped topic's bean is sent back. ToSpeakActivity reads it for request
                     // code 100 and appends its title.
-                    intent.putExtra("topicBean", (Serializable) topicIndexBean.getData().get(position));
+                    intent.putExtra("topicBean", topicIndexBean.getData().get(position));
                     setResult(RESULT_OK, intent);
                     finish();
                 });
