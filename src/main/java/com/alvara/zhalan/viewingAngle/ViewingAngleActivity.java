@@ -311,7 +311,7 @@ public class ViewingAngleActivity extends Base2Activity {
         et.setFocusable(true);
         et.setFocusableInTouchMode(true);
         et.requestFocus();
-        ((InputMethodManager) et.getContext().getSystemService("input_method")).showSoftInput(et, 0);
+        ((InputMethodManager) et.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(et, 0);
         // The send listener is replaced each time the bar opens, so it always comments on the post
         // last tapped.
         textView.setOnClickListener(v -> {

@@ -162,7 +162,7 @@ public class ViewingAngleDefaultActivity extends Base2Activity {
         et.setFocusable(true);
         et.setFocusableInTouchMode(true);
         et.requestFocus();
-        ((InputMethodManager) et.getContext().getSystemService("input_method")).showSoftInput(et, 0);
+        ((InputMethodManager) et.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(et, 0);
         // Empty input is ignored silently here, without the toast the main feed shows.
         textView.setOnClickListener(v -> {
             if (TextUtils.isEmpty(et.getText().toString()))
