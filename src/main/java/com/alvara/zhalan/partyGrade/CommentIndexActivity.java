@@ -56,7 +56,7 @@ public class CommentIndexActivity extends Base2Activity {
         // The list is reloaded from page 1 on every resume, so it is current after returning from
         // a scoring screen.
         page = 1;
-        initData(1);
+        initData(REFRESH);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class CommentIndexActivity extends Base2Activity {
 
     // mode: 1 refresh, 2 load more, 3 init, 4 reload without init
     private void initData(int mode) {
-        if (mode == 3) {
+        if (mode == INIT) {
             loadingAlertDialog.show();
         }
 
@@ -93,11 +93,11 @@ public class CommentIndexActivity extends Base2Activity {
         // Until an adapter is attached, every reply is handled as the first load (mode 3),
         // whatever mode was asked for. This sets up the list even though onResume asks for mode 1.
         if (activity_comment_index.getAdapter() == null) {
-            mode = 3;
+            mode = INIT;
         }
 
         switch (mode) {
-            case 3:
+            case INIT:
                 // The dialog is dismissed here whatever the mode, but in onResume it is never
                 // shown, because the request there uses mode 1.
                 loadingAlertDialog.dismiss();
@@ -111,14 +111,14 @@ public class CommentIndexActivity extends Base2Activity {
                     // Before this runs, page has already moved one past the last page loaded. So
                     // the load continues while page is at most totalPage, then turns into no-more.
                     if (page <= totalPage) {
-                        initData(2);
+                        initData(LOAD);
                     } else {
                         activity_comment_index.setNoMore(true);
                     }
                 });
                 activity_comment_index.setOnRefreshListener(() -> {
                     page = 1;
-                    initData(1);
+                    initData(REFRESH);
                 });
                 adapter = new CommentIndexAdapter(context, bean);
                 mLRecyclerViewAdapter = new LRecyclerViewAdapter(adapter);
@@ -141,7 +141,7 @@ public class CommentIndexActivity extends Base2Activity {
                 }
                 Log.e(TAG, "initDataResult: init");
                 break;
-            case 1:
+            case REFRESH:
                 adapter.clearData();
                 adapter.addAll(bean);
                 mLRecyclerViewAdapter.notifyDataSetChanged();
@@ -150,7 +150,7 @@ public class CommentIndexActivity extends Base2Activity {
                 activity_comment_index.setNoMore(false);
                 activity_comment_index.setLoadMoreEnabled(totalPage > 1);
                 break;
-            case 2:
+            case LOAD:
                 // The server's current page is taken as the real one before page is increased
                 // below.
                 page = bean.getMeta().getPagination().getCurrent_page();
@@ -158,7 +158,7 @@ public class CommentIndexActivity extends Base2Activity {
                 mLRecyclerViewAdapter.notifyDataSetChanged();
                 activity_comment_index.refreshComplete(row);
                 break;
-            case 4:
+            case CHANGE:
                 adapter.clearData();
                 adapter.addAll(bean);
                 mLRecyclerViewAdapter.notifyDataSetChanged();
