@@ -80,7 +80,7 @@ public class PlatformDetailsActivity extends Base2Activity {
         assignViews();
         lRecyclerView = findViewById(R.id.lRecyclerView);
         // Load type 3 is the first load. It shows the blocking dialog and builds the list.
-        initMessage(3);
+        initMessage(INIT);
 
     }
 
@@ -240,7 +240,7 @@ public class PlatformDetailsActivity extends Base2Activity {
      * touching the refresh state.
      */
     private void initMessage(int loadType) {
-        if (loadType == 3) {
+        if (loadType == INIT) {
             loadingAlertDialog.show();
         }
         AppObservable.bindActivity(this,
@@ -270,8 +270,8 @@ public class PlatformDetailsActivity extends Base2Activity {
         totalPage = bean.getMeta().getPagination().getTotal_pages();
         // Until an adapter exists every response is treated as the first load, so the list is
         // always built once whatever the load type.
-        switch (lRecyclerView.getAdapter() == null ? 3 : loadType) {
-            case 1://下拉刷新
+        switch (lRecyclerView.getAdapter() == null ? INIT : loadType) {
+            case REFRESH://下拉刷新
                 adapter.clearData();
                 adapter.addAll(bean);
                 mLRecyclerViewAdapter.notifyDataSetChanged();
@@ -280,14 +280,14 @@ public class PlatformDetailsActivity extends Base2Activity {
                 lRecyclerView.setNoMore(false);
                 lRecyclerView.setLoadMoreEnabled(totalPage > 1);
                 break;
-            case 2:
+            case LOAD:
                 // This resyncs page with the server's current page before the increment below.
                 page = bean.getMeta().getPagination().getCurrent_page();
                 adapter.addAll(bean);
                 mLRecyclerViewAdapter.notifyDataSetChanged();
                 lRecyclerView.refreshComplete(Base2Activity.row);
                 break;
-            case 3:
+            case INIT:
 
                 loadingAlertDialog.dismiss();
 
@@ -307,7 +307,7 @@ public class PlatformDetailsActivity extends Base2Activity {
                     // page already points to the next page. For example, after page 2 of 3 loads,
                     // page is 3, which is still allowed.
                     if (page <= totalPage) {
-                        initMessage(2);
+                        initMessage(LOAD);
                     } else {
                         lRecyclerView.setNoMore(true);
                     }
@@ -318,7 +318,7 @@ public class PlatformDetailsActivity extends Base2Activity {
                     // page is reset to 1 before the request is sent, so a refresh always fetches
                     // the first page.
                     page = 1;
-                    initMessage(1);
+                    initMessage(REFRESH);
                 });
 
 
@@ -336,7 +336,7 @@ public class PlatformDetailsActivity extends Base2Activity {
                     lRecyclerView.setLoadMoreEnabled(false);
                 }
                 break;
-            case 4:
+            case CHANGE:
                 adapter.clearData();
                 adapter.addAll(bean);
                 mLRecyclerViewAdapter.notifyDataSetChanged();

@@ -59,7 +59,7 @@ public class PlatformIndexActivity extends Base2Activity {
         // Every return to this screen restarts from page 1, so a new post shows up as soon as the
         // release screen finishes.
         page = 1;
-        initData(1);
+        initData(REFRESH);
     }
 
     @Override
@@ -99,10 +99,10 @@ public class PlatformIndexActivity extends Base2Activity {
         // null, so any request type is routed to the setup branch.
         if (activityQuestionIndexList.getAdapter() == null) {
             // no adapter yet: set the list up first
-            code = 3;
+            code = INIT;
         }
         switch (code) {
-            case 1:
+            case REFRESH:
                 //刷新
                 adapter.clearData();
                 adapter.addAll(bean);
@@ -113,7 +113,7 @@ public class PlatformIndexActivity extends Base2Activity {
                 activityQuestionIndexList.setNoMore(false);
                 activityQuestionIndexList.setLoadMoreEnabled(totalPage > 1);
                 break;
-            case 2:
+            case LOAD:
                 //加载更多
                 page = bean.getMeta().getPagination().getCurrent_page();
                 adapter.addAll(bean);
@@ -121,7 +121,7 @@ public class PlatformIndexActivity extends Base2Activity {
 
                 activityQuestionIndexList.refreshComplete(Base2Activity.row);
                 break;
-            case 3:
+            case INIT:
                 loadingAlertDialog.dismiss();
 
                 DividerDecoration divider = new DividerDecoration.Builder(context)
@@ -136,14 +136,14 @@ public class PlatformIndexActivity extends Base2Activity {
                     // page already holds the next page to fetch. With totalPage 3, pages 2 and 3
                     // load, and then page 4 turns on no-more.
                     if (page <= totalPage) {
-                        initData(2);
+                        initData(LOAD);
                     } else {
                         activityQuestionIndexList.setNoMore(true);
                     }
                 });
                 activityQuestionIndexList.setOnRefreshListener(() -> {
                     page = 1;
-                    initData(1);
+                    initData(REFRESH);
                 });
 
                 adapter = new PlatformIndexAdapter(context, bean);
@@ -162,7 +162,7 @@ public class PlatformIndexActivity extends Base2Activity {
                 }
 
                 break;
-            case 4:
+            case CHANGE:
                 adapter.clearData();
                 adapter.addAll(bean);
                 mLRecyclerViewAdapter.notifyDataSetChanged();
