@@ -83,7 +83,7 @@ public class LawIndexActivity extends Base2Activity {
     protected void onResume() {
         super.onResume();
         page = 1;
-        initData(1);
+        initData(REFRESH);
     }
 
     /**
@@ -113,10 +113,10 @@ public class LawIndexActivity extends Base2Activity {
         // While no adapter is set, adapter and mLRecyclerViewAdapter are still null, so cases 1
         // and 2 would fail; type 3 builds them first.
         if (activityQuestionIndexList.getAdapter() == null) {
-            type = 3;
+            type = INIT;
         }
         switch (type) {
-            case 1:
+            case REFRESH:
                 adapter.clearData();
                 adapter.addAll(bean);
                 mLRecyclerViewAdapter.notifyDataSetChanged();
@@ -125,7 +125,7 @@ public class LawIndexActivity extends Base2Activity {
                 activityQuestionIndexList.setNoMore(false);
                 activityQuestionIndexList.setLoadMoreEnabled(totalPage > 1);
                 break;
-            case 2:
+            case LOAD:
                 // Syncs with the page the server reports, so the increment below points at the
                 // next one. For example, current_page 3 makes the next fetch page 4.
                 page = bean.getMeta().getPagination().getCurrent_page();
@@ -133,7 +133,7 @@ public class LawIndexActivity extends Base2Activity {
                 mLRecyclerViewAdapter.notifyDataSetChanged();
                 activityQuestionIndexList.refreshComplete(row);
                 break;
-            case 3:
+            case INIT:
                 loadingAlertDialog.dismiss();
                 //1.设置分隔线
                 DividerDecoration divider = new DividerDecoration.Builder(context)
@@ -148,14 +148,14 @@ public class LawIndexActivity extends Base2Activity {
                     // After page++, reaching totalPage+1 means every page is loaded. For example,
                     // with 2 pages, page becomes 3 after the second page and load-more stops.
                     if (page <= totalPage) {
-                        initData(2);
+                        initData(LOAD);
                     } else {
                         activityQuestionIndexList.setNoMore(true);
                     }
                 });
                 activityQuestionIndexList.setOnRefreshListener(() -> {
                     page = 1;
-                    initData(1);
+                    initData(REFRESH);
                 });
                 //4.设置Adapter适配器
                 adapter = new QuestionIndexAdapter(context, bean);
@@ -175,7 +175,7 @@ public class LawIndexActivity extends Base2Activity {
                     activityQuestionIndexList.setLoadMoreEnabled(false);
                 }
                 break;
-            case 4:
+            case CHANGE:
                 adapter.clearData();
                 adapter.addAll(bean);
                 mLRecyclerViewAdapter.notifyDataSetChanged();

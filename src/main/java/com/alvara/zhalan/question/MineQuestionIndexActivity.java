@@ -75,7 +75,7 @@ public class MineQuestionIndexActivity extends Base2Activity {
     protected void onResume() {
         super.onResume();
         page = 1;
-        initData(1);
+        initData(REFRESH);
     }
 
     /**
@@ -102,10 +102,10 @@ public class MineQuestionIndexActivity extends Base2Activity {
         totalPage = bean.getMeta().getPagination().getTotal_pages();
         // The list is built only once; adapter fields are null until this branch runs.
         if (activityQuestionIndexList.getAdapter() == null) {
-            type = 3;
+            type = INIT;
         }
         switch (type) {
-            case 1:
+            case REFRESH:
                 adapter.clearData();
                 adapter.addAll(bean);
                 mLRecyclerViewAdapter.notifyDataSetChanged();
@@ -114,7 +114,7 @@ public class MineQuestionIndexActivity extends Base2Activity {
                 activityQuestionIndexList.setNoMore(false);
                 activityQuestionIndexList.setLoadMoreEnabled(totalPage > 1);
                 break;
-            case 2:
+            case LOAD:
                 // Takes the server's current_page so the page++ below produces the next request
                 // number.
                 page = bean.getMeta().getPagination().getCurrent_page();
@@ -122,7 +122,7 @@ public class MineQuestionIndexActivity extends Base2Activity {
                 mLRecyclerViewAdapter.notifyDataSetChanged();
                 activityQuestionIndexList.refreshComplete(row);
                 break;
-            case 3:
+            case INIT:
                 loadingAlertDialog.dismiss();
                 //1.设置分隔线
                 DividerDecoration divider = new DividerDecoration.Builder(context)
@@ -137,14 +137,14 @@ public class MineQuestionIndexActivity extends Base2Activity {
                     // Stops loading once page is past totalPage. For example, with totalPage 1,
                     // page is 2 after the first load.
                     if (page <= totalPage) {
-                        initData(2);
+                        initData(LOAD);
                     } else {
                         activityQuestionIndexList.setNoMore(true);
                     }
                 });
                 activityQuestionIndexList.setOnRefreshListener(() -> {
                     page = 1;
-                    initData(1);
+                    initData(REFRESH);
                 });
                 //4.设置Adapter适配器
                 adapter = new QuestionIndexAdapter(context, bean);
@@ -164,7 +164,7 @@ public class MineQuestionIndexActivity extends Base2Activity {
                     activityQuestionIndexList.setLoadMoreEnabled(false);
                 }
                 break;
-            case 4:
+            case CHANGE:
                 adapter.clearData();
                 adapter.addAll(bean);
                 mLRecyclerViewAdapter.notifyDataSetChanged();

@@ -117,7 +117,7 @@ public class QuestionDetailActivity extends Base2Activity {
     protected void onResume() {
         super.onResume();
         page = 1;
-        initData(1);
+        initData(REFRESH);
     }
 
     @Override
@@ -180,10 +180,10 @@ public class QuestionDetailActivity extends Base2Activity {
         totalPage = bean.getMeta().getPagination().getTotal_pages();
         // While no adapter is set, the type is forced to 3 so the list and header are built first.
         if (activity_question_detail_list.getAdapter() == null) {
-            type = 3;
+            type = INIT;
         }
         switch (type) {
-            case 1:
+            case REFRESH:
                 adapter.clearData();
                 adapter.addAll(bean);
                 mLRecyclerViewAdapter.notifyDataSetChanged();
@@ -192,14 +192,14 @@ public class QuestionDetailActivity extends Base2Activity {
                 activity_question_detail_list.setNoMore(false);
                 activity_question_detail_list.setLoadMoreEnabled(totalPage > 1);
                 break;
-            case 2:
+            case LOAD:
                 // Follows the server's current_page so that the page++ below gives the next one.
                 page = bean.getMeta().getPagination().getCurrent_page();
                 adapter.addAll(bean);
                 mLRecyclerViewAdapter.notifyDataSetChanged();
                 activity_question_detail_list.refreshComplete(row);
                 break;
-            case 3:
+            case INIT:
                 loadingAlertDialog.dismiss();
                 //1.设置分隔线
                 DividerDecoration divider = new DividerDecoration.Builder(context)
@@ -214,14 +214,14 @@ public class QuestionDetailActivity extends Base2Activity {
                 activity_question_detail_list.setOnLoadMoreListener(() -> {
                     // Load-more stops once page is past totalPage.
                     if (page <= totalPage) {
-                        initData(2);
+                        initData(LOAD);
                     } else {
                         activity_question_detail_list.setNoMore(true);
                     }
                 });
                 activity_question_detail_list.setOnRefreshListener(() -> {
                     page = 1;
-                    initData(1);
+                    initData(REFRESH);
                 });
                 //4.设置Adapter适配器
                 adapter = new AnswerAdapter(context, bean);
@@ -242,7 +242,7 @@ public class QuestionDetailActivity extends Base2Activity {
                     activity_question_detail_list.setLoadMoreEnabled(false);
                 }
                 break;
-            case 4:
+            case CHANGE:
                 adapter.clearData();
                 adapter.addAll(bean);
                 mLRecyclerViewAdapter.notifyDataSetChanged();

@@ -64,7 +64,7 @@ public class QuestionIndexActivity extends Base2Activity {
         // Every resume restarts from page 1 and reloads, so a question posted from AskActivity
         // appears on return.
         page = 1;
-        initData(1);
+        initData(REFRESH);
     }
 
     @Override
@@ -101,10 +101,10 @@ public class QuestionIndexActivity extends Base2Activity {
     private void getResult(QuestionIndexBean bean, int i) {
         totalPage = bean.getMeta().getPagination().getTotal_pages();
         if (activityQuestionIndexList.getAdapter() == null){
-            i = 3;
+            i = INIT;
         }
         switch (i) {
-            case 1://下拉刷新
+            case REFRESH://下拉刷新
                 adapter.clearData();
                 adapter.addAll(bean);
                 mLRecyclerViewAdapter.notifyDataSetChanged();
@@ -113,7 +113,7 @@ public class QuestionIndexActivity extends Base2Activity {
                 activityQuestionIndexList.setNoMore(false);
                 activityQuestionIndexList.setLoadMoreEnabled(totalPage > 1);
                 break;
-            case 2://上拉加载数据
+            case LOAD://上拉加载数据
                 // Page is taken from the server's current_page so the page++ below points at the
                 // next page, e.g. current_page 2 leaves page at 3.
                 page = bean.getMeta().getPagination().getCurrent_page();
@@ -121,7 +121,7 @@ public class QuestionIndexActivity extends Base2Activity {
                 mLRecyclerViewAdapter.notifyDataSetChanged();
                 activityQuestionIndexList.refreshComplete(row);
                 break;
-            case 3:
+            case INIT:
                 loadingAlertDialog.dismiss();
                 DividerDecoration divider = new DividerDecoration.Builder(context)
                         .setHeight(R.dimen.default_divider_height)
@@ -134,7 +134,7 @@ public class QuestionIndexActivity extends Base2Activity {
                     // Page already points at the next page, so loading goes on while it is not
                     // past totalPage. With totalPage 3, page 4 shows no more.
                     if (page <= totalPage) {
-                        initData(2);
+                        initData(LOAD);
                     } else {
                         activityQuestionIndexList.setNoMore(true);
                     }
@@ -142,7 +142,7 @@ public class QuestionIndexActivity extends Base2Activity {
                 //添加下拉刷新监听器。
                 activityQuestionIndexList.setOnRefreshListener(() -> {
                     page = 1;
-                    initData(1);
+                    initData(REFRESH);
                 });
                 adapter = new QuestionIndexAdapter(context, bean);
                 mLRecyclerViewAdapter = new LRecyclerViewAdapter(adapter);
@@ -163,7 +163,7 @@ public class QuestionIndexActivity extends Base2Activity {
                     activityQuestionIndexList.setLoadMoreEnabled(false);
                 }
                 break;
-            case 4:
+            case CHANGE:
                 adapter.clearData();
                 adapter.addAll(bean);
                 mLRecyclerViewAdapter.notifyDataSetChanged();
