@@ -57,7 +57,7 @@ public class QuestionnaireActivity extends Base2Activity{
         // Each resume resets to the first page and reloads, including the first resume after
         // onCreate.
         page = 1;
-        initData(1);
+        initData(REFRESH);
     }
 
     @Override
@@ -74,7 +74,7 @@ public class QuestionnaireActivity extends Base2Activity{
         // The loading dialog is shown only for mode 3, and onResume passes 1, so this screen never
         // shows it on load. The success path does not dismiss it either; only case 3 and the error
         // path do.
-        if (i == 3){
+        if (i == INIT){
             loadingAlertDialog.show();
         }
         AppObservable.bindActivity(this, ApiHttp.http.getQuestionnaire(ContentsBean.token, page + "", row + ""))
@@ -94,10 +94,10 @@ public class QuestionnaireActivity extends Base2Activity{
         // No adapter means nothing has been built yet, so any mode is forced to 3 to avoid using
         // the null adapter fields.
         if (activity_questionnaire_list.getAdapter() == null){
-            i = 3;
+            i = INIT;
         }
         switch (i) {
-            case 1://下拉刷新
+            case REFRESH://下拉刷新
                 adapter.clearData();
                 adapter.addAll(bean);
                 mLRecyclerViewAdapter.notifyDataSetChanged();
@@ -106,14 +106,14 @@ public class QuestionnaireActivity extends Base2Activity{
                 activity_questionnaire_list.setNoMore(false);
                 activity_questionnaire_list.setLoadMoreEnabled(totalPage > 1);
                 break;
-            case 2://上拉加载数据
+            case LOAD://上拉加载数据
                 // Page is synced to the server's current page before the page++ below advances it.
                 page = bean.getMeta().getPagination().getCurrent_page();
                 adapter.addAll(bean);
                 mLRecyclerViewAdapter.notifyDataSetChanged();
                 activity_questionnaire_list.refreshComplete(row);
                 break;
-            case 3:
+            case INIT:
                 loadingAlertDialog.dismiss();
                 activity_questionnaire_list.setLayoutManager(new LinearLayoutManager(context));
                 //添加上拉加载数据监听器。
@@ -121,7 +121,7 @@ public class QuestionnaireActivity extends Base2Activity{
                     // Page holds the next page to fetch, so more data exists while page <=
                     // totalPage.
                     if (page <= totalPage) {
-                        initData(2);
+                        initData(LOAD);
                     } else {
                         activity_questionnaire_list.setNoMore(true);
                     }
@@ -129,7 +129,7 @@ public class QuestionnaireActivity extends Base2Activity{
                 //添加下拉刷新监听器。
                 activity_questionnaire_list.setOnRefreshListener(() -> {
                     page = 1;
-                    initData(1);
+                    initData(REFRESH);
                 });
                 adapter = new QuestionnaireAdapter(context, bean);
                 mLRecyclerViewAdapter = new LRecyclerViewAdapter(adapter);
@@ -151,7 +151,7 @@ public class QuestionnaireActivity extends Base2Activity{
                 }
                 Log.e(TAG, "initDataResult: init");
                 break;
-            case 4:
+            case CHANGE:
                 adapter.clearData();
                 adapter.addAll(bean);
                 mLRecyclerViewAdapter.notifyDataSetChanged();
