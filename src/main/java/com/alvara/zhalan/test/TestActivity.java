@@ -56,7 +56,7 @@ public class TestActivity extends Base2Activity {
         // Every return to the screen reloads from the first page, so the list never keeps stale
         // pages across pauses.
         page = 1;
-        initData(1);
+        initData(REFRESH);
     }
 
     @Override
@@ -72,7 +72,7 @@ public class TestActivity extends Base2Activity {
      * TestActivity.this.type.
      */
     private void initData(int type) {
-        if (type == 3) {
+        if (type == INIT) {
             loadingAlertDialog.show();
         }
         AppObservable.bindActivity(this, ApiHttp.http.getExamIndex(ContentsBean.token, TestActivity.this.type, page + "", row + ""))
@@ -91,9 +91,9 @@ public class TestActivity extends Base2Activity {
         totalPage = bean.getMeta().getPagination().getTotal_pages();
         // Before an adapter exists, any mode must go through the full build, because modes 1, 2
         // and 4 dereference adapter.
-        if (activity_questionnaire_list.getAdapter() == null) type = 3;
+        if (activity_questionnaire_list.getAdapter() == null) type = INIT;
         switch (type) {
-            case 1:
+            case REFRESH:
                 adapter.clearData();
                 adapter.addAll(bean);
                 mLRecyclerViewAdapter.notifyDataSetChanged();
@@ -102,7 +102,7 @@ public class TestActivity extends Base2Activity {
                 activity_questionnaire_list.setNoMore(false);
                 activity_questionnaire_list.setLoadMoreEnabled(totalPage > 1);
                 break;
-            case 2:
+            case LOAD:
                 // The page counter is synced to the server's current page, and the increment at
                 // the end then points it at the next one.
                 page = bean.getMeta().getPagination().getCurrent_page();
@@ -110,7 +110,7 @@ public class TestActivity extends Base2Activity {
                 mLRecyclerViewAdapter.notifyDataSetChanged();
                 activity_questionnaire_list.refreshComplete(row);
                 break;
-            case 3:
+            case INIT:
                 loadingAlertDialog.dismiss();
                 DividerDecoration itemDecoration = new DividerDecoration.Builder(context)
                         .setHeight(R.dimen.default_divider_height)
@@ -123,14 +123,14 @@ public class TestActivity extends Base2Activity {
                 activity_questionnaire_list.setOnLoadMoreListener(() -> {
                     // page already holds the next page to fetch. For example, after page 2 of 3 it
                     // is 3, which is still loaded, and at 4 the list reports no more.
-                    if (page <= totalPage) initData(2);
+                    if (page <= totalPage) initData(LOAD);
                     else {
                         activity_questionnaire_list.setNoMore(true);
                     }
                 });
                 activity_questionnaire_list.setOnRefreshListener(() -> {
                     page = 1;
-                    initData(1);
+                    initData(REFRESH);
                 });
                 adapter = new TestAdapter(context, bean);
                 mLRecyclerViewAdapter = new LRecyclerViewAdapter(adapter);
@@ -151,7 +151,7 @@ public class TestActivity extends Base2Activity {
                 }
                 Log.e(TAG, "initDataResult: init");
                 break;
-            case 4:
+            case CHANGE:
                 adapter.clearData();
                 adapter.addAll(bean);
                 mLRecyclerViewAdapter.notifyDataSetChanged();
