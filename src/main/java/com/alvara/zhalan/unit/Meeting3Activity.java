@@ -67,7 +67,7 @@ public class Meeting3Activity extends Base2Activity {
         fragmentNewsRecycler.setNoMore(false);
         // Mode 3 shows the loading dialog; the list itself is set up only when the response
         // arrives.
-        initdata(3);
+        initdata(INIT);
         initHeader();
     }
     @Override
@@ -139,7 +139,7 @@ public class Meeting3Activity extends Base2Activity {
         fragmentNewsRecycler.setNoMore(false);
         // Mode 4 replaces the list contents; before the first response has arrived it is treated
         // as the first load instead.
-        initdata(4);
+        initdata(CHANGE);
     };
 
     /**
@@ -165,7 +165,7 @@ public class Meeting3Activity extends Base2Activity {
     private void initdata(int mode) {
         // Only the first load shows the blocking dialog; it is dismissed in the mode 3 branch of
         // getNewsResult, or by dealError when the request fails.
-        if(mode== 3)loadingAlertDialog.show();
+        if(mode== INIT)loadingAlertDialog.show();
         // meetingType picks the endpoint (1 party, 2 weiyuan, 3 group, 4 lesson); any other value
         // sends no request at all.
         switch (meetingType) {
@@ -203,10 +203,10 @@ public class Meeting3Activity extends Base2Activity {
             // forced to the setup branch; otherwise adapter and mLRecyclerViewAdapter would still
             // be null below.
             if (fragmentNewsRecycler.getAdapter() == null) {
-                mode = 3;
+                mode = INIT;
             }
             switch (mode) {
-                case 2:
+                case LOAD:
                     // Takes the server's current page so the later page++ points past what was
                     // actually returned.
                     page = partyBean.getMeta().getPagination().getCurrent_page();
@@ -214,7 +214,7 @@ public class Meeting3Activity extends Base2Activity {
                     mLRecyclerViewAdapter.notifyDataSetChanged();
                     fragmentNewsRecycler.refreshComplete(row);
                     break;
-                case 4:
+                case CHANGE:
                     // Tab switch resets paging and re-enables refresh and load more, which may
                     // have been turned off by the previous tab's results.
                     page = 1;
@@ -227,13 +227,13 @@ public class Meeting3Activity extends Base2Activity {
                     adapter.addAll(partyBean.getData());
                     mLRecyclerViewAdapter.notifyDataSetChanged();
                     break;
-                case 1:
+                case REFRESH:
                     adapter.clearData();
                     adapter.addAll(partyBean.getData());
                     mLRecyclerViewAdapter.notifyDataSetChanged();
                     fragmentNewsRecycler.refreshComplete(row);
                     break;
-                case 3:
+                case INIT:
                     loadingAlertDialog.dismiss();
                     DividerDecoration divider = new DividerDecoration.Builder(context)
                             .setHeight(R.dimen.default_divider_height)
@@ -246,7 +246,7 @@ public class Meeting3Activity extends Base2Activity {
                         // are fetched and page 4 marks the list as having no more.
                         if (page <= totalPage) {
                             fragmentNewsRecycler.setNoMore(false);
-                            initdata(2);
+                            initdata(LOAD);
                         } else {
                             fragmentNewsRecycler.setNoMore(true);
                         }
@@ -254,7 +254,7 @@ public class Meeting3Activity extends Base2Activity {
                     fragmentNewsRecycler.setOnRefreshListener(() -> {
                         page = 1;
                         fragmentNewsRecycler.setNoMore(false);
-                        initdata(1);
+                        initdata(REFRESH);
                     });
                     // The adapter is built once from the first response; later modes only clear
                     // and add to it.

@@ -82,7 +82,7 @@ public class MinZhuMeetingActivity extends Base2Activity {
         assignViews();
         // This runs after assignViews, because getNewsResult reads fragmentNewsRecycler, which
         // would otherwise still be null.
-        initdata(3);
+        initdata(INIT);
         initHeader();
 
     }
@@ -160,7 +160,7 @@ public class MinZhuMeetingActivity extends Base2Activity {
                 break;
         }
         page = 1;
-        initdata(4);
+        initdata(CHANGE);
     };
     /**
      * Resets all four tabs to black with hidden indicators before the chosen one is highlighted.
@@ -182,7 +182,7 @@ public class MinZhuMeetingActivity extends Base2Activity {
      * page first.
      */
     private void initdata(int state) {
-        if (state == 3) {
+        if (state == INIT) {
             loadingAlertDialog.show();
         }
         AppObservable.bindActivity(this, ApiHttp.http.getJcdjLife(
@@ -203,10 +203,10 @@ public class MinZhuMeetingActivity extends Base2Activity {
         // Until the list is built, any response is treated as the first load, whatever state was
         // requested. This way adapter and mLRecyclerViewAdapter are never used before they exist.
         if (fragmentNewsRecycler.getAdapter() == null) {
-            state = 3;
+            state = INIT;
         }
         switch (state) {
-            case 1:
+            case REFRESH:
                 adapter.clearData();
                 adapter.addAll(jcdjPartyBean.getData());
 
@@ -216,7 +216,7 @@ public class MinZhuMeetingActivity extends Base2Activity {
                 fragmentNewsRecycler.setNoMore(false);
                 fragmentNewsRecycler.setLoadMoreEnabled(totalPage > 1);
                 break;
-            case 2:
+            case LOAD:
                 // The page number reported by the server replaces the local one before the
                 // increment below. For example, if current_page is 2, page becomes 3.
                 page = jcdjPartyBean.getMeta().getPagination().getCurrent_page();
@@ -224,7 +224,7 @@ public class MinZhuMeetingActivity extends Base2Activity {
                 mLRecyclerViewAdapter.notifyDataSetChanged();
                 fragmentNewsRecycler.refreshComplete(row);
                 break;
-            case 3:
+            case INIT:
                 loadingAlertDialog.dismiss();
                 DividerDecoration divider = new DividerDecoration.Builder(context)
                         .setHeight(R.dimen.default_divider_height)
@@ -239,7 +239,7 @@ public class MinZhuMeetingActivity extends Base2Activity {
                     // Load-more only requests while page is within totalPage. With totalPage 3,
                     // after page 3 is shown page is 4, so the list is marked as having no more.
                     if (page <= totalPage) {
-                        initdata(2);
+                        initdata(LOAD);
                     } else {
                         fragmentNewsRecycler.setNoMore(true);
                     }
@@ -248,7 +248,7 @@ public class MinZhuMeetingActivity extends Base2Activity {
                     // The list is cleared by state 1 when the first page arrives, not before the
                     // request.
                     page = 1;
-                    initdata(1);
+                    initdata(REFRESH);
                 });
                 adapter = new Meeting3Adapter(context, jcdjPartyBean,textTittle);
                 mLRecyclerViewAdapter = new LRecyclerViewAdapter(adapter);
@@ -270,7 +270,7 @@ public class MinZhuMeetingActivity extends Base2Activity {
                     fragmentNewsRecycler.setLoadMoreEnabled(false);
                 }
                 break;
-            case 4:
+            case CHANGE:
                 Log.e(TAG, "getNewsResult: +change " );
                 adapter.clearData();
                 adapter.addAll(jcdjPartyBean.getData());

@@ -74,7 +74,7 @@ public class PartyDayMeetingActivity extends Base2Activity {
         loadingAlertDialog = new LoadingAlertDialog(context);
         assignViews();
         // This runs after assignViews, because the response handler reads fragmentNewsRecycler.
-        initdata(3);
+        initdata(INIT);
         initHeader();
 
     }
@@ -151,7 +151,7 @@ public class PartyDayMeetingActivity extends Base2Activity {
                 break;
         }
         page = 1;
-        initdata(4);
+        initdata(CHANGE);
     };
     /**
      * Clears every tab's highlight and indicator, so only the tab chosen next stands out.
@@ -171,7 +171,7 @@ public class PartyDayMeetingActivity extends Base2Activity {
      * Only state 3 shows the blocking dialog. The request always uses the current value of page.
      */
     private void initdata(int state) {
-        if (state == 3) {
+        if (state == INIT) {
             loadingAlertDialog.show();
         }
         AppObservable.bindActivity(this, ApiHttp.http.getJcdjDay(
@@ -191,10 +191,10 @@ public class PartyDayMeetingActivity extends Base2Activity {
         // If the list has not been built yet, the response is handled as the first load. This
         // keeps adapter and mLRecyclerViewAdapter from being used while null.
         if (fragmentNewsRecycler.getAdapter() == null) {
-            state = 3;
+            state = INIT;
         }
         switch (state) {
-            case 1:
+            case REFRESH:
                 adapter.clearData();
                 adapter.addAll(jcdjPartyBean.getData());
 
@@ -204,7 +204,7 @@ public class PartyDayMeetingActivity extends Base2Activity {
                 fragmentNewsRecycler.setNoMore(false);
                 fragmentNewsRecycler.setLoadMoreEnabled(totalPage > 1);
                 break;
-            case 2:
+            case LOAD:
                 // The server's current_page replaces the local page before the final increment. A
                 // current_page of 2 leaves page at 3.
                 page = jcdjPartyBean.getMeta().getPagination().getCurrent_page();
@@ -212,7 +212,7 @@ public class PartyDayMeetingActivity extends Base2Activity {
                 mLRecyclerViewAdapter.notifyDataSetChanged();
                 fragmentNewsRecycler.refreshComplete(row);
                 break;
-            case 3:
+            case INIT:
                 loadingAlertDialog.dismiss();
                 DividerDecoration divider = new DividerDecoration.Builder(context)
                         .setHeight(R.dimen.default_divider_height)
@@ -225,7 +225,7 @@ public class PartyDayMeetingActivity extends Base2Activity {
                     // With totalPage 2, after page 2 is shown page is 3, so load-more marks the
                     // list as having no more instead of requesting.
                     if (page <= totalPage) {
-                        initdata(2);
+                        initdata(LOAD);
                     } else {
                         fragmentNewsRecycler.setNoMore(true);
                     }
@@ -234,7 +234,7 @@ public class PartyDayMeetingActivity extends Base2Activity {
                     // Old items stay visible until the first page arrives and state 1 replaces
                     // them.
                     page = 1;
-                    initdata(1);
+                    initdata(REFRESH);
                 });
                 // The title argument is always empty on this screen, and no "tittle" extra is sent
                 // to the detail screen.
@@ -255,7 +255,7 @@ public class PartyDayMeetingActivity extends Base2Activity {
                     fragmentNewsRecycler.setLoadMoreEnabled(false);
                 }
                 break;
-            case 4:
+            case CHANGE:
                 Log.e(TAG, "getNewsResult: +change " );
                 adapter.clearData();
                 adapter.addAll(jcdjPartyBean.getData());
