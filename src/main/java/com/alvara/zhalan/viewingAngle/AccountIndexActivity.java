@@ -37,7 +37,7 @@ public class AccountIndexActivity extends Base2Activity {
         lRecyclerView = (LRecyclerView) findViewById(R.id.activity_topic_list);
         // Load type 3 is the first load. It shows the loading dialog and builds the list when the
         // result arrives.
-        initData(3);
+        initData(INIT);
         initHeader();
     }
 
@@ -64,7 +64,7 @@ public class AccountIndexActivity extends Base2Activity {
      * a refresh.
      */
     private void initData(int loadType) {
-        if (loadType == 3){
+        if (loadType == INIT){
             loadingAlertDialog.show();
         }
         AppObservable
@@ -80,10 +80,10 @@ public class AccountIndexActivity extends Base2Activity {
         // Until the adapter is attached, any result is treated as the first load, because types 1,
         // 2 and 4 need the adapter.
         if (lRecyclerView.getAdapter() == null) {
-            loadType = 3;
+            loadType = INIT;
         }
         switch (loadType) {
-            case 1://下拉刷新
+            case REFRESH://下拉刷新
                 adapter.clearData();
                 adapter.addAll(accountIndexBean);
                 mLRecyclerViewAdapter.notifyDataSetChanged();
@@ -92,7 +92,7 @@ public class AccountIndexActivity extends Base2Activity {
                 lRecyclerView.setNoMore(false);
                 lRecyclerView.setLoadMoreEnabled(totalPage > 1);
                 break;
-            case 2://加载更多
+            case LOAD://加载更多
                 // The server's current page replaces the local count. The increment at the end
                 // then points past it.
                 page = accountIndexBean.getMeta().getPagination().getCurrent_page();
@@ -100,7 +100,7 @@ public class AccountIndexActivity extends Base2Activity {
                 mLRecyclerViewAdapter.notifyDataSetChanged();
                 lRecyclerView.refreshComplete(row);
                 break;
-            case 3://初始化
+            case INIT://初始化
                 loadingAlertDialog.dismiss();
                 DividerDecoration divider = new DividerDecoration.Builder(context)
                         .setHeight(R.dimen.default_divider_height)
@@ -112,7 +112,7 @@ public class AccountIndexActivity extends Base2Activity {
                     // Loading continues while the next page number is within totalPage. After
                     // that, the list shows its no-more footer.
                     if (page <= totalPage) {
-                        initData(2);
+                        initData(LOAD);
                     } else {
                         lRecyclerView.setNoMore(true);
                     }
@@ -121,7 +121,7 @@ public class AccountIndexActivity extends Base2Activity {
                 lRecyclerView.setOnRefreshListener(() -> {
                     // Refresh restarts from page 1. After the result, page becomes 2.
                     page = 1;
-                    initData(1);
+                    initData(REFRESH);
                 });
                 adapter = new AccountAdapter(context, accountIndexBean);
                 mLRecyclerViewAdapter = new LRecyclerViewAdapter(adapter);
@@ -140,7 +140,7 @@ public class AccountIndexActivity extends Base2Activity {
                     lRecyclerView.setLoadMoreEnabled(false);
                 }
                 break;
-            case 4:
+            case CHANGE:
                 adapter.clearData();
                 adapter.addAll(accountIndexBean);
                 mLRecyclerViewAdapter.notifyDataSetChanged();

@@ -102,7 +102,7 @@ public class ViewingAngleActivity extends Base2Activity {
         page = 1;
         // The adapter does not exist yet, so getDataResult will run the first-time setup whatever
         // option is passed here.
-        initData(1);
+        initData(REFRESH);
     }
 
     /*
@@ -178,7 +178,7 @@ public class ViewingAngleActivity extends Base2Activity {
         option: 1 刷新, 2 加载更多, 3 首次加载(带加载框), 4 刷新界面
     */
     private void initData(int option) {
-        if (option == 3)
+        if (option == INIT)
             loadingAlertDialog.show();
         Log.e(TAG, "initData: " + topic_id);
         AppObservable.bindActivity(this, ApiHttp.http.getMomentsIndex(ContentsBean.token, topic_id, "" + page, "" + row)
@@ -192,7 +192,7 @@ public class ViewingAngleActivity extends Base2Activity {
         }, throwable -> {
             // Ends the refresh or load-more spinner even though no page arrived.
             lRecyclerView.refreshComplete(row);
-            if (option == 3)
+            if (option == INIT)
                 loadingAlertDialog.dismiss();
             dealError(throwable);
         });
@@ -206,10 +206,10 @@ public class ViewingAngleActivity extends Base2Activity {
         // Whatever option was requested, the first response must build the list, so it is forced
         // to 3 until an adapter is attached.
         if (lRecyclerView.getAdapter() == null)
-            option = 3;
+            option = INIT;
         Log.e(TAG, "getDataResult: " + option);
         switch (option) {
-            case 1:
+            case REFRESH:
                 adapter.clearData();
                 adapter.addAll(bean.getData());
                 mLRecyclerViewAdapter.notifyDataSetChanged();
@@ -218,7 +218,7 @@ public class ViewingAngleActivity extends Base2Activity {
                 lRecyclerView.setNoMore(false);
                 lRecyclerView.setLoadMoreEnabled(totalPage > 1);
                 break;
-            case 2:
+            case LOAD:
                 // Takes the page number the server reports, so the increment below points at the
                 // page after the one shown.
                 page = bean.getMeta().getPagination().getCurrent_page();
@@ -226,12 +226,12 @@ public class ViewingAngleActivity extends Base2Activity {
                 mLRecyclerViewAdapter.notifyDataSetChanged();
                 lRecyclerView.refreshComplete(row);
                 break;
-            case 4:
+            case CHANGE:
                 adapter.clearData();
                 adapter.addAll(bean.getData());
                 mLRecyclerViewAdapter.notifyDataSetChanged();
                 break;
-            case 3:
+            case INIT:
                 loadingAlertDialog.dismiss();
                 //添加一个顶部间距
                 DividerDecoration divider = new DividerDecoration.Builder(context)
@@ -246,7 +246,7 @@ public class ViewingAngleActivity extends Base2Activity {
                     // passed the last page; with 3 pages, after page 3 loads page becomes 4 and
                     // the list is marked as having no more.
                     if (page <= totalPage)
-                        initData(2);
+                        initData(LOAD);
                     else
                         lRecyclerView.setNoMore(true);
                 });//加载更多
@@ -254,7 +254,7 @@ public class ViewingAngleActivity extends Base2Activity {
                     // A refresh restarts paging and also reloads the header counts, which only the
                     // unfiltered feed has.
                     page = 1;
-                    initData(1);
+                    initData(REFRESH);
                     if (TextUtils.isEmpty(topic_id)) {
                         getAtList();
                         getReadComment();
@@ -355,7 +355,7 @@ public class ViewingAngleActivity extends Base2Activity {
             et.setText("");
             // After a comment the list is reloaded from page 1 so the new comment shows.
             page = 1;
-            initData(1);
+            initData(REFRESH);
         }, throwable -> {
             dealError(throwable);
         });
@@ -394,7 +394,7 @@ public class ViewingAngleActivity extends Base2Activity {
         // reload.
         if (resultCode == RESULT_OK && requestCode == 1000) {
             page = 1;
-            initData(1);
+            initData(REFRESH);
         }
     }
 

@@ -84,7 +84,7 @@ public class ViewingAngleDefaultActivity extends Base2Activity {
         });
         initHeader();
         // Option 3 builds the list once from the passed data; no other option is ever used.
-        getDataResult(dataBeanList, 3);
+        getDataResult(dataBeanList, INIT);
     }
 
     /*
@@ -122,9 +122,9 @@ public class ViewingAngleDefaultActivity extends Base2Activity {
     private void getDataResult(List<DataBean> dataBeanList, int option) {
         // Keeps a second call from adding another divider and adapter once the list exists.
         if (lRecyclerView.getAdapter() == null)
-            option = 3;
+            option = INIT;
         Log.e(TAG, "getDataResult: " + option);
-        if (option == 3) {
+        if (option == INIT) {
             loadingAlertDialog.dismiss();
             //添加一个顶部间距
             DividerDecoration divider = new DividerDecoration.Builder(context)
