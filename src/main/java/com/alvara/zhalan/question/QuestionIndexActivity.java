@@ -77,14 +77,14 @@ public class QuestionIndexActivity extends Base2Activity {
     }
 
 
-    public void initData(int i) {
+    public void initData(int mode) {
         loadingAlertDialog.show();
-        // The request always sends the field page, not the argument i; i only picks how the
+        // The request always sends the field page, not the argument mode; mode only picks how the
         // response is applied.
         AppObservable.bindActivity(this, ApiHttp.http.getQuestionIndex(ContentsBean.token, userId, null, page + "", row +"", "1"))
                 .subscribe(bean -> {
                     loadingAlertDialog.dismiss();
-                    getResult(bean, i);
+                    getResult(bean, mode);
                 }, e -> {
                     loadingAlertDialog.dismiss();
                     activityQuestionIndexList.refreshComplete(row);
@@ -98,12 +98,12 @@ public class QuestionIndexActivity extends Base2Activity {
      * without ending a refresh. Any mode becomes 3 while no adapter is set, because adapter and
      * mLRecyclerViewAdapter are still null then.
      */
-    private void getResult(QuestionIndexBean bean, int i) {
+    private void getResult(QuestionIndexBean bean, int mode) {
         totalPage = bean.getMeta().getPagination().getTotal_pages();
         if (activityQuestionIndexList.getAdapter() == null){
-            i = INIT;
+            mode = INIT;
         }
-        switch (i) {
+        switch (mode) {
             case REFRESH://下拉刷新
                 adapter.clearData();
                 adapter.addAll(bean);

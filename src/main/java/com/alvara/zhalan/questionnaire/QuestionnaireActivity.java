@@ -70,17 +70,17 @@ public class QuestionnaireActivity extends Base2Activity{
     /**
      * 查询
      */
-    private void initData(int i) {
+    private void initData(int mode) {
         // The loading dialog is shown only for mode 3, and onResume passes 1, so this screen never
         // shows it on load. The success path does not dismiss it either; only case 3 and the error
         // path do.
-        if (i == INIT){
+        if (mode == INIT){
             loadingAlertDialog.show();
         }
         AppObservable.bindActivity(this, ApiHttp.http.getQuestionnaire(ContentsBean.token, page + "", row + ""))
                 .subscribe(bean -> {
                     Log.e(TAG, "initData: "+bean.toString() );
-                    initDataResult(bean, i);
+                    initDataResult(bean, mode);
                 }, e -> {
                     loadingAlertDialog.dismiss();
                     activity_questionnaire_list.refreshComplete(row);
@@ -89,14 +89,14 @@ public class QuestionnaireActivity extends Base2Activity{
 
     }
 
-    private void initDataResult(QuestionnaireBean bean, int i) {
+    private void initDataResult(QuestionnaireBean bean, int mode) {
         totalPage = bean.getMeta().getPagination().getTotal_pages();
         // No adapter means nothing has been built yet, so any mode is forced to 3 to avoid using
         // the null adapter fields.
         if (activity_questionnaire_list.getAdapter() == null){
-            i = INIT;
+            mode = INIT;
         }
-        switch (i) {
+        switch (mode) {
             case REFRESH://下拉刷新
                 adapter.clearData();
                 adapter.addAll(bean);
