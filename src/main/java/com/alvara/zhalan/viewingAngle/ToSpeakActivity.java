@@ -74,7 +74,7 @@ public class ToSpeakActivity extends Base2Activity {
     /**
      * Picked image files. They are sent as the multipart field "images[]".
      */
-    private List<File> list = new ArrayList<>();
+    private List<File> images = new ArrayList<>();
 
     /**
      * Request codes: 100 opens the topic list, 200 opens the account list. onActivityResult
@@ -167,7 +167,7 @@ public class ToSpeakActivity extends Base2Activity {
                             // later is the resized one and the original is left as it was.
                             BitmapUtils.createThumbnailBig(file,imageMultipleResultEvent.getResult().get(i).getOriginalPath());
                             Log.e("ContentValues", "onEvent: " + file.length());
-                            list.add(file);
+                            images.add(file);
                             // getImage() is called before the slot is made visible. The next loop
                             // pass then picks the following free slot.
                             Glide.with(ToSpeakActivity.this).load(imageMultipleResultEvent.getResult().get(i).getOriginalPath()).into(getImage());
@@ -187,7 +187,7 @@ public class ToSpeakActivity extends Base2Activity {
         }
         loadingAlertDialog.show();
         AppObservable
-                .bindActivity(this, ApiHttp.http.postMomentsSave(ContentsBean.token,RequestUtils.toRequestBody(content),RequestUtils.getPartMap(list,"images[]"),RequestUtils.toRequestBody(user_id_at)))
+                .bindActivity(this, ApiHttp.http.postMomentsSave(ContentsBean.token,RequestUtils.toRequestBody(content),RequestUtils.getPartMap(images,"images[]"),RequestUtils.toRequestBody(user_id_at)))
                 .subscribe(moment -> {
                     loadingAlertDialog.dismiss();
                     Log.e("ContentValues", "postSave: ");
