@@ -180,9 +180,9 @@ public class ViewingAngleDefaultActivity extends Base2Activity {
     */
     private void like(int position, View v, List<DataBean> dataBeanList) {
         AppObservable.bindActivity(this, ApiHttp.http.getLikeBean(dataBeanList.get(position).getId() + "", ContentsBean.token))
-                .subscribe(b -> {
-                    ((ImageView) v).setImageResource(b.getData().getIs_like() == 1 ? R.drawable.icon_dianzan_o : R.drawable.icon_dianzan);
-                    Toast.makeText(context, b.getData().getIs_like() == 1 ? "点赞成功" : "取消点赞", Toast.LENGTH_SHORT).show();
+                .subscribe(isLikeBean -> {
+                    ((ImageView) v).setImageResource(isLikeBean.getData().getIs_like() == 1 ? R.drawable.icon_dianzan_o : R.drawable.icon_dianzan);
+                    Toast.makeText(context, isLikeBean.getData().getIs_like() == 1 ? "点赞成功" : "取消点赞", Toast.LENGTH_SHORT).show();
                 }, throwable -> {
                     dealError(throwable);
                 });
