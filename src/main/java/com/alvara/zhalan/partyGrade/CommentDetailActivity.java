@@ -228,9 +228,9 @@ public class CommentDetailActivity extends Base2Activity {
         loadingAlertDialog.show();
         int score = 0;
         // 10000 marks an unscored question
-        for (CommentDetailBean.DataBean.QuestionBean bean1 : bean.getData().getQuestion()) {
-            if (bean1.getScore() != 10000) {
-                score += bean1.getScore();
+        for (CommentDetailBean.DataBean.QuestionBean question : bean.getData().getQuestion()) {
+            if (question.getScore() != 10000) {
+                score += question.getScore();
             }
         }
         // The lambda below can only capture an effectively final copy of the total.

@@ -133,10 +133,10 @@ public class PerformanceActivity extends Base2Activity {
         }
         activityPerformanceProgress.setProgress(progress);
         StringBuilder stringBuilder = new StringBuilder();
-        for (TargetDetailBean.DataBean.NodesBean s : targetDetailBean.getData().getNodes()) {
+        for (TargetDetailBean.DataBean.NodesBean node : targetDetailBean.getData().getNodes()) {
             // Each node title goes on its own line with CRLF, so the text ends with a trailing
             // line break.
-            stringBuilder.append(s.getTitle() + "\r\n");
+            stringBuilder.append(node.getTitle() + "\r\n");
         }
         String plan = stringBuilder.toString();
         activityPerformancePlan.setText(plan);

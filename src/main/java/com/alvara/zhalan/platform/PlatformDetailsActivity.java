@@ -102,13 +102,13 @@ public class PlatformDetailsActivity extends Base2Activity {
     }
 
     private void postAnswer() {
-        String et = questionFooterEt.getText().toString();
-        if (TextUtils.isEmpty(et)) {
+        String message = questionFooterEt.getText().toString();
+        if (TextUtils.isEmpty(message)) {
             return;
         }
         // Empty input is ignored before this point. After a successful post the list reloads from
         // page 1 and the keyboard is hidden.
-        AppObservable.bindActivity(this, ApiHttp.http.postPlatformMessage(ContentsBean.token, dataBean.getId() + "", et)).subscribe((SuccessBean bean) -> {
+        AppObservable.bindActivity(this, ApiHttp.http.postPlatformMessage(ContentsBean.token, dataBean.getId() + "", message)).subscribe((SuccessBean bean) -> {
             Toast.makeText(context, bean.getMessage(), Toast.LENGTH_SHORT).show();
             page = 1;
             lRecyclerView.refresh();

@@ -139,11 +139,11 @@ public class TownActivity extends Base2Activity {
         fragment_town_list.setLoadMoreEnabled(false);
         //条目点击事件
         mLRecyclerViewAdapter.setOnItemClickListener((view, position) -> {
-            UnitIndexBean.DataBean bean1 = bean.getData().get(position);
+            UnitIndexBean.DataBean unit = bean.getData().get(position);
             Intent intent = new Intent(context, NewsListActivity.class);
             intent.putExtra("id", "-11");
-            intent.putExtra("tittle", bean1.getTitle());
-            intent.putExtra("unit", String.valueOf(bean1.getId()));
+            intent.putExtra("tittle", unit.getTitle());
+            intent.putExtra("unit", String.valueOf(unit.getId()));
             startActivity(intent);
         });
     }

@@ -133,11 +133,11 @@ public class TownFragment extends Fragment {
                 startActivity(intent);
             } else {
                 // 工作动态
-                UnitIndexBean.DataBean bean1 = bean.getData().get(position);
+                UnitIndexBean.DataBean unit = bean.getData().get(position);
                 Intent intent = new Intent(context, NewsListActivity.class);
                 intent.putExtra("id", "-11");
-                intent.putExtra("tittle", bean1.getTitle());
-                intent.putExtra("unit", String.valueOf(bean1.getId()));
+                intent.putExtra("tittle", unit.getTitle());
+                intent.putExtra("unit", String.valueOf(unit.getId()));
                 startActivity(intent);
             }
         });
