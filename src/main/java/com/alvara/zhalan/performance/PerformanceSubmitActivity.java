@@ -163,8 +163,7 @@ public class PerformanceSubmitActivity extends Base2Activity {
                 builder.append(bean.getData().getNodes().get(i).getTitle() + "\r\n");
             }
         }
-        String replace = builder.toString();
-        activityPerformanceSubmitPlan.setText(replace);
+        activityPerformanceSubmitPlan.setText(builder.toString());
         activityPerformanceSubmitSchedule.setText(bean.getData().getProgress());
         // This puts the cursor after the prefilled progress so the user can edit at the end.
         activityPerformanceSubmitSchedule.setSelection(activityPerformanceSubmitSchedule.getText().toString().length());

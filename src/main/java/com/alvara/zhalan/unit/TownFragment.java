@@ -44,8 +44,7 @@ public class TownFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with no container, so the root's layout params are dropped; the same layout as
         // TownActivity is used, with its navigation bar hidden.
-        View view = inflater.inflate(R.layout.fragment_town, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_town, null);
     }
 
     @Override
