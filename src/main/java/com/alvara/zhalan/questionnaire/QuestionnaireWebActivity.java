@@ -89,7 +89,7 @@ public class QuestionnaireWebActivity extends Base2Activity{
             Log.e(TAG, "shouldOverrideUrlLoading: "+url );
             // Any URL containing the success marker ends the survey: it opens the result screen
             // with today's date as "yyyy-MM-dd" and closes this one.
-            if ((url).contains("http://success.app/")){
+            if (url.contains("http://success.app/")){
                 Intent intent = new Intent(context, TestResultActivity.class);
                 intent.putExtra("tittle", "填写问卷");
                 intent.putExtra("date", "填写日期："+new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
