@@ -54,7 +54,7 @@ public class CommentRuleActivity extends Base2Activity {
         WebSettings webSettings = activity_questionnaire_wv.getSettings();
         /*设置自适应屏幕*/
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
-        // The setting is then set to true at the next line; only that last value has effect.
+        // The setting is then set to true two lines below; only that last value has effect.
         webSettings.setUseWideViewPort(false);
         webSettings.setLoadWithOverviewMode(true);   // 缩放至屏幕的大小
         webSettings.setUseWideViewPort(true);

@@ -43,7 +43,7 @@ public class HulunBeirActivity extends Base2Activity {
         setContentView(R.layout.activity_questionnaire_web);
         context = this;
         activity_questionnaire_wv = (WebView) findViewById(R.id.activity_questionnaire_wv);
-        // assignViews needs the layout set on line 40, since it looks up views that only exist
+        // assignViews needs the layout set above, since it looks up views that only exist
         // after setContentView.
         assignViews();
         initWebView();
