@@ -21,16 +21,16 @@ public class Meeting3Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private static final String TAG = "NewsListAdapter";
     private LayoutInflater inflater;
     private Context context;
-    public JcdjPartyBean list;
+    public JcdjPartyBean jcdjPartyBean;
     private String tittle;
 
-    public Meeting3Adapter(Context context, JcdjPartyBean list, String tittle) {
+    public Meeting3Adapter(Context context, JcdjPartyBean jcdjPartyBean, String tittle) {
         this.context = context;
-        this.list = list;
+        this.jcdjPartyBean = jcdjPartyBean;
         this.tittle = tittle;
-        // This reads list.getData().size(), so the bean and its data list must be non-null when
-        // the adapter is built.
-        Log.e(TAG, "Meeting3Adapter: " + list.getData().size());
+        // This reads jcdjPartyBean.getData().size(), so the bean and its data list must be
+        // non-null when the adapter is built.
+        Log.e(TAG, "Meeting3Adapter: " + jcdjPartyBean.getData().size());
         inflater = LayoutInflater.from(context);
     }
 
@@ -42,7 +42,7 @@ public class Meeting3Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Holder holder1 = (Holder) holder;
-        JcdjPartyBean.DataBean content = list.getData().get(position);
+        JcdjPartyBean.DataBean content = jcdjPartyBean.getData().get(position);
         Log.e(TAG, "onBindViewHolder: " + content.getPlace());
         holder1.itemMeeting3Address.setText("地        址：" + content.getPlace());
         holder1.itemMeeting3Time.setText("会议时间：" + content.getTime());
@@ -53,7 +53,7 @@ public class Meeting3Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public int getItemCount() {
-        return list.getData().size();
+        return jcdjPartyBean.getData().size();
     }
 
     /**
@@ -62,7 +62,7 @@ public class Meeting3Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     public void addAll(List<JcdjPartyBean.DataBean> dataBeans) {
         if (dataBeans != null) {
-            list.getData().addAll(dataBeans);
+            jcdjPartyBean.getData().addAll(dataBeans);
             notifyDataSetChanged();
         }
     }
@@ -72,10 +72,10 @@ public class Meeting3Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Returns without a redraw when there is no bean or no list to clear.
      */
     public void clearData() {
-        if (list == null || list.getData() == null) {
+        if (jcdjPartyBean == null || jcdjPartyBean.getData() == null) {
             return;
         }
-        list.getData().clear();
+        jcdjPartyBean.getData().clear();
         notifyDataSetChanged();
     }
 

@@ -264,11 +264,11 @@ public class Meeting3Activity extends Base2Activity {
                     mLRecyclerViewAdapter.setOnItemClickListener((view, position) -> {
                         // position is used directly as an index into the adapter data, assuming
                         // the wrapper adds no header rows before the items.
-                        Log.e(TAG, "getNewsResult: "+ adapter.list.getData().get(position).getTitle() );
+                        Log.e(TAG, "getNewsResult: "+ adapter.jcdjPartyBean.getData().get(position).getTitle() );
                         Intent intent = new Intent(context, Meeting3DetailActivity.class);
                         // The detail screen reads this type to choose which sections to hide.
                         intent.putExtra("type",meetingType);
-                        intent.putExtra("data",adapter.list.getData().get(position));
+                        intent.putExtra("data",adapter.jcdjPartyBean.getData().get(position));
                         startActivity(intent);
                     });
                     break;

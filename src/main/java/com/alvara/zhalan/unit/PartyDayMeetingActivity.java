@@ -242,10 +242,10 @@ public class PartyDayMeetingActivity extends Base2Activity {
                 mLRecyclerViewAdapter = new LRecyclerViewAdapter(adapter);
                 fragmentNewsRecycler.setAdapter(mLRecyclerViewAdapter);
                 mLRecyclerViewAdapter.setOnItemClickListener((view, position) -> {
-                    Log.e(TAG, "getNewsResult: " + adapter.list.getData().get(position).getTitle());
+                    Log.e(TAG, "getNewsResult: " + adapter.jcdjPartyBean.getData().get(position).getTitle());
                     Intent intent = new Intent(context, Meeting3DetailActivity.class);
                     intent.putExtra("type",meetingType); //1. 党员大会  2. 委员会支部  3. 小组支部  4. 党课 5. 党日活动
-                    intent.putExtra("data", adapter.list.getData().get(position));
+                    intent.putExtra("data", adapter.jcdjPartyBean.getData().get(position));
                     startActivity(intent);
 
                 });
